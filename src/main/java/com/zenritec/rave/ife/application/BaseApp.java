@@ -1,0 +1,16 @@
+package com.zenritec.rave.ife.application;
+
+import android.app.Application;
+
+public class BaseApp extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Assigned before BrandedAppSession.initialize, so it already holds "rave" while the
+        // session starts.
+        com.b.a.a.b.a_2.a = "rave";
+
+        BrandedAppSession.initialize(getApplicationContext());
+    }
+}

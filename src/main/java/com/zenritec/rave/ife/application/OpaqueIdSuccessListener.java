@@ -1,0 +1,36 @@
+package com.zenritec.rave.ife.application;
+
+import android.text.TextUtils;
+
+import com.a.a.s;
+import com.zenritec.rave.ife.models.ConfigurationModel;
+
+class OpaqueIdSuccessListener implements s.b_2<ConfigurationModel> {
+	final AppSession session;
+
+	OpaqueIdSuccessListener(final AppSession session) {
+		this.session = session;
+	}
+
+	@Override
+	public void a(ConfigurationModel response) {
+
+		// Second config data request completed successfully.
+
+		if (response == null || TextUtils.isEmpty(response.opaqueUserId)) {
+			b.a.a_2.d("re-request for user opaque id failed. response is null of opaque id is empty.");
+		} else {
+
+			// Set the opaque user id
+			b.a.a_2.c("Setting opaqueUserId to: " + response.opaqueUserId);
+			// Stores the id in the configuration, then getOpaqueUserId() copies it into the
+			// session's cached field, which onRequestError had cleared.
+			session.configurationModel.opaqueUserId = response.opaqueUserId;
+			session.getOpaqueUserId();
+
+		}
+
+		// Cleared on every outcome so a later request error can start a new re-request.
+		session.opaqueIdRequestPending = false;
+	}
+}

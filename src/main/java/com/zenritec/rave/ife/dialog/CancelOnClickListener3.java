@@ -1,0 +1,16 @@
+package com.zenritec.rave.ife.dialog;
+
+import android.content.DialogInterface;
+
+/**
+ * Default negative action in createDualButtonDialog for a null listener. Cancelling also runs any
+ * cancel listener.
+ */
+final class CancelOnClickListener3 implements DialogInterface.OnClickListener {
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+        dialog.cancel();
+    }
+}

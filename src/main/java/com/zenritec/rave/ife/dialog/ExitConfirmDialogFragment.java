@@ -1,0 +1,27 @@
+package com.zenritec.rave.ife.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import com.zenritec.rave.ife.constants.UiResource;
+import com.zenritec.rave.ife.utils.ThemeHelper;
+
+public class ExitConfirmDialogFragment extends AlertDialogFragment {
+
+    public ExitConfirmDialogFragment() {
+        // Empty constructor required for DialogFragment
+    }
+
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+        String title = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_TITLE);
+        String message = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_CONFIRM_EXIT);
+        String button1 = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_BUTTON_YES);
+        String button2 = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_BUTTON_NO);
+        // Yes reports onDialogPositiveClick. No cancels and reports onDialogNegativeClick at most
+        // once per instance. The message is rendered as HTML.
+        return createDualButtonDialog(j(), title, message, button1, button2,
+                positiveListener,
+                negativeListener);
+    }
+}

@@ -1,0 +1,35 @@
+package com.zenritec.rave.ife.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.zenritec.rave.ife.constants.UiResource;
+import com.zenritec.rave.ife.utils.ThemeHelper;
+
+public class MessageDialogFragment extends AlertDialogFragment {
+
+    public final static String TAG = MessageDialogFragment.class.getSimpleName();
+    private String message;
+
+    /**
+     * The message is held in a field. When it is null or empty, the service-not-available theme
+     * string is shown instead.
+     */
+    public static MessageDialogFragment newInstance(String message) {
+        MessageDialogFragment messageDialogFragment = new MessageDialogFragment();
+        messageDialogFragment.message = message;
+        return messageDialogFragment;
+    }
+
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+        String message = TextUtils.isEmpty(this.message) ?
+                ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_SERVICE_NOT_AVAILABLE) : this.message;
+        String title = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_TITLE);
+        String button = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_BUTTON_OK);
+        // Single-button dialog, so back press cannot close it. The button reports to the host's
+        // positive callback.
+        return createSingleButtonDialog(j(), title, message, button, positiveListener);
+    }
+}

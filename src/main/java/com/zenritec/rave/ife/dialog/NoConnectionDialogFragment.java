@@ -1,0 +1,28 @@
+package com.zenritec.rave.ife.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import com.zenritec.rave.ife.constants.UiResource;
+import com.zenritec.rave.ife.utils.ThemeHelper;
+
+public class NoConnectionDialogFragment extends AlertDialogFragment {
+
+    public NoConnectionDialogFragment() {
+        // Empty constructor required for DialogFragment
+    }
+
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+        String title = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_TITLE);
+        String message = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_NO_CONNECTION_DESCRIPTION);
+        String button1 = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_NO_CONNECTION_POSITIVE_BUTTON);
+        String button2 = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_BUTTON_CLOSE);
+        // The first button reports onDialogPositiveClick. Close cancels and reports
+        // onDialogNegativeClick at most once per instance. The message is parsed as HTML.
+        return createDualButtonDialog(j(), title,
+                message, button1, button2,
+                positiveListener,
+                negativeListener);
+    }
+}

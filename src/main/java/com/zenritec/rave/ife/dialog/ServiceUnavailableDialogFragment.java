@@ -1,0 +1,33 @@
+package com.zenritec.rave.ife.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import com.zenritec.rave.ife.constants.UiResource;
+import com.zenritec.rave.ife.utils.ThemeHelper;
+
+public class ServiceUnavailableDialogFragment extends AlertDialogFragment {
+
+
+    public final static String TAG = ServiceUnavailableDialogFragment.class.getSimpleName();
+
+    public ServiceUnavailableDialogFragment() {
+        // Empty constructor required for DialogFragment
+    }
+
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+        String message = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_SERVICE_NOT_AVAILABLE);
+        String title = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_TITLE);
+        String button1 = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_SERVICE_NOT_AVAILABLE_POS);
+        String button2 = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_BUTTON_CLOSE);
+        // The first button reports onDialogPositiveClick. Close cancels and reports
+        // onDialogNegativeClick at most once per instance. The message is rendered as HTML.
+        return createDualButtonDialog(j(), title,
+                message,
+                button1,
+                button2,
+                positiveListener,
+                negativeListener);
+    }
+}

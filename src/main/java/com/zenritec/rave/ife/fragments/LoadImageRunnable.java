@@ -1,0 +1,17 @@
+package com.zenritec.rave.ife.fragments;
+
+/**
+ * Deferred image load: dispatchClose here starts loading the article image.
+ */
+class LoadImageRunnable implements Runnable {
+    final NewsTextDetailsFragment fragment;
+
+    LoadImageRunnable(NewsTextDetailsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run ( ) {
+        fragment.dispatchClose();
+    }
+}

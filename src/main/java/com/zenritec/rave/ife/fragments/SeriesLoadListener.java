@@ -1,0 +1,19 @@
+package com.zenritec.rave.ife.fragments;
+
+import com.zenritec.rave.ife.models.SeriesCollectionMedia;
+
+/**
+ * Hands a loaded season to the owner, which rebuilds its header and list.
+ */
+class SeriesLoadListener implements com.a.a.s.b_2<SeriesCollectionMedia> {
+	final SeriesDetailsFragment owner;
+
+	SeriesLoadListener(SeriesDetailsFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void a(SeriesCollectionMedia seriesCollectionMedia) {
+		owner.onSeriesLoaded(seriesCollectionMedia);
+	}
+}

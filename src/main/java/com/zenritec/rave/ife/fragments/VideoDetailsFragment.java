@@ -1,0 +1,431 @@
+package com.zenritec.rave.ife.fragments;
+
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.TextAppearanceSpan;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.zenritec.rave.ife.application.AppSession;
+import com.zenritec.rave.ife.config.UrlConfig;
+import com.zenritec.rave.ife.constants.UiResource;
+import com.zenritec.rave.ife.models.BrandingView;
+import com.zenritec.rave.ife.models.Media;
+import com.zenritec.rave.ife.models.MediaAsset;
+import com.zenritec.rave.ife.models.SeriesCollectionMedia;
+import com.zenritec.rave.ife.utils.FontUtils;
+import com.zenritec.rave.ife.utils.ImageLoader;
+import com.zenritec.rave.ife.utils.ThemeHelper;
+import com.zenritec.rave.ife.views.ProgressImageTarget;
+import com.zenritec.wamos.ife.R;
+
+/**
+ * Fragment showing details of a video - movie, episode, trailer.
+ */
+public class VideoDetailsFragment extends MediaDetailsFragment implements ProgressImageTarget.ImageLoadCallback
+{
+	private ProgressBar posterProgress;
+	private ImageView posterImage;
+	private ImageView mirrorImage;
+	private Button playButton;
+	private Button trailerButton;
+	/**
+	 * Item whose synopsis and assets are used: the single episode for a "SingleEpisode" media,
+	 * otherwise the media itself. Title, year, runtime, rating, genres and credits always come
+	 * from media.
+	 */
+	private Media media4;
+	/**
+	 * Bounds recorded on ACTION_DOWN; ACTION_UP only triggers the action when the lift point lies
+	 * inside them. A non-null rect also makes s() restore full alpha.
+	 */
+	private Rect playButtonRect;
+	private Rect trailerButtonRect;
+
+	/**
+	 * Inflates the details layout and fills it from media and media4. Only the two credit title
+	 * views are null-checked; every other looked-up view must exist in the layout or this throws.
+	 */
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		View layout = inflater.inflate(R.layout.rw_fragment_video_details, container, false);
+
+		this.posterImage = (ImageView)layout.findViewById(R.id.rw_details_image);
+		this.posterProgress = (ProgressBar)layout.findViewById(R.id.rw_details_image_progress);
+
+		this.playButton = (Button)layout.findViewById(R.id.rw_details_play_button);
+		ThemeHelper.applyBackground(this.playButton, UiResource.DETAILS_PLAY_BUTTON);
+		this.trailerButton = (Button)layout.findViewById(R.id.rw_details_trailer_button);
+		ThemeHelper.applyBackground(this.trailerButton, UiResource.DETAILS_TRAILER_BUTTON);
+		FontUtils.applyFont(this.trailerButton, UrlConfig.regularFontFile);
+		this.mirrorImage = (ImageView)layout.findViewById(R.id.rw_details_image_mirror);
+
+		TextView titleTv = (TextView)layout.findViewById(R.id.rw_details_title);
+		FontUtils.applyFont(titleTv, UrlConfig.regularFontFile);
+
+		TextView yearDurationRatingTv = (TextView)layout.findViewById(R.id.rw_details_year_duration_pg);
+		FontUtils.applyFont(yearDurationRatingTv, UrlConfig.lightFontFile);
+
+		TextView genresTv = (TextView)layout.findViewById(R.id.rw_details_genres);
+		FontUtils.applyFont(genresTv, UrlConfig.lightFontFile);
+
+		TextView synopsisTv = (TextView)layout.findViewById(R.id.rw_details_synopsis);
+		FontUtils.applyFont(synopsisTv, UrlConfig.regularFontFile);
+
+		LinearLayout starringLayout = (LinearLayout)layout.findViewById(R.id.rw_details_starring_layout);
+		TextView starringTitle = (TextView)layout.findViewById(R.id.rw_details_starring_title);
+		FontUtils.applyFont(starringTitle, UrlConfig.regularFontFile);
+		TextView starringText = (TextView)layout.findViewById(R.id.rw_details_starring_text);
+		FontUtils.applyFont(starringText, UrlConfig.regularFontFile);
+		LinearLayout directedByLayout = (LinearLayout)layout.findViewById(R.id.rw_details_directed_by_layout);
+		TextView directedByTitle = (TextView)layout.findViewById(R.id.rw_details_directed_by_title);
+		FontUtils.applyFont(directedByTitle, UrlConfig.regularFontFile);
+		TextView directedByText = (TextView)layout.findViewById(R.id.rw_details_directed_by_text);
+		FontUtils.applyFont(directedByText, UrlConfig.regularFontFile);
+
+		this.trailerButton.setText(ThemeHelper.getThemeString(this.j(), UiResource.STR_DETAILS_TRAILER));
+
+		// The branding is looked up by background url and dereferenced unguarded, so it must not
+		// be null.
+		BrandingView brandingModel = AppSession.getInstance().getBrandingView(this.getBackgroundUrl());
+
+        // set colors from the models
+		this.reservedInt1 = ThemeHelper.resolveColor(this.j(),
+                brandingModel.detailPagePrimaryColor, brandingModel.localDetailPagePrimaryColor);
+		this.reservedInt2 = ThemeHelper.resolveColor(this.j(),
+                brandingModel.detailPageSecondaryColor, brandingModel.localDetailPageSecondaryColor);
+
+        // assign the colors to the corresponding text views
+		titleTv.setTextColor(this.reservedInt1);
+		if(starringTitle != null)
+		{
+			starringTitle.setTextColor(this.reservedInt1);
+		}
+		if(directedByTitle != null)
+		{
+			directedByTitle.setTextColor(this.reservedInt1);
+		}
+		// The trailer button keeps a fixed resource colour instead of the branding colours.
+		this.trailerButton.setTextColor(this.k().getColor(R.color.rw_trailer_button_color));
+		starringText.setTextColor(this.reservedInt2);
+		directedByText.setTextColor(this.reservedInt2);
+		synopsisTv.setTextColor(this.reservedInt2);
+		yearDurationRatingTv.setTextColor(this.reservedInt2);
+		genresTv.setTextColor(this.reservedInt2);
+
+		// check if media is an episode or a movie; and retrieve necessary details
+		if(this.media != null && "SingleEpisode".equals(this.media.type))
+		{
+			// The type string is the only check before the cast, so media of type "SingleEpisode"
+			// must be a SeriesCollectionMedia.
+			SeriesCollectionMedia episodeMedia = (SeriesCollectionMedia)this.media;
+			this.media4 = episodeMedia.getSingleEpisode();
+			// The episode title view keeps its layout state unless the episode has a non-empty
+			// title.
+			if(this.media4 != null && !TextUtils.isEmpty(this.media4.title))
+			{
+				TextView episodeTitleTv = (TextView)layout.findViewById(R.id.rw_details_episode_title);
+				FontUtils.applyFont(episodeTitleTv, UrlConfig.regularFontFile);
+				episodeTitleTv.setTextColor(this.reservedInt1);
+				episodeTitleTv.setText(this.media4.title);
+				episodeTitleTv.setVisibility(View.VISIBLE);
+			}
+		}
+		else
+		{
+			this.media4 = (Media)this.media;
+		}
+		// With no media4, all text views keep their layout defaults.
+		if(this.media4 != null)
+		{
+			// startPlayback(true) reads getTrailerAsset(), so the button is shown only when that
+			// asset exists.
+			this.trailerButton.setVisibility(this.media4.getTrailerAsset() != null ? View.VISIBLE : View.GONE);
+			if(AppSession.getInstance().isTablet())
+			{
+				layout.findViewById(R.id.rw_details_separator_3).setVisibility(this.k().getBoolean(R.bool.rw_show_details_separator) ? View.VISIBLE : View.GONE);
+			}
+
+			if(this.media.title != null)
+			{
+				titleTv.setText(Html.fromHtml(this.media.title));
+			}
+
+			// Joins year, runtime and rating with separators only between parts that are present.
+			// Example: year 2019, 7200 s, rating "PG" gives "2019", separator, runtime text,
+			// separator, "PG"; year 0 and runtime 0 give just "PG". 1000L makes the millisecond
+			// product a long, so 7200 s becomes 7,200,000 ms without int overflow.
+			SpannableStringBuilder strb = new SpannableStringBuilder();
+			if(this.media.year > 0)
+			{
+				strb.append(String.valueOf(this.media.year));
+			}
+			if(this.media.runtimeSeconds > 0)
+			{
+				if(this.media.year > 0)
+				{
+					FontUtils.appendSeparator(strb);
+				}
+				strb.append(String.format(ThemeHelper.getThemeString(this.j(), UiResource.STR_DETAILS_MIN), com.b.a.a.d.a_2.d(this.media.runtimeSeconds * 1000L)));
+			}
+			if(!TextUtils.isEmpty(this.media.rating))
+			{
+				if(this.media.runtimeSeconds > 0 || this.media.year > 0)
+				{
+					FontUtils.appendSeparator(strb);
+				}
+				strb.append(Html.fromHtml(this.media.rating));
+			}
+			yearDurationRatingTv.setText(strb);
+			// The line is hidden when all three parts are missing.
+			yearDurationRatingTv.setVisibility(strb.length() == 0 ? View.GONE : View.VISIBLE);
+
+			genresTv.setText(Html.fromHtml(this.media.getGenresList()));
+
+			if(TextUtils.isEmpty(this.media4.synopsis))
+			{
+				synopsisTv.setVisibility(View.GONE);
+			}
+			else
+			{
+				synopsisTv.setVisibility(View.VISIBLE);
+				synopsisTv.setText(Html.fromHtml(this.media4.synopsis));
+			}
+
+			// Tablets hide only the text view; other layouts hide the whole starring row, title
+			// included.
+			if(TextUtils.isEmpty(this.media.artists))
+			{
+				if(AppSession.getInstance().isTablet())
+				{
+					starringText.setVisibility(View.GONE);
+				}
+				else
+				{
+					starringLayout.setVisibility(View.GONE);
+				}
+			}
+			else
+			{
+				String startingTitle = ThemeHelper.getThemeString(this.j(), UiResource.STR_DETAILS_STARRING) + ':';
+				if(AppSession.getInstance().isTablet())
+				{
+					starringText.setVisibility(View.VISIBLE);
+					// Tablet form puts label and names in one view. If the theme string is
+					// "Starring", the spans cover the 9 chars of "Starring:" and not the following
+					// space.
+					SpannableString spanString = new SpannableString(startingTitle + ' ' + this.media.artists);
+					spanString.setSpan(new TextAppearanceSpan(j(), R.style.rw_TextViewStyleRave), 0, startingTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					spanString.setSpan(new ForegroundColorSpan(this.reservedInt1), 0, startingTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					starringText.setText(spanString, TextView.BufferType.SPANNABLE);
+				}
+				else
+				{
+					starringLayout.setVisibility(View.VISIBLE);
+					if(starringTitle != null)
+					{
+						starringTitle.setText(startingTitle);
+					}
+					starringText.setText(this.media.artists);
+				}
+			}
+
+			// Same layout split as the starring block above.
+			if(TextUtils.isEmpty(this.media.directors))
+			{
+				if(AppSession.getInstance().isTablet())
+				{
+					directedByText.setVisibility(View.GONE);
+				}
+				else
+				{
+					directedByLayout.setVisibility(View.GONE);
+				}
+			}
+			else
+			{
+				String startingTitle = ThemeHelper.getThemeString(this.j(), UiResource.STR_DETAILS_DIRECTED_BY) + ':';
+				if(AppSession.getInstance().isTablet())
+				{
+					directedByText.setVisibility(View.VISIBLE);
+					SpannableString spanString = new SpannableString(startingTitle + ' ' + this.media.directors);
+					spanString.setSpan(new TextAppearanceSpan(j(), R.style.rw_TextViewStyleRave), 0, startingTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					spanString.setSpan(new ForegroundColorSpan(this.reservedInt1), 0, startingTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					directedByText.setText(spanString, TextView.BufferType.SPANNABLE);
+				}
+				else
+				{
+					directedByLayout.setVisibility(View.VISIBLE);
+					if(directedByTitle != null)
+					{
+						directedByTitle.setText(startingTitle);
+					}
+					directedByText.setText(this.media.directors);
+				}
+			}
+		}
+
+		return layout;
+	}
+
+	/**
+	 * The poster load starts only for a non-empty url, with this fragment as callback.
+	 */
+	@Override
+	public void a(View view, Bundle savedInstanceState)
+	{
+		super.a(view, savedInstanceState);
+
+        // load image
+		if(this.media != null)
+		{
+			String imageUrl = this.media.getPosterUrl();
+
+			if(!TextUtils.isEmpty(imageUrl))
+			{
+				ImageLoader.loadImage(imageUrl, this.posterImage, this.posterProgress, this);
+			}
+		}
+	}
+
+	/**
+	 * Detaches the touch listeners set in r() and restores alpha on any button pressed at least
+	 * once, so a button left at 0.5 is reset.
+	 */
+	@Override
+	public void s()
+	{
+		super.s();
+		this.playButton.setOnTouchListener(null);
+		this.trailerButton.setOnTouchListener(null);
+		if(this.playButtonRect != null)
+		{
+			this.playButton.setAlpha(1f);
+		}
+		if(this.trailerButtonRect != null)
+		{
+			this.trailerButton.setAlpha(1f);
+		}
+	}
+
+	/**
+	 * Returning true on ACTION_DOWN keeps the following ACTION_UP coming here. Event coordinates
+	 * are view-relative; adding getLeft/getTop moves them into the parent coordinates the rect was
+	 * recorded in.
+	 */
+	@Override
+	public boolean onTouch(View v, MotionEvent event)
+	{
+		switch(event.getAction())
+		{
+			case MotionEvent.ACTION_DOWN:
+				if(v.getId() == R.id.rw_details_play_button)
+				{
+					v.setAlpha(0.5f);
+					this.playButtonRect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+					return true;
+				}
+				else if(v.getId() == R.id.rw_details_trailer_button)
+				{
+					v.setAlpha(0.5f);
+					this.trailerButtonRect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+					return true;
+				}
+				break;
+
+			case MotionEvent.ACTION_UP:
+				if(v.getId() == R.id.rw_details_play_button)
+				{
+					v.setAlpha(1f);
+					// A null rect means no DOWN was seen; the release still counts as a press.
+					if(this.playButtonRect == null || this.playButtonRect.contains(v.getLeft() + (int)event.getX(), v.getTop() + (int)event.getY()))
+					{
+						this.onPlayButtonPressed();
+					}
+					return true;
+				}
+				else if(v.getId() == R.id.rw_details_trailer_button)
+				{
+					v.setAlpha(1f);
+					if(this.trailerButtonRect == null || this.trailerButtonRect.contains(v.getLeft() + (int)event.getX(), v.getTop() + (int)event.getY()))
+					{
+						// dispatchClose starts trailer playback.
+						this.dispatchClose();
+					}
+					return true;
+				}
+				break;
+		}
+		// Other actions, ACTION_CANCEL included, go to the superclass handler.
+		return super.onTouch(v, event);
+	}
+
+	@Override
+	public void r()
+	{
+		super.r();
+		this.playButton.setOnTouchListener(this);
+		this.trailerButton.setOnTouchListener(this);
+	}
+
+	@Override
+	public void onSuccess(Drawable d)
+	{
+		// The reflection is skipped when d or j() is null.
+		if(d != null && this.j() != null)
+		{
+			this.applyReflection(d, this.mirrorImage);
+		}
+	}
+
+	@Override
+	public void onError()
+	{
+		// The load is started only when media is non-null, so media is set here.
+		b.a.a_2.d("image[" + this.media.getPosterUrl() + "] loading failed.");
+	}
+
+	@Override
+	public void onStart()
+	{
+
+	}
+
+	private void onPlayButtonPressed()
+	{
+		b.a.a_2.b("Play button pressed");
+		this.startPlayback(false);
+	}
+
+	private void dispatchClose()
+	{
+		b.a.a_2.b("Trailer button pressed");
+		this.startPlayback(true);
+	}
+
+	/**
+	 * The chosen asset is dereferenced unguarded and must exist. The trailer path is reached only
+	 * from the trailer button, which is shown only when a trailer asset existed at layout time.
+	 */
+	private void startPlayback(boolean showTrailer)
+	{
+		// take the trailer or the movie
+		MediaAsset asset = showTrailer ? this.media4.getTrailerAsset() : this.media4.getMovieAsset();
+		this.requestPlayback(asset, asset.title, null, null);
+	}
+}

@@ -1,0 +1,136 @@
+package com.zenritec.rave.ife.request;
+
+import b.a.a_2;
+
+import com.a.a.l;
+import com.a.a.p;
+import com.a.a.s;
+import com.a.a.x;
+import com.zenritec.rave.ife.application.AppSession;
+import com.zenritec.rave.ife.utils.ThemeHelper;
+
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Unzips a downloaded theme into a fresh theme directory, then loads the manifest; the result is
+ * true only if that load succeeds.
+ */
+public class ThemeDownloadRequest extends p<Boolean> {
+
+    private final s.b_2<Boolean> callback;
+    private long startTime;
+
+    public ThemeDownloadRequest(String url,
+                                s.b_2<Boolean> listener,
+                                s.a_2 errorListener) {
+        super(0 /* GET */, url, errorListener);
+        this.callback = listener;
+        // Timed from construction, so the logged total covers queueing and download as well as
+        // unzipping.
+        this.startTime = System.nanoTime();
+    }
+
+    @Override
+    protected s<Boolean> a(l response) {
+        String themePath = AppSession.getInstance().getThemeDirectory();
+
+        a_2.d("path: " + themePath);
+
+        // Deleting theme directory if exists.
+        File themeDir = new File(themePath);
+        if (themeDir.exists()) {
+            boolean isDir = com.b.a.a.a.a_2.a(themeDir);
+            a_2.b("Directory " + (isDir ? "successfully" : "was not") + " deleted");
+        }
+
+        // Create image dir and dirs leading up to it
+        final File imgDir = new File(themePath + "images");
+        if (!imgDir.exists()) {
+            if (!imgDir.mkdirs()) {
+                String errMsg = "Unable to create image" + "" + " directory";
+                a_2.d(errMsg);
+                return s.a(new x(errMsg));
+            } else {
+                a_2.b("Image directory successfully created");
+            }
+        }
+
+        /* start unzipping */
+        BufferedOutputStream dest;
+        ByteArrayInputStream bis = new ByteArrayInputStream(response.b);
+        ZipInputStream zis = new ZipInputStream(bis);
+        ZipEntry entry;
+        try {
+            // Directory entries must come before the files inside them, except for images, which
+            // is created above; otherwise FileOutputStream throws and the whole parse fails.
+            while ((entry = zis.getNextEntry()) != null) {
+                int count;
+                File entryDirDestination = new File(themePath + entry.getName());
+                // The canonical-path check stops entries such as "../x" from writing outside the
+                // theme directory.
+                if (!isWithinDirectory(themeDir, entryDirDestination)) {
+                    a_2.d("Skipping theme entry outside theme directory: " + entry.getName());
+                    continue;
+                }
+                // Existing directories are left in place; existing files are deleted and written
+                // again.
+                if (entryDirDestination.exists() && entryDirDestination.isDirectory()) {
+                    continue;
+                }
+                String entryName = themePath + entry.getName();
+                File destinationFile = new File(entryName);
+                if (destinationFile.exists() && destinationFile.isFile()) {
+                    destinationFile.delete();
+                }
+                if (!entry.isDirectory()) {
+                    FileOutputStream fos = new FileOutputStream(entryName);
+                    dest = new BufferedOutputStream(fos, 2048);
+                    byte data[] = new byte[2048];
+                    while ((count = zis.read(data, 0, 2048)) != -1) {
+                        dest.write(data, 0, count);
+                    }
+                    dest.flush();
+                    dest.close();
+                } else {
+                    entryDirDestination.mkdirs();
+                }
+                zis.closeEntry();
+            }
+            zis.close();
+        } catch (IOException e) {
+            a_2.b(e, e.getMessage());
+            return s.a(new x(e));
+        }
+
+        a_2.c("Unzipping complete");
+
+        boolean success = ThemeHelper.loadManifest();
+        long currTime = System.nanoTime();
+        a_2.b("Theme loading completed. Total time spent: "
+                + TimeUnit.MILLISECONDS.convert(currTime - startTime, TimeUnit.NANOSECONDS) + " milliseconds");
+        return success ? s.a(true, h()) : s.a(new x("Error while theme manifest parsing."));
+    }
+
+    @Override
+    protected void b(Boolean response) {
+        callback.a(response);
+    }
+
+    /**
+     * True when target equals baseDir or lies beneath it; the separator suffix stops "/theme2"
+     * from matching "/theme".
+     */
+    private static boolean isWithinDirectory(File baseDir, File target) throws IOException {
+        String basePath = baseDir.getCanonicalPath();
+        String targetPath = target.getCanonicalPath();
+        String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+        return targetPath.equals(basePath) || targetPath.startsWith(prefix);
+    }
+}

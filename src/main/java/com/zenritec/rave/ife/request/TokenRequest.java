@@ -1,0 +1,20 @@
+package com.zenritec.rave.ife.request;
+
+import com.zenritec.rave.ife.models.TokenModel;
+
+public class TokenRequest extends BaseRequest {
+    public TokenRequest(String url, com.a.a.s.b_2<TokenModel> listener, com.a.a.s.a_2 errorListener) {
+        super(url, TokenModel.class, listener, errorListener);
+    }
+    /**
+     * Returns the parsed model unchanged, null included; convertResult only casts to it.
+     */
+    protected TokenModel processToken(TokenModel model) {
+
+        return model;
+    }
+    @Override
+    protected Object convertResult(Object result) {
+        return processToken((TokenModel) result);
+    }
+}

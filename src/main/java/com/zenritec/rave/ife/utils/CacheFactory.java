@@ -1,0 +1,18 @@
+package com.zenritec.rave.ife.utils;
+
+import com.zenritec.rave.ife.application.AppSession;
+
+class CacheFactory implements com.bumptech.glide.load.b.b.a_2.a_3 {
+
+    final Module module;
+
+    CacheFactory(Module module) {
+        this.module = module;
+    }
+
+    @Override
+    public com.bumptech.glide.load.b.b.a_2 a() {
+        // Disk cache lives in the session's cache dir, capped at 20 MiB.
+        return com.bumptech.glide.load.b.b.e.a(AppSession.getInstance().getCacheDir(), 1024 * 1024 * 20);
+    }
+}

@@ -1,0 +1,21 @@
+package com.zenritec.rave.ife.views;
+
+import com.zenritec.rave.ife.application.AppSession;
+
+class DeactivationResetRunnable implements Runnable
+{
+    final DeactivationFadeListener fadeListener;
+
+    DeactivationResetRunnable(DeactivationFadeListener deactivationfadelistener)
+    {
+        fadeListener = deactivationfadelistener;
+    }
+
+    @Override
+    public void run()
+    {
+        // The message is dismissed first, and only then is the session marked as not configured.
+        fadeListener.owner.dismiss();
+        AppSession.getInstance().configured = false;
+    }
+}

@@ -1,0 +1,46 @@
+package com.zenritec.rave.ife.views;
+
+import android.content.Context;
+
+import com.zenritec.rave.ife.models.Language;
+
+public class LanguageDropDown extends DropDownSelector<Language> {
+
+    protected OnLanguageSelectedListener listener2;
+
+    public interface OnLanguageSelectedListener {
+
+        void onLanguageSelected(Language language);
+    }
+
+    public LanguageDropDown(Context context, DropDownSpinner dropDownSpinner) {
+        super(context, dropDownSpinner);
+    }
+
+    @Override
+    protected String getLabel(Language language) {
+        // The label is the language title, so a null item throws here.
+        return language.title;
+    }
+
+    @Override
+    protected void onItemSelected(Language language, int i) {
+        // With no listener registered, a selection is dropped.
+        if (listener2 != null) {
+            listener2.onLanguageSelected(selectedItem);
+        }
+    }
+
+    public void setListener(OnLanguageSelectedListener listener) {
+        listener2 = listener;
+    }
+
+    /**
+     * Calling this when no listener is set changes nothing.
+     */
+    public void clearListener() {
+        if (listener2 != null) {
+            listener2 = null;
+        }
+    }
+}

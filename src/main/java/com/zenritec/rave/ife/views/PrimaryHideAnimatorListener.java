@@ -1,0 +1,19 @@
+package com.zenritec.rave.ife.views;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+class PrimaryHideAnimatorListener extends AnimatorListenerAdapter {
+    final PublicAnnouncement owner;
+
+    PrimaryHideAnimatorListener(PublicAnnouncement announcement) {
+        owner = announcement;
+    }
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        // Hidden only at the end so the text stays visible while it animates. A cancel also
+        // arrives here.
+        owner.textView.setVisibility(View.GONE);
+    }
+}

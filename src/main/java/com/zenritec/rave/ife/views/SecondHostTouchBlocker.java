@@ -1,0 +1,19 @@
+package com.zenritec.rave.ife.views;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class SecondHostTouchBlocker implements View.OnTouchListener {
+
+    final FlightDurationView host;
+
+    SecondHostTouchBlocker(FlightDurationView durationView) {
+        host = durationView;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Returning true for every event keeps touches from reaching the view's own handling.
+        return true;
+    }
+}
