@@ -8,7 +8,7 @@ import android.content.ServiceConnection;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
-import com.common.util.text.format.TimeFormat;
+import com.toolkit.android.util.time.TimeFormat;
 import com.zenritec.rave.ife.application.AppSession;
 import com.zenritec.rave.ife.application.BrandedAppSession;
 import com.zenritec.rave.ife.dialog.NoConnectionDialogFragment;
@@ -85,7 +85,7 @@ public class AnnouncementActivity extends MainActivity2 implements View.OnClickL
     protected void showAudioPlaybackError() {
         // Audio errors are suppressed while BrandedAppSession reports an announcement; video
         // errors are not.
-        if (!BrandedAppSession.getInstance().publicAnnouncementOn) {
+        if (!BrandedAppSession.getInstance().clearOnReset) {
             showErrorDialog(getString(R.string.rw_audio_playback_error_dialog_message));
         }
     }
@@ -93,7 +93,7 @@ public class AnnouncementActivity extends MainActivity2 implements View.OnClickL
     /**
      * Shows an error dialog for failed video playback.
      */
-    public void showVideoPlaybackError() {
+    public void onPlaybackError() {
         showErrorDialog(getString(R.string.rw_video_playback_error_dialog_message));
     }
 
@@ -150,7 +150,7 @@ public class AnnouncementActivity extends MainActivity2 implements View.OnClickL
      * Only logs here; any value may be -1 when the broadcast lacked that extra.
      */
     protected void onDistanceUpdate(int timeToDestination, int distanceToDestination, int cityPairDistance) {
-        Logger.debug("timeToDestination(" + timeToDestination + "[" + TimeFormat.formatTime(timeToDestination) + "]) distanceToDestination(" + distanceToDestination + ")"
+        Logger.debug("timeToDestination(" + timeToDestination + "[" + TimeFormat.format(timeToDestination * 1000L) + "]) distanceToDestination(" + distanceToDestination + ")"
                 + "cityPairDistance(" + cityPairDistance + ")");
 
     }

@@ -25,9 +25,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.log.Logger;
-import com.core.ui.util.format.TimeFormat;
-import com.core.ui.util.drawable.DrawableTint;
+import common.logging.Logger;
+import com.toolkit.android.util.time.TimeFormat;
+import com.toolkit.android.util.graphics.DrawableTint;
 import com.zenritec.rave.ife.application.AppSession;
 import com.zenritec.rave.ife.dialog.ExitConfirmDialogFragment;
 import com.zenritec.rave.ife.dialog.MessageDialogFragment;
@@ -153,9 +153,9 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
                 progressColorVolumeBackground, progressColorActive));
         volumeSeekBar.setIndeterminateDrawable(ThemeHelper.createProgressDrawable(getApplicationContext(),
                 progressColorVolumeBackground, progressColorActive));
-        volumeKnob = android.support.v4.b.a.a_2.a(getResources(), R.drawable.rw_slider_knob, null).mutate();
-        volumeKnobTint = android.support.v4.b.a.a_2.a(getResources(), R.drawable.rw_slider_knob, null).mutate();
-        DrawableTint.applyTint(volumeKnobTint, getResources().getColor(R.color.rw_thumb_color));
+        volumeKnob = android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.rw_slider_knob, null).mutate();
+        volumeKnobTint = android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.rw_slider_knob, null).mutate();
+        DrawableTint.tint(volumeKnobTint, getResources().getColor(R.color.rw_thumb_color));
         volumeSeekBar.setThumb(volumeKnob);
         volumeSeekBar.setThumbOffset(getResources().getDimensionPixelSize(R.dimen.rw_volume_seek_bar_thumb_offset));
 
@@ -164,9 +164,9 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
                 progressColorBackground, progressColorActive));
         progressSeekBar.setIndeterminateDrawable(ThemeHelper.createProgressDrawable(getApplicationContext(),
                 progressColorBackground, progressColorActive));
-        progressKnob = android.support.v4.b.a.a_2.a(getResources(), R.drawable.rw_slider_knob, null).mutate();
-        progressKnobTint = android.support.v4.b.a.a_2.a(getResources(), R.drawable.rw_slider_knob, null).mutate();
-        DrawableTint.applyTint(progressKnobTint, getResources().getColor(R.color.rw_thumb_color));
+        progressKnob = android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.rw_slider_knob, null).mutate();
+        progressKnobTint = android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.rw_slider_knob, null).mutate();
+        DrawableTint.tint(progressKnobTint, getResources().getColor(R.color.rw_thumb_color));
         progressSeekBar.setThumb(progressKnob);
         progressSeekBar.setThumbOffset(0);
 
@@ -212,7 +212,7 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
         }
     }
 
-    private void fadeControl(View control, boolean showing) {
+    void fadeControl(View control, boolean showing) {
         // Showing sets VISIBLE before fading from 0 to 1. clearAnimation stops any fade still
         // running on the view.
         AlphaAnimation fade = new AlphaAnimation(showing ? 0 : 1, showing ? 1 : 0);
@@ -312,7 +312,7 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
 
     protected abstract boolean isPlayerReady();
 
-    protected abstract void seekPlayer(int position);
+    protected abstract void onSeekRequested(int position);
 
     final boolean isControlsVisible() {
         return bottomBar != null && bottomBar.getVisibility() == View.VISIBLE;
@@ -1136,7 +1136,7 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
     }
 
     @Override
-    public void onDialogPositiveClick(android.support.v4.a.j dialog) {
+    public void onDialogPositiveClick(android.support.v4.app.DialogFragment dialog) {
         super.onDialogPositiveClick(dialog);
         // An error message closes the screen, and a confirmed exit goes through the normal back
         // path.
@@ -1148,11 +1148,11 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
     }
 
     @Override
-    public void onDialogNegativeClick(android.support.v4.a.j dialog) {
+    public void onDialogNegativeClick(android.support.v4.app.DialogFragment dialog) {
         super.onDialogNegativeClick(dialog);
         // Declining the exit resumes playback under the same conditions as onResume.
         if (dialog instanceof ExitConfirmDialogFragment) {
-            dialog.a();
+            dialog.dismiss();
             keepControls = false;
             if (isPlayerReady()) {
                 if (this.getPlaybackState().isPrepared()) {

@@ -1,7 +1,7 @@
 package com.zenritec.rave.ife.activity;
 
 /**
- * Clears the activity's busy flag when run.
+ * Clears the activity's backPressedOnce flag when run.
  */
 class ClearFlagTask implements Runnable {
     final MainActivity activity;
@@ -12,6 +12,6 @@ class ClearFlagTask implements Runnable {
 
     @Override
     public void run() {
-        activity.busy = false;
+        activity.backPressedOnce = false;
     }
 }

@@ -36,7 +36,7 @@ import com.zenritec.rave.ife.utils.LocaleHelper;
 import com.zenritec.rave.ife.utils.PlayerStatusReporter;
 import com.zenritec.rave.ife.utils.ThemeHelper;
 import com.zenritec.wamos.ife.R;
-import logging.Logger;
+import common.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -277,7 +277,7 @@ public class DivXPlayerActivity extends BasePlayerActivity
 	 * Switches to the subtitle track at a position in subtitleTracks; index -1 turns subtitles
 	 * off. Nothing happens if that track is already current.
 	 */
-	private void updateSeekThumb(int position) {
+	void selectSubtitleTrack(int position) {
 		Logger.debug("Changing subtitle track to position = " + position);
 		int index = subtitleTracks.get(position).index;
 		if (player.getCurrentSubtitleTrack() != index) {
@@ -314,7 +314,7 @@ public class DivXPlayerActivity extends BasePlayerActivity
 	 * handling as the subtitle switch. Unlike that switch, it uses isPlaying(), which also
 	 * requires a prepared state.
 	 */
-	private void updateTimeText(int position) {
+	void selectAudioTrack(int position) {
 		Logger.debug("Changing audio track to position = " + position);
 		int index = audioTracks.get(position).index;
 		if (player.getCurrentAudioTrack() != index) {
@@ -524,13 +524,13 @@ public class DivXPlayerActivity extends BasePlayerActivity
 	  * episode is removed from the head of the queue before its playback is requested.
 	  */
 	 final void showPauseIcon() {
-		if (AppSession.getInstance().getEpisodeQueue().isEmpty()) {
+		if (AppSession.getInstance().getMedia().isEmpty()) {
 			setResult(RESULT_OK, new Intent());
 			Logger.debug("Stop player called from setupNextEpisodeIfAny");
 			stopPlayer2(true);
 			finish();
 		} else {
-			final Media episode = AppSession.getInstance().getEpisodeQueue().remove(0);
+			final Media episode = AppSession.getInstance().getMedia().remove(0);
 			final MediaAsset videoAsset = episode.getMovieAsset();
 
 			AppSession.getInstance().setCurrentAsset(videoAsset);
@@ -548,13 +548,13 @@ public class DivXPlayerActivity extends BasePlayerActivity
 	 * Clears saved state and cached position and duration so the next episode starts fresh.
 	 * onSurfaceReady only acts while player is null.
 	 */
-	private void playEpisode(Media media, MediaAsset asset) {
-		encrypted = asset.encrypted;
+	void configureMedia(Media media, MediaAsset asset) {
+		isProtected = asset.encrypted;
 		movieId = String.valueOf(asset.assetId);
 		String title = ApiCallbacks.formatEpisodeTitle(getApplicationContext(),
 				media.episodeNumber, media.title);
-		setTitleText(titleView, title, titleBar);
-		savedState = null;
+		setTitleText(this.title, title, season);
+		playbackState = null;
 		lastPosition = 0;
 		lastDuration = 0;
 		onSurfaceReady();
@@ -594,9 +594,9 @@ public class DivXPlayerActivity extends BasePlayerActivity
 	public void onItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
 		if (parent.getId() == R.id.rw_languages_list) {
-			updateTimeText(position);
+			selectAudioTrack(position);
 		} else if (parent.getId() == R.id.rw_subtitles_list) {
-			updateSeekThumb(position);
+			selectSubtitleTrack(position);
 		} else {
 			super.onItemClick(parent, v, position, id);
 		}
@@ -869,7 +869,7 @@ public class DivXPlayerActivity extends BasePlayerActivity
 	@Override
 	protected int getCurrentPosition() {
 		// Falls back to the last value read while no prepared player exists, so the UI keeps the
-		// last position after release. playEpisode is the only place that resets it to 0.
+		// last position after release. configureMedia is the only place that resets it to 0.
 		if (isPlayerReady() && getPlaybackState().isPrepared()) {
 			lastPosition = player.getCurrentPosition();
 		}

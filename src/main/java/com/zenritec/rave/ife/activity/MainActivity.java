@@ -46,7 +46,7 @@ public class MainActivity extends AnnouncementActivity implements
     @Override
     public void onMainShown() {
         super.onMainShown();
-        if (mainFragment != null) mainFragment.resetFragment();
+        if (mainFragment != null) mainFragment.resumeAudio();
         if (receiver != null) {
             if (receiver.isMenuOpen())
                 receiver.hideMenu();
@@ -73,7 +73,7 @@ public class MainActivity extends AnnouncementActivity implements
     @Override
     protected void onDistanceUpdate(int oldDistance, int newDistance, int traveledDistance) {
         super.onDistanceUpdate(oldDistance, newDistance, traveledDistance);
-        if (mainFragment != null) mainFragment.onDistanceUpdate(oldDistance, newDistance, traveledDistance);
+        if (mainFragment != null) mainFragment.updateFlightProgress(oldDistance, newDistance, traveledDistance);
     }
 
     @Override
@@ -91,8 +91,12 @@ public class MainActivity extends AnnouncementActivity implements
     }
 
     @Override
-    public void onCategorySelected(int index) {
+    public void onItemSelected(int index) {
         if (mainFragment != null) mainFragment.onCategorySelected(index);
+    }
+
+    @Override
+    public void onFragmentReady() {
     }
 
     @Override

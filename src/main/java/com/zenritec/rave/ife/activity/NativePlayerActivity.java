@@ -8,7 +8,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.logging.Logger;
+import common.logging.Logger;
 import com.zenritec.rave.ife.application.AppSession;
 import com.zenritec.rave.ife.constants.PlaybackState;
 import com.zenritec.wamos.ife.R;
@@ -149,7 +149,7 @@ public class NativePlayerActivity extends BasePlayerActivity
     public void onCompletion(MediaPlayer mp) {
         Logger.debug("onCompletion");
         setResult(RESULT_OK);
-        stopPlayback(true);
+        stopPlayer2(true);
         finish();
     }
 

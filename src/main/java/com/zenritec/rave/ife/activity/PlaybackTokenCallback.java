@@ -20,7 +20,7 @@ class PlaybackTokenCallback implements ApiCallbacks.SuccessCallback {
     }
 
     @Override
-    public void onSuccess(TokenModel tokenModel) {
+    public void onTokenReceived(TokenModel tokenModel) {
         activity.movieToken = tokenModel.token;
         activity.movieTicket = tokenModel.ticket;
         activity.movieServer = tokenModel.getServerUrl();

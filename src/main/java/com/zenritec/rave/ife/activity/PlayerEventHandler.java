@@ -38,27 +38,27 @@ class PlayerEventHandler implements Runnable {
                 Logger.info("!!! EVENT_PLAYBACK_PAUSE callback from engine");
                 // Pausing lets the screen sleep and stops progress updates posted by the play
                 // case.
-                activity.videoView.setKeepScreenOn(false);
+                activity.videoSurface.setKeepScreenOn(false);
                 activity.updatePlayPauseIcon();
                 PlayerStatusReporter.reportPlayerStatus(PlaybackState.PAUSED,
                         activity.movieId, activity.showPlayIcon());
-                BaseActivity.handler.removeCallbacks(activity.progressRunnable);
+                BasePlayerActivity.handler.removeCallbacks(activity.progressRunnable);
             }
             break;
             case 2002: {
                 Logger.info("!!! EVENT_PLAYBACK_PLAY callback from engine");
                 activity.setProgressVisible(false);
-                activity.videoView.setKeepScreenOn(true);
+                activity.videoSurface.setKeepScreenOn(true);
                 activity.backgroundArea.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                 // Starts progress updates; the pause and stop cases remove the same runnable.
-                BaseActivity.handler.post(activity.progressRunnable);
+                BasePlayerActivity.handler.post(activity.progressRunnable);
             }
             break;
             case 2003: {
                 Logger.info("!!! EVENT_PLAYBACK_STOP callback from engine");
                 PlayerStatusReporter.reportPlayerStatus(PlaybackState.STOPPED,
                         activity.movieId, activity.showPlayIcon());
-                BaseActivity.handler.removeCallbacks(activity.progressRunnable);
+                BasePlayerActivity.handler.removeCallbacks(activity.progressRunnable);
             }
             break;
             case 2004: {
@@ -113,11 +113,11 @@ class PlayerEventHandler implements Runnable {
                 // The on-screen position is updated only while playing, the subtitle renderer
                 // always.
                 if (activity.isPlaying()) {
-                    activity.updatePlaybackPosition(position, true);
+                    activity.updateProgressDisplay(position, true);
                 }
 
                 // update position in subtitle renderer
-                activity.subtitleRenderer.updatePosition(position);
+                activity.subtitleRenderer.setPosition(position);
             }
             break;
             case 2008: {
@@ -162,14 +162,14 @@ class PlayerEventHandler implements Runnable {
 
                 final Rect r = activity.computeVideoRect(scrSize.x, scrSize.y, videoW, videoH);
 
-                ViewGroup.LayoutParams params = activity.videoView.getLayoutParams();
+                ViewGroup.LayoutParams params = activity.videoSurface.getLayoutParams();
                 // Layout params are set only when the size differs, so equal sizes cause no
                 // relayout.
                 if (params.width != r.width()
                         || params.height != r.height()) {
                     params.width = r.width();
                     params.height = r.height();
-                    activity.videoView.setLayoutParams(params);
+                    activity.videoSurface.setLayoutParams(params);
                 }
             }
             break;
@@ -198,7 +198,7 @@ class PlayerEventHandler implements Runnable {
                 // Stays paused if the user paused, a seek is running, the session is not
                 // dismissible or an announcement is on.
                 if (activity.paused
-                        || activity.isSeeking()
+                        || activity.seeking
                         || !AppSession.getInstance().dismissible
                         || AppSession.getInstance().clearOnReset) {
                     activity
@@ -266,7 +266,7 @@ class PlayerEventHandler implements Runnable {
                 String text = (String) message.obj;
 
                 // arg1 and arg2 go to the renderer with the cue text.
-                activity.subtitleRenderer.addCue(text, message.arg1, message.arg2);
+                activity.subtitleRenderer.showText(text, message.arg1, message.arg2);
                 break;
             }
             default:

@@ -18,6 +18,6 @@ class PlayerHeartbeatTask implements Runnable {
     public void run() {
         PlayerStatusReporter.reportPlayerStatus(PlaybackState.PLAYING, activity.movieId, activity.showPlayIcon());
         // The heartbeat setting is in seconds, e.g. 30 becomes a 30000 ms delay.
-        BaseActivity.handler.postDelayed(activity.updateRunnable, AppSession.getInstance().configurationModel.playerHeartbeatDuration * 1000);
+        BasePlayerActivity.handler.postDelayed(activity.updateRunnable, AppSession.getInstance().configurationModel.playerHeartbeatDuration * 1000);
     }
 }

@@ -14,7 +14,7 @@ class PlayerStartCallback implements ApiCallbacks.SuccessCallback {
     }
 
     @Override
-    public void onSuccess(TokenModel tokenModel) {
+    public void onTokenReceived(TokenModel tokenModel) {
         activity.movieToken = tokenModel.token;
         activity.movieTicket = tokenModel.ticket;
         activity.movieServer = tokenModel.getServerUrl();

@@ -19,11 +19,10 @@ import com.zenritec.rave.ife.dialog.UpdateVersionDialogFragment;
 import com.zenritec.rave.ife.config.UrlConfig;
 import com.zenritec.rave.ife.constants.LanguageOption;
 import com.zenritec.rave.ife.constants.LoadState;
-import com.zenritec.rave.ife.models.ApkUpdateInfo;
 import com.zenritec.rave.ife.models.ConfigurationModel;
 import com.zenritec.rave.ife.models.Language;
 import com.zenritec.rave.ife.models.ThemeManifest;
-import com.zenritec.rave.ife.models.VersionModel;
+import com.zenritec.rave.ife.models.VersionsModel;
 import com.zenritec.rave.ife.request.BrandedConfigurationRequest;
 import com.zenritec.rave.ife.request.ConfigurationRequest;
 import com.zenritec.rave.ife.request.HeadRequest;
@@ -54,7 +53,7 @@ public class SplashActivity extends MainActivity2 {
      * AppSession, or re-run after the password dialog. It can run several times for the same
      * model, so each step here must tolerate repetition.
      */
-    private void processConfigurationResponse(ConfigurationModel response) {
+    void processConfigurationResponse(ConfigurationModel response) {
 
         AppSession.getInstance().configurationModel = response;
 
@@ -110,9 +109,9 @@ public class SplashActivity extends MainActivity2 {
                 LanguageRequest languageRequest = new LanguageRequest(
                         UrlConfig.getLanguageChangeUrl(),
                         AppSession.getInstance().language.apiLanguage,
-                        new Response.Listener<Object>() {
+                        new Response.Listener<Boolean>() {
                             @Override
-                            public void onResponse(Object o) {
+                            public void onResponse(Boolean o) {
                                 Logger.warn("server has confirmed language change");
                                 loadTheme();
                             }
@@ -125,8 +124,8 @@ public class SplashActivity extends MainActivity2 {
                 }
                 );
 
-                languageRequest.a((Object) LanguageRequest.class.getSimpleName());
-                AppSession.getInstance().requestQueue.a(languageRequest);
+                languageRequest.setTag((Object) LanguageRequest.class.getSimpleName());
+                AppSession.getInstance().requestQueue.add(languageRequest);
             }
         }
     }
@@ -151,12 +150,12 @@ public class SplashActivity extends MainActivity2 {
 
         Logger.log("makeDomainCheckWithVersionsRequest, serverUrl = " + host);
 
-        AppSession.getInstance().requestQueue.a(
+        AppSession.getInstance().requestQueue.add(
                 new VersionsRequest(
                         UrlConfig.buildVersionsUrl(host),
-                        new Response.Listener<VersionModel[]>() {
+                        new Response.Listener<VersionsModel>() {
                             @Override
-                            public void onResponse(VersionModel[] response) {
+                            public void onResponse(VersionsModel response) {
                                 Logger.log("Received versions: " + response.toString());
 
                                 //we have versions so this means that domain is correct
@@ -178,18 +177,18 @@ public class SplashActivity extends MainActivity2 {
 
     private void makeDomainCheckRequest(final String url) {
 
-        AppSession.getInstance().requestQueue.a(
+        AppSession.getInstance().requestQueue.add(
                 new HeadRequest(
                         UrlConfig.buildConfigurationUrl(url),
-                        new Response.Listener<Integer>() {
+                        new Response.Listener<Boolean>() {
                             @Override
-                            public void onResponse(Integer response) {
+                            public void onResponse(Boolean response) {
 
                                 Logger.log("Received domain check response: " + response.toString());
 
                                 mServerCheckRequestInProgress = false;
 
-                                if(200 == response) {
+                                if(response) {
                                     UrlConfig.serverHost = url;
                                     onSectionShown();
                                 } else {
@@ -213,10 +212,29 @@ public class SplashActivity extends MainActivity2 {
      * progressBar is null until setContentView runs in onCreate. The guard makes calls made before
      * that a no-op.
      */
-    private void setProgressVisible(boolean isVisible) {
+    void setProgressVisible(boolean isVisible) {
         if(progressBar != null) {
             progressBar.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
+    }
+
+    final void hideConfigurationDialog() {
+        setProgressVisible(false);
+    }
+
+    /**
+     * Online, the failure is the server's: retry is offered. Offline, the Wi-Fi settings are.
+     */
+    private void showSettingsDialog() {
+        showDialogFragment(AppSession.getInstance().networkAvailable ? ServiceUnavailableDialogFragment.class : NoConnectionDialogFragment.class);
+    }
+
+    private void showInfoDialog() {
+        showDialogFragment(PasswordDialogFragment.class);
+    }
+
+    private void showUpdateVersionDialog() {
+        showDialogFragment(UpdateVersionDialogFragment.class);
     }
 
     final void proceedWithMessage(String message) {
@@ -238,7 +256,7 @@ public class SplashActivity extends MainActivity2 {
         Logger.log("checking available server, server url = " + UrlConfig.serverHost + " should check " + mShouldCheckVersions);
         Logger.log("ServiceNotAvailableDialog visible = " + (serviceDialog == null));
         if (serviceDialog != null) {
-            serviceDialog.hide();
+            serviceDialog.dismiss();
         }
 
         if(TextUtils.isEmpty(UrlConfig.serverHost)) {
@@ -277,9 +295,9 @@ public class SplashActivity extends MainActivity2 {
             // duplicates.
             AppSession.getInstance().cancelRequests(VersionsRequest.class.getSimpleName());
             VersionsRequest request = new VersionsRequest(UrlConfig.buildVersionsUrl(UrlConfig.serverHost),
-                    new Response.Listener<VersionModel[]>() {
+                    new Response.Listener<VersionsModel>() {
                         @Override
-                        public void onResponse(VersionModel[] versionModels) {
+                        public void onResponse(VersionsModel versionModels) {
                             Logger.log("Received versions: " + versionModels.toString());
 
                             onSectionShown();
@@ -291,8 +309,8 @@ public class SplashActivity extends MainActivity2 {
                 }
             }
             );
-            request.a((Object) VersionsRequest.class.getSimpleName());
-            AppSession.getInstance().requestQueue.a(request);
+            request.setTag((Object) VersionsRequest.class.getSimpleName());
+            AppSession.getInstance().requestQueue.add(request);
         }
     }
 
@@ -344,15 +362,15 @@ public class SplashActivity extends MainActivity2 {
      */
     private void makeApkVersionCheckRequest() {
         Logger.log("makeApkVersionCheckRequest");
-        AppSession.getInstance().requestQueue.a(
+        AppSession.getInstance().requestQueue.add(
                 new VersionCheckRequest(
-                        new Response.Listener<ApkUpdateInfo>() {
+                        new Response.Listener<Boolean>() {
 
                             @Override
-                            public void onResponse(ApkUpdateInfo apkInfo) {
+                            public void onResponse(Boolean apkInfo) {
 
                                 //TODO is it possible to make some custom popup flow here
-                                if (apkInfo.obsolete) {
+                                if (apkInfo) {
                                     // now we call web client currently
                                     showUpdateVersionDialog();
                                     setProgressVisible(false);
@@ -420,8 +438,8 @@ public class SplashActivity extends MainActivity2 {
             }
         }
         );
-        request.a((Object) BrandedConfigurationRequest.class.getSimpleName());
-        AppSession.getInstance().requestQueue.a(request);
+        request.setTag((Object) BrandedConfigurationRequest.class.getSimpleName());
+        AppSession.getInstance().requestQueue.add(request);
     }
 
     private void makeConfigurationGetRequest() {
@@ -467,8 +485,8 @@ public class SplashActivity extends MainActivity2 {
                     }
                 }
         );
-        request.a((Object) ConfigurationRequest.class.getSimpleName());
-        AppSession.getInstance().requestQueue.a(request);
+        request.setTag((Object) ConfigurationRequest.class.getSimpleName());
+        AppSession.getInstance().requestQueue.add(request);
     }
 
     /**
@@ -497,14 +515,14 @@ public class SplashActivity extends MainActivity2 {
         if(!TextUtils.isEmpty(themeUrl)) {
             ThemeDownloadRequest request = new ThemeDownloadRequest(
                     themeUrl,
-                    new Response.Listener<ThemeManifest>() {
+                    new Response.Listener<Boolean>() {
                         @Override
-                        public void onResponse(ThemeManifest manifest) {
+                        public void onResponse(Boolean manifest) {
 
                             // A null manifest is not an error. The main screen starts with the
                             // current theme.
                             if (manifest != null) {
-                                ThemeHelper.loadManifest(SplashActivity.this, manifest);
+                                ThemeHelper.loadManifest();
                             }
 
                             proceedWithMessage("Theme has been loaded successfully. Proceed to Main Activity.");
@@ -518,8 +536,8 @@ public class SplashActivity extends MainActivity2 {
                     }
             );
 
-            request.a((Object) ThemeDownloadRequest.class.getSimpleName());
-            AppSession.getInstance().requestQueue.a(request);
+            request.setTag((Object) ThemeDownloadRequest.class.getSimpleName());
+            AppSession.getInstance().requestQueue.add(request);
         } else {
             proceedWithMessage("Theme url is not available. Skip theme loading.");
         }
@@ -542,9 +560,9 @@ public class SplashActivity extends MainActivity2 {
     // --------------- Dialogs callbacks -------------
 
     @Override
-    public void onDialogPositiveClick(android.support.v4.a.j dialog) {
+    public void onDialogPositiveClick(android.support.v4.app.DialogFragment dialog) {
 
-        dialog.a();
+        dialog.dismiss();
         setProgressVisible(true);
 
         if (dialog instanceof NoConnectionDialogFragment) {
@@ -578,7 +596,7 @@ public class SplashActivity extends MainActivity2 {
     }
 
     @Override
-    public void onDialogNegativeClick(android.support.v4.a.j dialog) {
+    public void onDialogNegativeClick(android.support.v4.app.DialogFragment dialog) {
 
         // Dismissing any of these four dialogs clears the session and leaves the screen.
         if ( dialog instanceof NoConnectionDialogFragment
@@ -643,7 +661,7 @@ public class SplashActivity extends MainActivity2 {
         super.onStart();
 
         // On every start the flow is rerun only when the session reports that a refresh is needed.
-        if (BrandedAppSession.getInstance().shouldRefresh(this)) {
+        if (BrandedAppSession.getInstance().updateNetworkStatus(this)) {
             onMenuButtonClicked();
         }
     }

@@ -27,7 +27,7 @@ import java.io.InputStreamReader;
  * Shows the bundled terms once. After they are accepted, a stored preference makes every later
  * launch go straight to SplashActivity.
  */
-public class TermsActivity extends android.support.v4.a.m implements View.OnClickListener {
+public class TermsActivity extends android.support.v4.app.FragmentActivity implements View.OnClickListener {
 
     private Button agreeButton;
 

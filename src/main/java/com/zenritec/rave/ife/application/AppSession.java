@@ -6,11 +6,11 @@ import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 
-import com.a.a.a.l;
-import com.a.a.m;
-import com.a.a.r;
-import com.a.a.x;
-import com.bumptech.glide.e_2;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
 import com.zenritec.rave.ife.config.UrlConfig;
 import com.zenritec.rave.ife.constants.LanguageOption;
 import com.zenritec.rave.ife.logging.LogcatTree;
@@ -33,6 +33,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+
+import timber.log.Timber;
 
 /**
  * Process-wide session state. The single instance is created by BrandedAppSession.initialize and
@@ -76,7 +78,7 @@ public class AppSession {
 	 */
 	boolean opaqueIdRequestPending = false;
 
-	public r requestQueue;
+	public RequestQueue requestQueue;
 
 	public boolean networkAvailable = false;
 	public boolean offlineMode = false;
@@ -130,9 +132,9 @@ public class AppSession {
 	 */
 	private void initCaches() {
 
-		com.b.a.a.a.a_2.a(getCacheDir());
+		com.toolkit.android.util.io.FileUtils.deleteRecursively(getCacheDir());
 
-		e_2.a(context).d();
+		Glide.get(context).clearMemory();
 
 	}
 
@@ -140,11 +142,11 @@ public class AppSession {
 
 	}
 
-	public void onRequestError(x error) {
+	public void onRequestError(VolleyError error) {
 
         // On a connection or authorization failure, request the configuration
         // again to obtain a new opaque user id.
-        if (error instanceof m || (error instanceof com.a.a.a_2 && error.a.a == 401)) {
+        if (error instanceof NoConnectionError || (error instanceof com.android.volley.AuthFailureError && error.networkResponse.statusCode == 401)) {
             // Skipped while a re-request is already in flight or before any configuration is
             // loaded. Both the cached and configured ids are cleared, so getOpaqueUserId returns
             // null until a new id arrives.
@@ -161,11 +163,11 @@ public class AppSession {
                         new OpaqueIdErrorListener(this));
                 // Tagged with the class's simple name, so cancelRequests with that same string
                 // drops it.
-                request.a((Object) BrandedConfigurationRequest.class.getSimpleName());
+                request.setTag((Object) BrandedConfigurationRequest.class.getSimpleName());
                 // Set before enqueueing, so an error arriving meanwhile does not start a second
                 // request.
                 opaqueIdRequestPending = true;
-                requestQueue.a(request);
+                requestQueue.add(request);
             }
         }
 
@@ -177,7 +179,7 @@ public class AppSession {
 	 */
 	public void applyBackToPortalButton(BackToPortalButtonModel backToPortalButton) {
 		if (backToPortalButton == null) {
-			b.a.a_2.d("back to portal button theme cannot be loaded from manifest file");
+			Timber.w("back to portal button theme cannot be loaded from manifest file");
 			return;
 		}
 
@@ -197,7 +199,7 @@ public class AppSession {
 
 	public void applyHomePageButton(HomePageButtonModel homePageButton) {
 		if (homePageButton == null) {
-			b.a.a_2.d("home page link button theme cannot be loaded from manifest file");
+			Timber.w("home page link button theme cannot be loaded from manifest file");
 			return;
 		}
 
@@ -221,7 +223,7 @@ public class AppSession {
 	 * The tag must not be null, because the filter calls tag.equals on every queued request.
 	 */
 	public void cancelRequests(final Object tag) {
-		requestQueue.a(new TagRequestFilter(this, tag));
+		requestQueue.cancelAll(new TagRequestFilter(this, tag));
 	}
 
 	public void clearVideoPlaybackState(final String offlineId) {
@@ -239,7 +241,7 @@ public class AppSession {
 	 */
 	public void updateBrandingView(final String key, ViewModel view) {
 
-		b.a.a_2.b("updateOrCreateBrandingViewFromExternalViewModel for key["
+		Timber.d("updateOrCreateBrandingViewFromExternalViewModel for key["
 				+ key + "]");
 
 		BrandingView brandingView = null;
@@ -343,9 +345,9 @@ public class AppSession {
 				true);
 		textLineSpacing = values.getFloat();
 
-		requestQueue = l.a(context);
+		requestQueue = Volley.newRequestQueue(context);
 
-		b.a.a_2.a(new LogcatTree());
+		Timber.plant(new LogcatTree());
 
 		updateNetworkStatus(context);
 
@@ -444,9 +446,9 @@ public class AppSession {
 	
 	public String getDensityBucket() {
 		final float dpi = context.getResources().getDisplayMetrics().density;
-		final String bucket = com.b.a.a.e.a_2.b(dpi);
+		final String bucket = com.toolkit.android.util.DeviceInfo.densityBucket(dpi);
 
-		b.a.a_2.c("DEVICE DENSITY: " + bucket + "[" + dpi + "]");
+		Timber.i("DEVICE DENSITY: " + bucket + "[" + dpi + "]");
 
 		return bucket;
 	}

@@ -9,7 +9,7 @@ public class BaseApp extends Application {
 
         // Assigned before BrandedAppSession.initialize, so it already holds "rave" while the
         // session starts.
-        com.b.a.a.b.a_2.a = "rave";
+        com.toolkit.android.util.log.FileLog.name = "rave";
 
         BrandedAppSession.initialize(getApplicationContext());
     }

@@ -1,9 +1,11 @@
 package com.zenritec.rave.ife.application;
 
-import com.a.a.s;
-import com.a.a.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class OpaqueIdErrorListener implements s.a_2 {
+import timber.log.Timber;
+
+class OpaqueIdErrorListener implements Response.ErrorListener {
 	final AppSession session;
 
 	OpaqueIdErrorListener(final AppSession session) {
@@ -11,9 +13,9 @@ class OpaqueIdErrorListener implements s.a_2 {
 	}
 
 	@Override
-	public void a(x error) {
+	public void onErrorResponse(VolleyError error) {
 		// Second config data request failed; log the error.
-		b.a.a_2.d("re-request for user opaque id failed with error: "
+		Timber.w("re-request for user opaque id failed with error: "
 				+ error.getMessage());
 
 		// Cleared on failure too; otherwise one failed re-request would block all later ones.

@@ -2,10 +2,12 @@ package com.zenritec.rave.ife.application;
 
 import android.text.TextUtils;
 
-import com.a.a.s;
+import com.android.volley.Response;
 import com.zenritec.rave.ife.models.ConfigurationModel;
 
-class OpaqueIdSuccessListener implements s.b_2<ConfigurationModel> {
+import timber.log.Timber;
+
+class OpaqueIdSuccessListener implements Response.Listener<ConfigurationModel> {
 	final AppSession session;
 
 	OpaqueIdSuccessListener(final AppSession session) {
@@ -13,16 +15,16 @@ class OpaqueIdSuccessListener implements s.b_2<ConfigurationModel> {
 	}
 
 	@Override
-	public void a(ConfigurationModel response) {
+	public void onResponse(ConfigurationModel response) {
 
 		// Second config data request completed successfully.
 
 		if (response == null || TextUtils.isEmpty(response.opaqueUserId)) {
-			b.a.a_2.d("re-request for user opaque id failed. response is null of opaque id is empty.");
+			Timber.w("re-request for user opaque id failed. response is null of opaque id is empty.");
 		} else {
 
 			// Set the opaque user id
-			b.a.a_2.c("Setting opaqueUserId to: " + response.opaqueUserId);
+			Timber.i("Setting opaqueUserId to: " + response.opaqueUserId);
 			// Stores the id in the configuration, then getOpaqueUserId() copies it into the
 			// session's cached field, which onRequestError had cleared.
 			session.configurationModel.opaqueUserId = response.opaqueUserId;

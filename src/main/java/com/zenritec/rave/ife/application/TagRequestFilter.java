@@ -1,9 +1,9 @@
 package com.zenritec.rave.ife.application;
 
-import com.a.a.p;
-import com.a.a.r;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-class TagRequestFilter implements r.a_2 {
+class TagRequestFilter implements RequestQueue.RequestFilter {
 
 	final AppSession owner;
 	final Object tag;
@@ -17,7 +17,7 @@ class TagRequestFilter implements r.a_2 {
      * Calls equals on the stored tag, so it must not be null.
      */
     @Override
-    public boolean a(p<?> request) {
-        return tag.equals(request.b());
+    public boolean apply(Request<?> request) {
+        return tag.equals(request.getTag());
     }
 }

@@ -41,10 +41,10 @@ public enum LanguageOption {
      * titled "Español". Failing both, the raw value fills both fields.
      */
     public static Language applyLanguage(Language language) {
-        Locale locale = LocaleHelper.getInstance().toLocale(language.apiLanguage);
+        Locale locale = LocaleHelper.getInstance().findLocale(language.apiLanguage);
         if(locale != null && language.apiLanguage.equals(locale.getISO3Language())) {
             language.guiLanguage = language.apiLanguage;
-            language.title = LocaleHelper.getDisplayLanguage(locale);
+            language.title = LocaleHelper.getDisplayName(locale);
         } else {
             for(LanguageOption languageOption : LanguageOption.values()) {
                 if(languageOption.name().equals(language.apiLanguage)) {

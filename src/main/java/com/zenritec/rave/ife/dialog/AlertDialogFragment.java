@@ -20,7 +20,7 @@ import com.zenritec.wamos.ife.R;
  *
  *
  */
-public class AlertDialogFragment extends android.support.v4.a.j {
+public class AlertDialogFragment extends android.support.v4.app.DialogFragment {
 
     // The activity that creates an instance of this dialog fragment must
     // implement this interface in order to receive event callbacks.
@@ -29,9 +29,9 @@ public class AlertDialogFragment extends android.support.v4.a.j {
      * 自定义弹出监听接口
      */
     public interface NoticeDialogListener {
-        public void onDialogPositiveClick(android.support.v4.a.j dialog);
+        public void onDialogPositiveClick(android.support.v4.app.DialogFragment dialog);
 
-        public void onDialogNegativeClick(android.support.v4.a.j dialog);
+        public void onDialogNegativeClick(android.support.v4.app.DialogFragment dialog);
     }
 
     /**
@@ -102,8 +102,8 @@ public class AlertDialogFragment extends android.support.v4.a.j {
 
     // Instantiates the NoticeDialogListener from the host activity
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Verify that the host activity implements the callback interface
         try {
             // Instantiate the NoticeDialogListener so we can send events to the
@@ -117,62 +117,62 @@ public class AlertDialogFragment extends android.support.v4.a.j {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(false);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(false);
+        setRetainInstance(true);
     }
 
     @Override
-    public void a(android.support.v4.a.q manager, String tag) {
+    public void show(android.support.v4.app.FragmentManager manager, String tag) {
         // An IllegalStateException from showing is swallowed. The dialog then does not appear, and
         // the caller gets no signal.
         try {
-            super.a(manager, tag);
+            super.show(manager, tag);
         } catch (IllegalStateException e) {
             // Ignored so that a failed show does not crash the caller
         }
     }
 
     @Override
-    public void a_() {
-        super.a_();
+    public void onStart() {
+        super.onStart();
 
-        if (this.c() != null) {
-            TextView dialogTitle = (TextView) this.c().findViewById(
+        if (this.getDialog() != null) {
+            TextView dialogTitle = (TextView) this.getDialog().findViewById(
                     android.R.id.title);
-            FontUtils.setFont(dialogTitle, UrlConfig.regularFontFile);
+            FontUtils.applyFont(dialogTitle, UrlConfig.regularFontFile);
 
-            TextView dialogMessage = (TextView) this.c().findViewById(
+            TextView dialogMessage = (TextView) this.getDialog().findViewById(
                     android.R.id.message);
-            FontUtils.setFont(dialogMessage, UrlConfig.lightFontFile);
+            FontUtils.applyFont(dialogMessage, UrlConfig.lightFontFile);
 
             // button1 and button2 are the platform ids of the positive and negative buttons.
             // button2 is absent in single-button dialogs, hence the null checks.
-            Button dialogButton1 = (Button) this.c().findViewById(
+            Button dialogButton1 = (Button) this.getDialog().findViewById(
                     android.R.id.button1);
             if (dialogButton1 != null) {
-                FontUtils.setFont(dialogButton1, UrlConfig.regularFontFile);
+                FontUtils.applyFont(dialogButton1, UrlConfig.regularFontFile);
                 dialogButton1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             }
 
-            Button dialogButton2 = (Button) this.c().findViewById(
+            Button dialogButton2 = (Button) this.getDialog().findViewById(
                     android.R.id.button2);
             if (dialogButton2 != null) {
-                FontUtils.setFont(dialogButton2, UrlConfig.regularFontFile);
+                FontUtils.applyFont(dialogButton2, UrlConfig.regularFontFile);
                 dialogButton2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             }
         }
     }
 
     @Override
-    public void c_() {
+    public void onDestroyView() {
         // The dismiss listener is cleared before the superclass call, so a dismiss raised during
-        // super.c_() reaches no listener.
-        if (this.c() != null && p()) {
-            c().setOnDismissListener(null);
+        // super.onDestroyView() reaches no listener.
+        if (this.getDialog() != null && getRetainInstance()) {
+            getDialog().setOnDismissListener(null);
         }
-        super.c_();
+        super.onDestroyView();
     }
 
     @Override

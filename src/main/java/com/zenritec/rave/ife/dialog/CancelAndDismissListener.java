@@ -13,8 +13,8 @@ class CancelAndDismissListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Cancel runs first. If that reaches onCancel, dismissed is already set, and the check
         // below skips a second negative callback.
-        if (fragment.c() != null) {
-            fragment.c().cancel();
+        if (fragment.getDialog() != null) {
+            fragment.getDialog().cancel();
         }
         if (fragment.listener != null && !fragment.dismissed) {
             fragment.dismissed = true;

@@ -35,23 +35,23 @@ public class EmailRequestDialogFragment extends AlertDialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        String title = a(R.string.rw_email_request_dialog_description);
-        String alertTitle = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_TITLE);
-        String positiveButton = a(R.string.rw_email_request_positive_button);
-        String negativeButton = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_BUTTON_CLOSE);
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(j(), R.style.rw_AlertDialogRave));
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        String title = getString(R.string.rw_email_request_dialog_description);
+        String alertTitle = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_TITLE);
+        String positiveButton = getString(R.string.rw_email_request_positive_button);
+        String negativeButton = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_BUTTON_CLOSE);
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.rw_AlertDialogRave));
         builder.setTitle(alertTitle == null ? "" : alertTitle);
         // The description string is parsed as HTML, so markup in the resource is rendered.
         builder.setMessage(Html.fromHtml(title));
-        EditText emailInput = new EditText(j());
+        EditText emailInput = new EditText(getActivity());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
         layoutParams.gravity = Gravity.CENTER;
         // Margins and padding are raw pixels, so their visible size varies with screen density.
         layoutParams.setMargins(20, 0, 20, 0);
         emailInput.setLayoutParams(layoutParams);
         emailInput.setPadding(20, 20, 20, 20);
-        emailInput.setHint(a(R.string.rw_email_request_hint));
+        emailInput.setHint(getString(R.string.rw_email_request_hint));
         emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailInput.setBackgroundColor(Color.WHITE);
         emailInput.addTextChangedListener(new EmailTextWatcher(this));

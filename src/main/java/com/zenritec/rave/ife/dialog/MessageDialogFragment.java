@@ -23,13 +23,13 @@ public class MessageDialogFragment extends AlertDialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         String message = TextUtils.isEmpty(this.message) ?
-                ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_SERVICE_NOT_AVAILABLE) : this.message;
-        String title = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_TITLE);
-        String button = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_BUTTON_OK);
+                ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_SERVICE_NOT_AVAILABLE) : this.message;
+        String title = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_TITLE);
+        String button = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_BUTTON_OK);
         // Single-button dialog, so back press cannot close it. The button reports to the host's
         // positive callback.
-        return createSingleButtonDialog(j(), title, message, button, positiveListener);
+        return createSingleButtonDialog(getActivity(), title, message, button, positiveListener);
     }
 }

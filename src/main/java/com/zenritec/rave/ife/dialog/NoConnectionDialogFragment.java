@@ -13,14 +13,14 @@ public class NoConnectionDialogFragment extends AlertDialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        String title = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_TITLE);
-        String message = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_NO_CONNECTION_DESCRIPTION);
-        String button1 = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_NO_CONNECTION_POSITIVE_BUTTON);
-        String button2 = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_BUTTON_CLOSE);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        String title = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_TITLE);
+        String message = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_NO_CONNECTION_DESCRIPTION);
+        String button1 = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_NO_CONNECTION_POSITIVE_BUTTON);
+        String button2 = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_BUTTON_CLOSE);
         // The first button reports onDialogPositiveClick. Close cancels and reports
         // onDialogNegativeClick at most once per instance. The message is parsed as HTML.
-        return createDualButtonDialog(j(), title,
+        return createDualButtonDialog(getActivity(), title,
                 message, button1, button2,
                 positiveListener,
                 negativeListener);

@@ -28,27 +28,27 @@ public class PasswordDialogFragment extends AlertDialogFragment implements View.
     private TextWatcher textWatcher;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Read later by ShowKeyboardRunnable. t() sets it back to null.
-        inputMethodManager = (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read later by ShowKeyboardRunnable. onDestroy() sets it back to null.
+        inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         textWatcher = new PasswordTextWatcher(this);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        String title = a(R.string.rw_password_protection_dialog_description);
-        String alertTitle = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_TITLE);
-        String positiveButton = a(R.string.rw_password_protection_positive_button);
-        String negativeButton = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_BUTTON_CLOSE);
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(j(), R.style.rw_AlertDialogRave));
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        String title = getString(R.string.rw_password_protection_dialog_description);
+        String alertTitle = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_TITLE);
+        String positiveButton = getString(R.string.rw_password_protection_positive_button);
+        String negativeButton = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_BUTTON_CLOSE);
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.rw_AlertDialogRave));
         builder.setTitle(alertTitle == null ? "" : alertTitle);
         builder.setMessage(Html.fromHtml(title));
         // Inflated with no parent, so the layout parameters on the XML root are not applied.
-        LinearLayout linearLayout = (LinearLayout) j().getLayoutInflater().inflate(R.layout.rw_view_password_dialog, null, false);
-        // inputField is assigned only here, so r() and s() treat it as possibly null.
+        LinearLayout linearLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.rw_view_password_dialog, null, false);
+        // inputField is assigned only here, so onResume() and onPause() treat it as possibly null.
         inputField = (EditText) linearLayout.findViewById(R.id.rw_input_field);
-        inputField.setHint(a(R.string.rw_password_protection_hint));
+        inputField.setHint(getString(R.string.rw_password_protection_hint));
         builder.setView(linearLayout);
         if (positiveListener != null) {
             builder.setPositiveButton(positiveButton, positiveListener);
@@ -72,8 +72,8 @@ public class PasswordDialogFragment extends AlertDialogFragment implements View.
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         if (inputField != null) {
             if (textWatcher != null) {
                 inputField.addTextChangedListener(textWatcher);
@@ -86,11 +86,11 @@ public class PasswordDialogFragment extends AlertDialogFragment implements View.
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         if (inputField != null) {
             if (textWatcher != null) {
-                // Removing the same watcher instance added in r() keeps repeated r()/s() cycles
+                // Removing the same watcher instance added in onResume() keeps repeated onResume()/onPause() cycles
                 // from stacking duplicate watchers.
                 inputField.removeTextChangedListener(textWatcher);
             }
@@ -99,8 +99,8 @@ public class PasswordDialogFragment extends AlertDialogFragment implements View.
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
         inputMethodManager = null;
         textWatcher = null;
     }

@@ -11,7 +11,7 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        // listener stays null until a(Activity) assigns it, and clicks before that do nothing.
+        // listener stays null until onAttach(Activity) assigns it, and clicks before that do nothing.
         if (fragment.listener != null) {
             fragment.listener.onDialogPositiveClick(fragment);
         }

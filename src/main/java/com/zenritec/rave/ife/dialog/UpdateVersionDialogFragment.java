@@ -13,15 +13,15 @@ public class UpdateVersionDialogFragment extends AlertDialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        String title = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_TITLE);
-        String message = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_UPDATE_VERSION);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        String title = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_TITLE);
+        String message = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_UPDATE_VERSION);
 
-        String button1 = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_UPDATE_VERSION_POS);
-        String button2 = ThemeHelper.getThemeString(j(), UiResource.STR_DIALOG_BUTTON_CLOSE);
+        String button1 = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_UPDATE_VERSION_POS);
+        String button2 = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_BUTTON_CLOSE);
         // The update button reports onDialogPositiveClick. Close cancels and reports
         // onDialogNegativeClick at most once per instance. The message is rendered as HTML.
-        return createDualButtonDialog(j(), title, message,
+        return createDualButtonDialog(getActivity(), title, message,
                 button1,
                 button2,
                 positiveListener,

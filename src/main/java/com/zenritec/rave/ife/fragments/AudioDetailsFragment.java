@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.a_2;
+import timber.log.Timber;
 import com.zenritec.rave.ife.application.AppSession;
 import com.zenritec.rave.ife.config.UrlConfig;
 import com.zenritec.rave.ife.constants.UiResource;
@@ -166,7 +166,7 @@ public class AudioDetailsFragment extends MediaDetailsFragment implements View.O
 					holder.duration.setVisibility(View.VISIBLE);
 					// Multiplying by a long avoids int overflow. For example, 3600 s becomes
 					// 3,600,000 ms.
-					String runtime = com.b.a.a.d.a_2.b(track.runtimeSeconds * 1000L);
+					String runtime = com.toolkit.android.util.time.TimeFormat.format(track.runtimeSeconds * 1000L);
 
 					/* Remove leading zero's */
 					runtime = "0".equals(runtime.substring(0, 1)) ? runtime.substring(1) : runtime;
@@ -285,7 +285,7 @@ public class AudioDetailsFragment extends MediaDetailsFragment implements View.O
 	 * Starts the given track, or toggles pause/resume when it is already the current track.
 	 */
 	private void playTrack(int trackPos, boolean isPlayButtonPressed) {
-		a_2.c("Start audio track: Name = " + this.mTracks[trackPos].title + " and Length = " + this.mTracks[trackPos].runtimeSeconds);
+		Timber.i("Start audio track: Name = " + this.mTracks[trackPos].title + " and Length = " + this.mTracks[trackPos].runtimeSeconds);
 
 		AudioPlaybackState state = AppSession.getInstance().getAudioPlaybackState();
 
@@ -293,16 +293,16 @@ public class AudioDetailsFragment extends MediaDetailsFragment implements View.O
 		// the callback. Only a tap on the current track toggles pause and resume.
 		if (state.media == null || state.media.mediaId != mMedia.mediaId || state.currentTrack != trackPos || isPlayButtonPressed) {
 			if (this.callback != null) {
-				this.callback.onPlayMedia(mMedia, trackPos);
+				this.callback.onMediaSelected(mMedia, trackPos);
 			}
 		} else if (state.isPlaying()) {
-			AudioPlayerService.pause(getActivity().getApplicationContext());
+			AudioPlayerService.requestPause(getActivity().getApplicationContext());
 			if (mTrackAdapter != null) {
 				// Refreshes the row icons to match the new paused or playing state.
 				mTrackAdapter.notifyDataSetChanged();
 			}
 		} else {
-			AudioPlayerService.resume(getActivity().getApplicationContext());
+			AudioPlayerService.requestResume(getActivity().getApplicationContext());
 			if (mTrackAdapter != null) {
 				mTrackAdapter.notifyDataSetChanged();
 			}
@@ -430,7 +430,7 @@ public class AudioDetailsFragment extends MediaDetailsFragment implements View.O
 				if (this.mMedia.year > 0) {
 					FontUtils.appendSeparator(builder);
 				}
-				String runtime = com.b.a.a.d.a_2.b(this.mMedia.runtimeSeconds * 1000L);
+				String runtime = com.toolkit.android.util.time.TimeFormat.format(this.mMedia.runtimeSeconds * 1000L);
 
 				/* Remove leading zero's */
 				runtime = "0".equals(runtime.substring(0, 1)) ? runtime.substring(1) : runtime;
@@ -442,7 +442,7 @@ public class AudioDetailsFragment extends MediaDetailsFragment implements View.O
 			duration.setVisibility((builder.length() == 0 ? View.GONE : View.VISIBLE));
 
 			/* set genre's */
-			a_2.c("Setting genre " + Html.fromHtml(this.mMedia.getGenresList()));
+			Timber.i("Setting genre " + Html.fromHtml(this.mMedia.getGenresList()));
 			genres.setText(Html.fromHtml(this.mMedia.getGenresList()));
 
 			/* Set the mSynopsis */
@@ -456,13 +456,13 @@ public class AudioDetailsFragment extends MediaDetailsFragment implements View.O
 				} else {
 					this.mSynopsis.setVisibility(View.VISIBLE);
 					this.mSynopsis.setText(Html.fromHtml(this.mMedia.synopsis));
-					a_2.c("Setting mSynopsis " + Html.fromHtml(this.mMedia.synopsis));
+					Timber.i("Setting mSynopsis " + Html.fromHtml(this.mMedia.synopsis));
 					observeSynopsisLayout();
 				}
 			}
 
 			/* Set the tracks */
-			a_2.c("Setting assets " + this.mMedia.assets[0].runtime);
+			Timber.i("Setting assets " + this.mMedia.assets[0].runtime);
 			// The tracks are assigned before the adapter is set, so the first getCount call
 			// already sees them.
 			this.mTracks = this.mMedia.getSortedTracks();
@@ -493,7 +493,7 @@ public class AudioDetailsFragment extends MediaDetailsFragment implements View.O
 	public void onSuccess(Drawable result) {
 		// The mirror background is built only from a loaded drawable.
 		if (result != null && this.mirrorImage != null) {
-			this.setupBackground(result, this.mirrorImage);
+			this.applyReflection(result, this.mirrorImage);
 		}
 	}
 

@@ -52,7 +52,7 @@ public class AudioOverlayFragment extends AudioPlayerFragment implements SeekBar
     protected Drawable volumeThumbPressed;
 	
 	@Override
-	protected int getLayoutResId() {
+	protected int dispatchClose() {
         return R.layout.rw_fragment_audio_player_normal;
     }
 	
@@ -70,7 +70,7 @@ public class AudioOverlayFragment extends AudioPlayerFragment implements SeekBar
 			// copy then leaves the normal thumb untouched.
 			seekThumb = ResourcesCompat.getDrawable(getResources(), R.drawable.rw_slider_knob, null).mutate();
             seekThumbPressed = ResourcesCompat.getDrawable(getResources(), R.drawable.rw_slider_knob, null).mutate();
-            com.b.a.a.e.a_2.a(seekThumbPressed, getResources().getColor(R.color.rw_thumb_color));
+            com.toolkit.android.util.graphics.DrawableTint.tint(seekThumbPressed, getResources().getColor(R.color.rw_thumb_color));
             seekProgressBar.setThumb(seekThumb);
             seekProgressBar.setThumbOffset(getResources().getDimensionPixelSize(R.dimen.rw_aplayer_thumb_offset));
 			
@@ -88,7 +88,7 @@ public class AudioOverlayFragment extends AudioPlayerFragment implements SeekBar
             // The slider's range matches the music stream's volume steps, so progress maps
             // one-to-one onto a volume index.
             volumeBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-            // retryLimit holds the last music stream volume written here; onStart5 and the volume
+            // retryLimit holds the last music stream volume written here; onStart and the volume
             // slider update it.
             volumeBar.setProgress(AppSession.getInstance().retryLimit);
             volumeBar.setProgressDrawable(ThemeHelper.createProgressDrawableForColor(getContext(), R.color.rw_video_volume_progress_background, UiResource.COLOR_ACTIVE_ELEMENT));
@@ -96,7 +96,7 @@ public class AudioOverlayFragment extends AudioPlayerFragment implements SeekBar
             
             volumeThumb = ResourcesCompat.getDrawable(getResources(), R.drawable.rw_slider_knob, null).mutate();
             volumeThumbPressed = ResourcesCompat.getDrawable(getResources(), R.drawable.rw_slider_knob, null).mutate();
-            com.b.a.a.e.a_2.a(volumeThumbPressed, getResources().getColor(R.color.rw_thumb_color));
+            com.toolkit.android.util.graphics.DrawableTint.tint(volumeThumbPressed, getResources().getColor(R.color.rw_thumb_color));
             volumeBar.setThumb(volumeThumb);
             volumeBar.setThumbOffset(getResources().getDimensionPixelSize(R.dimen.rw_volume_seek_bar_thumb_offset));
             
@@ -106,13 +106,13 @@ public class AudioOverlayFragment extends AudioPlayerFragment implements SeekBar
             currentTimeView.setVisibility(View.GONE);
             remainingTimeView.setVisibility(View.GONE);
 			
-			primaryTextColor = ThemeHelper.resolveThemeColor(getContext(), UiResource.COLOR_AUDIO_OVERLAY_PRIMARY_TEXT_COLOR);
-			titleView.setTextColor(primaryTextColor);
-			currentTimeView.setTextColor(primaryTextColor);
-			remainingTimeView.setTextColor(primaryTextColor);
+			reservedInt1 = ThemeHelper.resolveThemeColor(getContext(), UiResource.COLOR_AUDIO_OVERLAY_PRIMARY_TEXT_COLOR);
+			titleView.setTextColor(reservedInt1);
+			currentTimeView.setTextColor(reservedInt1);
+			remainingTimeView.setTextColor(reservedInt1);
 			
-			secondaryTextColor = ThemeHelper.resolveThemeColor(getContext(), UiResource.COLOR_AUDIO_OVERLAY_SECONDARY_TEXT_COLOR);
-			artistView.setTextColor(secondaryTextColor);
+			reservedInt2 = ThemeHelper.resolveThemeColor(getContext(), UiResource.COLOR_AUDIO_OVERLAY_SECONDARY_TEXT_COLOR);
+			artistView.setTextColor(reservedInt2);
 			
 			ThemeHelper.setImageFromKey(nextButton, UiResource.AUDIO_OVERLAY_NEXT_BUTTON);
 			ThemeHelper.setImageFromKey(previousButton, UiResource.AUDIO_OVERLAY_PREV_BUTTON);
@@ -147,11 +147,11 @@ public class AudioOverlayFragment extends AudioPlayerFragment implements SeekBar
     }
 	
 	@Override
-    public void onStart5() {
-        super.onStart5();
+    public void onStart() {
+        super.onStart();
         // Reads the current stream volume on start, since it may have changed while stopped.
         AppSession.getInstance().retryLimit = AppSession.getInstance().getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC);
-        // Polling starts 500 ms after start; onStop5 removes the callback.
+        // Polling starts 500 ms after start; onStop removes the callback.
         volumeHandler.postDelayed(volumeSyncRunnable, 500);
     }
 
@@ -167,8 +167,8 @@ public class AudioOverlayFragment extends AudioPlayerFragment implements SeekBar
 			position = getPlaybackState().getDuration() * seekProgressBar.getProgress() / seekProgressBar.getMax();
 		}
 		long remaining = duration - position;
-		String remainingText = com.b.a.a.d.a_2.b(remaining * 1000);
-		String positionText = com.b.a.a.d.a_2.b(position * 1000);
+		String remainingText = com.toolkit.android.util.time.TimeFormat.format(remaining * 1000);
+		String positionText = com.toolkit.android.util.time.TimeFormat.format(position * 1000);
 		// Drop a single leading zero from the formatted time
 		if("0".equals(positionText.substring(0, 1))) {
 			positionText = positionText.substring(1);
@@ -187,8 +187,8 @@ public class AudioOverlayFragment extends AudioPlayerFragment implements SeekBar
 	}
 	
 	@Override
-    public void onStop5() {
-        super.onStop5();
+    public void onStop() {
+        super.onStop();
         volumeHandler.removeCallbacks(volumeSyncRunnable);
     }
 	
@@ -384,7 +384,7 @@ public class AudioOverlayFragment extends AudioPlayerFragment implements SeekBar
 	 * Writes the volume only when it differs from the stream's current value. All calls shown pass
 	 * getVolume false, so the slider is not read back. Polling is always rescheduled 500 ms later.
 	 */
-	private void syncVolume(int value, boolean getVolume) {
+	void syncVolume(int value, boolean getVolume) {
         AudioManager audioManager = AppSession.getInstance().getAudioManager();
         if(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != value) {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, value, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
@@ -397,7 +397,7 @@ public class AudioOverlayFragment extends AudioPlayerFragment implements SeekBar
 	
 	// Hides the volume controls if shown; shows them only when isMediaButton is false
 	private void toggleVolumeBar(boolean isMediaButton) {
-		b.a.a_2.b("Pressed volume button!");
+		timber.log.Timber.d("Pressed volume button!");
 		if(volumeControls.getVisibility() == View.VISIBLE) {
 			volumeControls.setVisibility(View.GONE);
 			volumeButton.setSelected(false);
@@ -442,7 +442,7 @@ public class AudioOverlayFragment extends AudioPlayerFragment implements SeekBar
     }
 	
 	private void toggleShuffle() {
-		b.a.a_2.b("Pressed shuffle button!");
+		timber.log.Timber.d("Pressed shuffle button!");
 		getPlaybackState().setShuffle(!getPlaybackState().getShuffle());
 		updateShuffleButton();
 	}
@@ -454,7 +454,7 @@ public class AudioOverlayFragment extends AudioPlayerFragment implements SeekBar
 	
 	// Cycles: off -> repeat track -> repeat list -> off
 	private void cycleRepeatMode() {
-		b.a.a_2.b("Pressed repeat button!");
+		timber.log.Timber.d("Pressed repeat button!");
 		AudioPlaybackState state = getPlaybackState();
         // Any other combination, including both flags set, falls through to off.
         if (!state.repeatTrack && !state.repeatList) {
@@ -519,7 +519,7 @@ public class AudioOverlayFragment extends AudioPlayerFragment implements SeekBar
 
 
     @Override
-    public void onAfterHide() {
+    public void onHide() {
         super.onAfterShow();
         getPlaybackState().isSeeking = false;
         userSeeking = false;

@@ -30,7 +30,7 @@ import com.zenritec.rave.ife.utils.ThemeHelper;
 import com.zenritec.rave.ife.config.UrlConfig;
 import com.zenritec.rave.ife.views.ProgressImageTarget;
 import com.zenritec.wamos.ife.R;
-import logging.core.Logger;
+import common.logging.Logger;
 
 /**
  * Base class for the audio player detail fragments.
@@ -45,6 +45,15 @@ public abstract class AudioPlayerFragment
      * onPause both skip a null receiver, so they stay paired.
      */
     private PlaybackReceiver receiver;
+    protected PlayerListener playerListener;
+
+    public interface PlayerListener {
+        void onExpandPlayer();
+    }
+
+    public void setListener(PlayerListener listener) {
+        playerListener = listener;
+    }
 
     protected ProgressBar imageProgress;
     protected TextView titleView;
@@ -96,7 +105,7 @@ public abstract class AudioPlayerFragment
 
     private void onPlayFinished() {
         if (callback != null) {
-            callback.onPlaybackFinished();
+            callback.onFinish();
         }
     }
 
@@ -153,7 +162,7 @@ public abstract class AudioPlayerFragment
     }
 
     protected AudioPlaybackState getPlaybackState() {
-        return AppSession.getInstance().getPlaybackState();
+        return AppSession.getInstance().getAudioPlaybackState();
     }
 
     @Override
@@ -172,7 +181,7 @@ public abstract class AudioPlayerFragment
         ThemeHelper.applyBackground(fragment, UiResource.AUDIO_OVERLAY_BG);
 
         // The fragment's media comes from the session's shared playback state, not from arguments.
-        media = AppSession.getInstance().getPlaybackState().media;
+        media = AppSession.getInstance().getAudioPlaybackState().media;
 
         imageProgress = (ProgressBar) fragment.findViewById(R.id.rw_aplayer_image_progress);
 
@@ -214,7 +223,7 @@ public abstract class AudioPlayerFragment
         if (playbackState != null && playbackState.media != null) {
             String poster = playbackState.media.getPosterUrl();
             if (!TextUtils.isEmpty(poster)) {
-                ImageLoader.loadImage(poster, posterImage, imageProgress, this);
+                ImageLoader.load(poster, posterImage, imageProgress, this);
             }
 
             receiver = new PlaybackReceiver();

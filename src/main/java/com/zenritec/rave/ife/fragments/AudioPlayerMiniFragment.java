@@ -28,15 +28,15 @@ public class AudioPlayerMiniFragment extends AudioPlayerFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Colours and icons are set after the superclass call, which must leave these views in
         // place.
-        View v = super.a(inflater, container, savedInstanceState);
+        View v = super.onCreateView(inflater, container, savedInstanceState);
 
-        primaryTextColor = ThemeHelper.resolveThemeColor(j(), UiResource.COLOR_AUDIO_PLAYING_PRIMARY_TEXT_COLOR);
-        titleView.setTextColor(primaryTextColor);
-        secondaryTextColor = ThemeHelper.resolveThemeColor(j(), UiResource.COLOR_AUDIO_PLAYING_SECONDARY_TEXT_COLOR);
-        artistView.setTextColor(secondaryTextColor);
+        reservedInt1 = ThemeHelper.resolveThemeColor(getActivity(), UiResource.COLOR_AUDIO_PLAYING_PRIMARY_TEXT_COLOR);
+        titleView.setTextColor(reservedInt1);
+        reservedInt2 = ThemeHelper.resolveThemeColor(getActivity(), UiResource.COLOR_AUDIO_PLAYING_SECONDARY_TEXT_COLOR);
+        artistView.setTextColor(reservedInt2);
 
         UiResource nextIcon, prevIcon, playIcon, pauseIcon;
 
@@ -54,11 +54,11 @@ public class AudioPlayerMiniFragment extends AudioPlayerFragment {
             pauseIcon = UiResource.AUDIO_PLAYING_BAR_PAUSE_BUTTON;
         }
 
-        nextButton.setImageDrawable(ThemeHelper.resolveDrawable(j(), nextIcon));
-        previousButton.setImageDrawable(ThemeHelper.resolveDrawable(j(), prevIcon));
+        nextButton.setImageDrawable(ThemeHelper.resolveDrawable(getActivity(), nextIcon));
+        previousButton.setImageDrawable(ThemeHelper.resolveDrawable(getActivity(), prevIcon));
         // Built with the pause icon first, then the play icon. updatePlayState later replaces it
         // with a single drawable.
-        playPauseButton.setImageDrawable(ThemeHelper.createStateListDrawable(j(), pauseIcon, playIcon));
+        playPauseButton.setImageDrawable(ThemeHelper.createStateListDrawable(getActivity(), pauseIcon, playIcon));
 
         return v;
     }
@@ -87,7 +87,7 @@ public class AudioPlayerMiniFragment extends AudioPlayerFragment {
                     UiResource.AUDIO_PLAYING_BAR_PLAY_BUTTON : UiResource.AUDIO_PLAYING_BAR_PAUSE_BUTTON;
         }
 
-        playPauseButton.setImageDrawable(ThemeHelper.resolveDrawable(j(), iconResource));
+        playPauseButton.setImageDrawable(ThemeHelper.resolveDrawable(getActivity(), iconResource));
     }
 
     @Override
@@ -98,13 +98,13 @@ public class AudioPlayerMiniFragment extends AudioPlayerFragment {
         if (v.getId() == R.id.rw_aplayer_image ||
                 v.getId() == R.id.rw_aplayer_title ||
                 v.getId() == R.id.rw_aplayer_artist) {
-            if (playerListener != null) playerListener.onPlayerClick();
+            if (playerListener != null) playerListener.onExpandPlayer();
         }
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         // Registered here and removed in s(), so both lists must name the same views.
         posterImage.setOnClickListener(this);
         titleView.setOnClickListener(this);
@@ -112,8 +112,8 @@ public class AudioPlayerMiniFragment extends AudioPlayerFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         posterImage.setOnClickListener(null);
         titleView.setOnClickListener(null);
         artistView.setOnClickListener(null);

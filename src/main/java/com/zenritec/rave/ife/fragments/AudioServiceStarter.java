@@ -18,6 +18,6 @@ class AudioServiceStarter implements Runnable
 	@Override
 	public void run()
 	{
-		AudioPlayerService.requestPlay(this.fragment.j().getApplicationContext());
+		AudioPlayerService.requestPlay(this.fragment.getActivity().getApplicationContext());
 	}
 }

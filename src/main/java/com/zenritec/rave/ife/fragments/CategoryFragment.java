@@ -28,6 +28,8 @@ public class CategoryFragment
         void onCategoryChanged(Category category);
         void onLoadStarted();
         void onLoadFinished();
+        void onDeviceUnpaired();
+        void onFragmentReady();
     }
 
     public void setListener(CategoryListener listener) {
@@ -47,6 +49,12 @@ public class CategoryFragment
     protected void notifyLoadFinished() {
         if (listener != null) {
             listener.onLoadFinished();
+        }
+    }
+
+    protected void notifyDeviceUnpaired() {
+        if (listener != null) {
+            listener.onDeviceUnpaired();
         }
     }
 

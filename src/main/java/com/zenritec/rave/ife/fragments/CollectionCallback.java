@@ -5,7 +5,7 @@ import com.zenritec.rave.ife.models.Collection;
 /**
  * Passes a loaded collection on to fill the grid.
  */
-class CollectionCallback implements com.a.a.s.b<Collection> {
+class CollectionCallback implements com.android.volley.Response.Listener<Collection> {
 	final CollectionFragment owner;
 	
 	CollectionCallback(CollectionFragment owner) {
@@ -13,7 +13,7 @@ class CollectionCallback implements com.a.a.s.b<Collection> {
 	}
 	
 	@Override
-	public void a(Collection response)
+	public void onResponse(Collection response)
 	{
 		owner.onCollectionLoaded(response);
 	}

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 import com.zenritec.rave.ife.application.AppSession;
-import com.zenritec.rave.ife.application.AppState;
 import com.zenritec.rave.ife.config.UrlConfig;
 import com.zenritec.rave.ife.constants.LayoutType;
 import com.zenritec.rave.ife.constants.PageType;
@@ -36,7 +35,7 @@ import com.zenritec.rave.ife.utils.FontUtils;
 import com.zenritec.rave.ife.utils.MediaUtils;
 import com.zenritec.rave.ife.utils.SectionUtils;
 import com.zenritec.rave.ife.utils.SectionUtils.SectionInfo;
-import com.zenritec.rave.ife.utils.UiUtils;
+import com.zenritec.rave.ife.utils.ThemeHelper;
 import com.zenritec.rave.ife.views.DropDownSelector;
 import com.zenritec.rave.ife.views.DropDownSpinner;
 import com.zenritec.rave.ife.views.StringDropDownSelector;
@@ -54,7 +53,7 @@ public abstract class CollectionFragment
 		extends CategoryFragment
 		implements
 			AdapterView.OnItemClickListener,
-			com.a.a.s.a,
+			com.android.volley.Response.ErrorListener,
 			DropDownSelector.ItemSelectedListener
 {
 	/**
@@ -103,7 +102,7 @@ public abstract class CollectionFragment
 			final SectionInfo headerInfo = getHeaderInfo(position);
 			// Items without section info fall under firstHeaderId, so they are grouped with the
 			// lowest header.
-			return headerInfo == null ? firstHeaderId : headerInfo.headerId;
+			return headerInfo == null ? firstHeaderId : headerInfo.order;
 		}
 
 		// method that will return the view that needs to be used for the header
@@ -126,7 +125,7 @@ public abstract class CollectionFragment
 			else
 			{
 				headerTitleView.setVisibility(View.VISIBLE);
-				headerTitleView.setText(info.headerTitle);
+				headerTitleView.setText(info.label);
 			}
 
 			return convertView;
@@ -227,8 +226,8 @@ public abstract class CollectionFragment
 		}
 		CollectionRequest request = new CollectionRequest(href, new CollectionCallback(this), new ErrorCallback(this));
 		// The same simple name is what cancelRequests above and in onDestroyView is given.
-		request.a((Object) CollectionRequest.class.getSimpleName());
-		AppSession.getInstance().requestQueue.a(request);
+		request.setTag(CollectionRequest.class.getSimpleName());
+		AppSession.getInstance().requestQueue.add(request);
 
 	}
 
@@ -263,10 +262,10 @@ public abstract class CollectionFragment
 			// This needs items to be non-null; onCollectionLoaded always sets it first.
 			for (CollectionItem item : items)
 			{
-				final SectionInfo sectionInfo = SectionUtils.getSectionInfo(item.title);
-				if (sectionInfo.headerId < firstHeaderId)
+				final SectionInfo sectionInfo = SectionUtils.rangeFor(item.title);
+				if (sectionInfo.order < firstHeaderId)
 				{
-					firstHeaderId = sectionInfo.headerId;
+					firstHeaderId = sectionInfo.order;
 				}
 				headerInfoMap.put(item, sectionInfo);
 			}
@@ -344,8 +343,8 @@ public abstract class CollectionFragment
 		AppSession.getInstance().cancelRequests(SeriesCollectionMediaRequest.class.getSimpleName());
 		SeriesCollectionMediaRequest request = new SeriesCollectionMediaRequest(item.getLinkHref(), new SeriesCallback(this),
 				this);
-		request.a((Object) SeriesCollectionMediaRequest.class.getSimpleName());
-		AppSession.getInstance().requestQueue.a(request);
+		request.setTag(SeriesCollectionMediaRequest.class.getSimpleName());
+		AppSession.getInstance().requestQueue.add(request);
 	}
 
 	private void setProgressVisible(boolean visible)
@@ -414,7 +413,7 @@ public abstract class CollectionFragment
 		BrandingView branding = category != null ? AppSession.getInstance().getBrandingView(category.view) : null;
 		if (branding != null && !TextUtils.isEmpty(branding.headerIcon))
 		{
-			titleImg.setImageDrawable(UiUtils.loadDrawable(getResources(), branding.headerIcon));
+			titleImg.setImageDrawable(ThemeHelper.loadDrawable(getResources(), branding.headerIcon));
 			titleImg.setVisibility(View.VISIBLE);
 		}
 		else
@@ -435,8 +434,8 @@ public abstract class CollectionFragment
 		View linePhone = view.findViewById(R.id.rw_collection_line_phone);
 		line.setVisibility(AppSession.getInstance().isTablet() ? View.VISIBLE : View.GONE);
 		linePhone.setVisibility(!AppSession.getInstance().isTablet() ? View.VISIBLE : View.GONE);
-		line.setBackgroundColor(UiUtils.resolveThemeColor(getActivity(), UiResource.COLOR_GUIDE_HEADER_LINE));
-		linePhone.setBackgroundColor(UiUtils.resolveThemeColor(getActivity(), UiResource.COLOR_GUIDE_HEADER_LINE));
+		line.setBackgroundColor(ThemeHelper.resolveThemeColor(getActivity(), UiResource.COLOR_GUIDE_HEADER_LINE));
+		linePhone.setBackgroundColor(ThemeHelper.resolveThemeColor(getActivity(), UiResource.COLOR_GUIDE_HEADER_LINE));
 
 		// Item size is computed from the video padding and columns, whatever the page type.
 		computeItemSize();
@@ -456,10 +455,10 @@ public abstract class CollectionFragment
 		if (category != null)
 		{
 			titleView.setText(category.text);
-			UiUtils.applyCategoryTextColor(getActivity(), titleView, category);
+			ThemeHelper.applyCategoryTextColor(getActivity(), titleView, category);
 			setGenres(category.genres);
-			filterMenuController.setItemBackgroundColor(UiUtils.resolveThemeColor(getActivity(), UiResource.COLOR_DROPDOWN_TOP));
-			UiUtils.applyCategoryColor(getActivity(), filterMenuController, category);
+			filterMenuController.setItemBackgroundColor(ThemeHelper.resolveThemeColor(getActivity(), UiResource.COLOR_DROPDOWN_TOP));
+			ThemeHelper.applyCategoryColor(getActivity(), filterMenuController, category);
 		}
 		return view;
 	}
@@ -482,7 +481,7 @@ public abstract class CollectionFragment
 	 * loadSeriesItem by clearing the selection and re-enabling clicks.
 	 */
 	@Override
-	public void a(com.a.a.x error)
+	public void onErrorResponse(com.android.volley.VolleyError error)
 	{
 		AppSession.getInstance().onRequestError(error);
 
@@ -559,14 +558,14 @@ public abstract class CollectionFragment
 		setSelectedItem(item);
 		AppSession.getInstance().cancelRequests(MediaRequest.class.getSimpleName());
 		MediaRequest request = new MediaRequest(item.getLinkHref(), new MediaCallback(this), this);
-		request.a((Object) MediaRequest.class.getSimpleName());
-		AppSession.getInstance().requestQueue.a(request);
+		request.setTag(MediaRequest.class.getSimpleName());
+		AppSession.getInstance().requestQueue.add(request);
 	}
 
 	@Override
 	public void onDropdownItemSelected(String item, int position)
 	{
-		b.a.a.c("Filter menu item selected: " + item);
+		timber.log.Timber.i("Filter menu item selected: " + item);
 		CategoryGenre selected = null;
 		// Matches the menu text against genre names; the first match wins.
 		for (CategoryGenre genre : category.genres)
@@ -646,7 +645,7 @@ public abstract class CollectionFragment
 	{
 		super.onConfigurationChanged(newConfig);
 
-		if (AppState.getInstance().isTablet())
+		if (AppSession.getInstance().isTablet())
 		{
 			// Refresh the grid shortly after the configuration change
 			handler.postDelayed(new DataSetRefresher(this), 300);
@@ -659,7 +658,7 @@ public abstract class CollectionFragment
 		// Clicks are ignored while an item or series request is pending.
 		if (itemClickEnabled)
 		{
-			b.a.a.c("Selected collection item: " + position);
+			timber.log.Timber.i("Selected collection item: " + position);
 			// Not every item layout has this view, so it may be null.
 			ProgressBar progress = (ProgressBar) view.findViewById(R.id.rw_collection_item_media_progress);
 			if (progress != null)

@@ -47,10 +47,10 @@ public class CollectionGridFragment extends CollectionFragment {
 			BrandingView brandingView = AppSession.getInstance()
 					.getBrandingView(category.view);
 			if (brandingView != null) {
-				ThemeHelper.applyTextColor(j(), holder.subtitleView,
+				ThemeHelper.applyTextColor(getActivity(), holder.subtitleView,
 						brandingView.guidePagePrimaryColor,
 						brandingView.localGuidePagePrimaryColor);
-				ThemeHelper.applyTextColor(j(), holder.titleView,
+				ThemeHelper.applyTextColor(getActivity(), holder.titleView,
 						brandingView.guidePageSecondaryColor,
 						brandingView.localGuidePageSecondaryColor);
 			}
@@ -72,7 +72,7 @@ public class CollectionGridFragment extends CollectionFragment {
 					0,
 					0,
 					0,
-					position == items.length - 1 ? k().getDimensionPixelSize(
+					position == items.length - 1 ? getResources().getDimensionPixelSize(
 							R.dimen.rw_collection_vertical_padding) : 0);
 			root.setLayoutParams(params);
 		}

@@ -27,8 +27,8 @@ import com.zenritec.wamos.ife.R;
  */
 public class CollectionListFragment extends CollectionFragment {
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 	}
 
 	@Override
@@ -56,15 +56,15 @@ public class CollectionListFragment extends CollectionFragment {
 					.findViewById(R.id.rw_collection_item_media_progress);
 
 			// This must come before the branding colours so that they win.
-			ThemeHelper.applyCategoryTextColor(j(), holder.titleView, category);
+			ThemeHelper.applyCategoryTextColor(getActivity(), holder.titleView, category);
 
 			BrandingView brandingView = AppSession.getInstance()
 					.getBrandingView(category.view);
 			if (brandingView != null) {
-				ThemeHelper.applyTextColor(j(), holder.titleView,
+				ThemeHelper.applyTextColor(getActivity(), holder.titleView,
 						brandingView.guidePagePrimaryColor,
 						brandingView.localGuidePagePrimaryColor);
-				ThemeHelper.applyTextColor(j(), holder.subtitleView,
+				ThemeHelper.applyTextColor(getActivity(), holder.subtitleView,
 						brandingView.guidePageSecondaryColor,
 						brandingView.localGuidePageSecondaryColor);
 			}
@@ -89,7 +89,7 @@ public class CollectionListFragment extends CollectionFragment {
 	@Override
 	protected void onCollectionLoaded(Collection result) {
 		// The result is cached for selectedGenre before the base class handles it.
-		MediaUtils.cacheCollection(j(), selectedGenre, result);
+		MediaUtils.loadCollectionFromAssets(getActivity(), selectedGenre, result);
 		super.onCollectionLoaded(result);
 	}
 
@@ -97,7 +97,7 @@ public class CollectionListFragment extends CollectionFragment {
 	protected void loadCollectionItem(CollectionItem item) {
 		// With series enabled, items open through the series path with collectionListener instead
 		// of the base loading.
-		if (MediaUtils.seriesEnabled) {
+		if (MediaUtils.debugEreader) {
 			MediaUtils.openSeriesItem(item, collectionListener);
 		} else {
 			super.loadCollectionItem(item);

@@ -27,11 +27,11 @@ import com.zenritec.wamos.ife.R;
  */
 public class CollectionListFragment2 extends CollectionFragment {
     /**
-     * When MediaUtils.useAssetCheck is set, MediaUtils makes the decision. Otherwise a null item
+     * When MediaUtils.debugNews is set, MediaUtils makes the decision. Otherwise a null item
      * counts as having no movie.
      */
     private boolean loadSeriesItem(CollectionItem item) {
-        if (MediaUtils.useAssetCheck) {
+        if (MediaUtils.debugNews) {
             return MediaUtils.isMovieAsset(item);
         } else {
             return item != null && item.hasMovieAsset();
@@ -87,7 +87,7 @@ public class CollectionListFragment2 extends CollectionFragment {
             holder.progressBar = (ProgressBar) convertView.findViewById(R.id.rw_collection_item_progress);
             // Branding colors are applied only when this collection has a branding view. Otherwise
             // the layout's own colors stay.
-            BrandingView view = AppSession.getInstance().getBrandingView(collection.view);
+            BrandingView view = AppSession.getInstance().getBrandingView(category.view);
             if (view != null) {
                 ThemeHelper.applyTextColor(getActivity(), holder.titleView, view.guidePagePrimaryColor, view.localGuidePagePrimaryColor);
                 ThemeHelper.applyTextColor(getActivity(), holder.publisherView, view.guidePageSecondaryColor, view.localGuidePageSecondaryColor);

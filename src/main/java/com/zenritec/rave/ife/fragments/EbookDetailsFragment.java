@@ -104,17 +104,17 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
      */
     protected void dispatchClose() {
         if (EmailRequestDialogFragment.isValidEmail(EmailRequestDialogFragment.emailAddress)) {
-            com.b.a.a.c.b_2.a(j(), "com.zenritec.rave.ife.email.request", true);
+            com.shared.prefs.core.util.PreferencesHelper.save(getActivity(), "com.zenritec.rave.ife.email.request", true);
             openReader();
         } else {
-            Toast.makeText(j(), a(R.string.rw_email_request_invalid_email), Toast.LENGTH_SHORT).show();
-            new EmailRequestDialogFragment().show(j().f(), EmailRequestDialogFragment.class.getSimpleName());
+            Toast.makeText(getActivity(), getString(R.string.rw_email_request_invalid_email), Toast.LENGTH_SHORT).show();
+            new EmailRequestDialogFragment().show(getActivity().getSupportFragmentManager(), EmailRequestDialogFragment.class.getSimpleName());
         }
     }
 
     @Override
     public void onError() {
-        b.a.a_2.d("image[" + media.getPosterUrl() + "] loading failed.");
+        timber.log.Timber.w("image[" + media.getPosterUrl() + "] loading failed.");
     }
 
     @Override
@@ -153,14 +153,14 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
 
         final BrandingView brandingView = AppSession.getInstance().getBrandingView(getBackgroundUrl());
         // Title uses the primary colour; all other text uses the secondary colour.
-        primaryColor = ThemeHelper.resolveColor(j(), brandingView.detailPagePrimaryColor, brandingView.localDetailPagePrimaryColor);
-        secondaryColor = ThemeHelper.resolveColor(j(), brandingView.detailPageSecondaryColor, brandingView.localDetailPageSecondaryColor);
+        reservedInt1 = ThemeHelper.resolveColor(getActivity(), brandingView.detailPagePrimaryColor, brandingView.localDetailPagePrimaryColor);
+        reservedInt2 = ThemeHelper.resolveColor(getActivity(), brandingView.detailPageSecondaryColor, brandingView.localDetailPageSecondaryColor);
 
-        title.setTextColor(primaryColor);
-        author.setTextColor(secondaryColor);
-        volumeNrProdYear.setTextColor(secondaryColor);
-        synopsis.setTextColor(secondaryColor);
-        pagesCount.setTextColor(secondaryColor);
+        title.setTextColor(reservedInt1);
+        author.setTextColor(reservedInt2);
+        volumeNrProdYear.setTextColor(reservedInt2);
+        synopsis.setTextColor(reservedInt2);
+        pagesCount.setTextColor(reservedInt2);
 
         ThemeHelper.setImageFromKey(readButton, UiResource.DETAILS_READ_BUTTON);
         // When this is null, the views keep their layout contents and progressTask stays null.
@@ -169,7 +169,7 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
         if (media2 != null) {
             if (AppSession.getInstance().isTablet()) {
                 // The separator is only touched on tablets; other layouts keep their default.
-                if (k().getBoolean(R.bool.rw_show_details_separator)) {
+                if (getResources().getBoolean(R.bool.rw_show_details_separator)) {
                     final View firstSeparator = view.findViewById(R.id.rw_details_separator_2);
                     firstSeparator.setVisibility(View.VISIBLE);
                 } else {
@@ -215,7 +215,7 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
             // A count of zero or below hides the pages line.
             if (media2.pages > 0) {
                 pagesCount.setVisibility(View.VISIBLE);
-                pagesCount.setText(String.format(ThemeHelper.getThemeString(j(), UiResource.STR_DETAILS_PAGES_COUNT), media2.pages));
+                pagesCount.setText(String.format(ThemeHelper.getThemeString(getActivity(), UiResource.STR_DETAILS_PAGES_COUNT), media2.pages));
             } else {
                 pagesCount.setVisibility(View.GONE);
             }
@@ -225,17 +225,17 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
     }
 
     private void onReadPressed() {
-        b.a.a_2.b("Read button pressed!");
+        timber.log.Timber.d("Read button pressed!");
         // Blocks re-entry while a download runs or after the PDF was opened.
         if (downloading || pdfOpened) {
             return;
         }
         // The email dialog appears only when enabled in resources and no valid address has been
         // stored yet.
-        boolean emailConfig = k().getBoolean(R.bool.rw_email_overlay_enabled);
-        if (emailConfig && !com.b.a.a.c.b_2.a(j()).getBoolean("com.zenritec.rave.ife.email.request", false)) {
+        boolean emailConfig = getResources().getBoolean(R.bool.rw_email_overlay_enabled);
+        if (emailConfig && !com.shared.prefs.core.util.PreferencesHelper.getPreferences(getActivity()).getBoolean("com.zenritec.rave.ife.email.request", false)) {
             EmailRequestDialogFragment dialog = new EmailRequestDialogFragment();
-            dialog.show(j().f(), EmailRequestDialogFragment.class.getSimpleName());
+            dialog.show(getActivity().getSupportFragmentManager(), EmailRequestDialogFragment.class.getSimpleName());
         } else {
             openReader();
         }
@@ -256,17 +256,17 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
         }
     }
 
-    public boolean isWebViewShown() {
+    public boolean isShowing() {
         return webViewShown;
     }
 
-    public void hideWebView() {
-        final FragmentManager fragmentManager = m();
+    public void hideReader() {
+        final FragmentManager fragmentManager = getChildFragmentManager();
         final Fragment webView = fragmentManager.findFragmentById(R.id.rw_details_web_view_holder);
         if (webView != null) {
-            final FragmentTransaction transaction = fragmentManager.a();
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.rw_slide_in_from_bottom_to_top, R.anim.rw_slide_out_from_top_to_bottom);
-            transaction.a(webView).a();
+            transaction.remove(webView).commit();
         }
         webViewShown = false;
     }
@@ -293,14 +293,14 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
                         new PdfErrorListener(this, url));
 
                 // The tag lets cancelRequests(TAG) drop this request.
-                request.a((Object) TAG);
-                AppSession.getInstance().requestQueue.a(request);
+                request.setTag((Object) TAG);
+                AppSession.getInstance().requestQueue.add(request);
             }
         } else {
             // Non-PDF publications slide up in an embedded fragment over the details.
-            final FragmentTransaction transaction = m().a();
+            final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.rw_slide_in_from_bottom_to_top, R.anim.rw_slide_out_from_top_to_bottom);
-            transaction.a(R.id.rw_details_web_view_holder, MediaPlaybackFragment.newInstance(media2.getPublication())).a();
+            transaction.add(R.id.rw_details_web_view_holder, MediaPlaybackFragment.newInstance(media2.getPublication())).commit();
             webViewShown = true;
         }
     }
@@ -308,19 +308,19 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
     private void showDownloadSnackbar() {
         SpannableStringBuilder message = new SpannableStringBuilder();
         SpannableStringBuilder cancel = new SpannableStringBuilder();
-        message.append(a(R.string.rw_download_snack_started));
-        cancel.append(a(R.string.rw_download_snack_cancelled));
+        message.append(getString(R.string.rw_download_snack_started));
+        cancel.append(getString(R.string.rw_download_snack_cancelled));
 
-        int textColor = k().getColor(R.color.rw_snackbar_text);
+        int textColor = getResources().getColor(R.color.rw_snackbar_text);
         // The span covers the whole text so it takes the snackbar text colour.
         message.setSpan(new ForegroundColorSpan(textColor), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         cancel.setSpan(new ForegroundColorSpan(textColor), 0, cancel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Indefinite, so it stays until completion, cancel or s() dismisses it.
         snackbar = Snackbar.make(snackbarLayout, message, Snackbar.LENGTH_INDEFINITE);
-        snackbar.setAction(a(R.string.rw_download_snack_cancel_button), new SnackbarCancelClick(this, cancel));
-        snackbar.a(textColor);
-        snackbar.a();
+        snackbar.setAction(getString(R.string.rw_download_snack_cancel_button), new SnackbarCancelClick(this, cancel));
+        snackbar.setActionTextColor(textColor);
+        snackbar.show();
     }
 
     /**
@@ -328,7 +328,7 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
      */
     private void dismissDownloadSnackbar() {
         if (snackbar != null) {
-            snackbar.b();
+            snackbar.dismiss();
         }
         snackbar = null;
         if (progressTask != null) {
@@ -352,7 +352,7 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
                 if (snackbar != null) {
                     SpannableStringBuilder progressMsg = new SpannableStringBuilder();
                     progressMsg.append(getString(R.string.rw_download_snack_progress, (int) progress));
-                    progressMsg.setSpan(new ForegroundColorSpan(k().getColor(R.color.rw_snackbar_text)), 0, progressMsg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    progressMsg.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.rw_snackbar_text)), 0, progressMsg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     snackbar.setText(progressMsg);
                 }
             }
@@ -370,7 +370,7 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
      * pdfOpened stays true.
      */
     void openPdfExternally(String pdfTempUriString) {
-        b.a.a_2.b("Starting pdf with path: " + pdfTempUriString);
+        timber.log.Timber.d("Starting pdf with path: " + pdfTempUriString);
 
         downloading = false;
         pdfOpened = true;
@@ -381,9 +381,9 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
         dismissDownloadSnackbar();
 
         try {
-            j().startActivity(intent);
+            getActivity().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            b.a.a_2.e("Cannot open View activity", e);
+            timber.log.Timber.e("Cannot open View activity", e);
         }
     }
 
@@ -396,7 +396,7 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
                 ImageLoader.load(url, posterView, progressBar, this);
             }
             // Obtained only when media is present; startDownload relies on it.
-            downloadManager = (DownloadManager) j().getSystemService(Context.DOWNLOAD_SERVICE);
+            downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
         }
     }
 
@@ -448,8 +448,8 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
     }
 
     void showPdfError(String pdfURL) {
-        b.a.a_2.d("pdfUrl[" + pdfURL + "] could not be loaded.");
-        Toast.makeText(j(), k().getText(R.string.rw_pdf_playback_error_dialog_message), Toast.LENGTH_LONG).show();
+        timber.log.Timber.w("pdfUrl[" + pdfURL + "] could not be loaded.");
+        Toast.makeText(getActivity(), getResources().getText(R.string.rw_pdf_playback_error_dialog_message), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -457,11 +457,11 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
      * the book can be read again.
      */
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
 
         readButton.setOnTouchListener(this);
-        j().registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        getActivity().registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         pdfOpened = false;
     }
@@ -470,10 +470,10 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
      * Reverses r() and stops polling; the DownloadManager entry itself keeps running.
      */
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         readButton.setOnTouchListener(null);
-        j().unregisterReceiver(downloadReceiver);
+        getActivity().unregisterReceiver(downloadReceiver);
         dismissDownloadSnackbar();
     }
 
@@ -481,9 +481,9 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
      * Outstanding requests and the download are cancelled before the superclass runs.
      */
     @Override
-    public void t() {
+    public void onDestroy() {
         AppSession.getInstance().cancelRequests(TAG);
         cancelDownload(true);
-        super.t();
+        super.onDestroy();
     }
 }

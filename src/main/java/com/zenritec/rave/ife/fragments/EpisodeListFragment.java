@@ -53,7 +53,7 @@ public class EpisodeListFragment extends CollectionFragment {
       FontUtils.applyFont(holder.additionTitleView, UrlConfig.regularFontFile);
       holder.progressBar = (ProgressBar) convertView.findViewById(R.id.rw_collection_item_progress);
       holder.mediaProgressBar = (ProgressBar) convertView.findViewById(R.id.rw_collection_item_media_progress);
-      BrandingView view = AppSession.getInstance().getBrandingView(collection.view);
+      BrandingView view = AppSession.getInstance().getBrandingView(category.view);
       if (view != null) {
         ThemeHelper.applyTextColor(getActivity(), holder.titleView, view.guidePagePrimaryColor, view.localGuidePagePrimaryColor);
         ThemeHelper.applyTextColor(getActivity(), holder.additionTitleView, view.guidePageSecondaryColor, view.localGuidePageSecondaryColor);
@@ -79,7 +79,7 @@ public class EpisodeListFragment extends CollectionFragment {
       case "VIDEO":
         // The runtime is stored in seconds and passed on in milliseconds, so 1800 seconds become
         // 1800000.
-        long minutes = com.b.a.a.d.a_2.d(item.runtimeSeconds * 1000);
+        long minutes = com.toolkit.android.util.time.TimeFormat.millisToMinutes(item.runtimeSeconds * 1000);
         holder.additionTitleView.setText(String.format(minutesFormat, minutes));
         break;
       case "SingleEpisode":

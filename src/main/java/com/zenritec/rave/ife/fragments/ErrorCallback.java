@@ -6,7 +6,7 @@ import com.zenritec.rave.ife.application.AppSession;
  * Error path for collection list loads only. It reports onLoadError and leaves the click state
  * unchanged.
  */
-class ErrorCallback implements com.a.a.s.a
+class ErrorCallback implements com.android.volley.Response.ErrorListener
 {
 	final CollectionFragment owner;
 	
@@ -14,13 +14,13 @@ class ErrorCallback implements com.a.a.s.a
 		this.owner = owner;
 	}
 	@Override
-	public void a(com.a.a.x error)
+	public void onErrorResponse(com.android.volley.VolleyError error)
 	{
 		AppSession.getInstance().onRequestError(error);
 		// Logs only when the error carries a message.
 		if (error.getMessage() != null)
 		{
-			b.a.a.e(error.getMessage(), error);
+			timber.log.Timber.e(error.getMessage(), error);
 		}
 		if (owner.collectionListener != null)
 		{

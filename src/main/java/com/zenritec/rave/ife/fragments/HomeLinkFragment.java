@@ -31,22 +31,22 @@ public class HomeLinkFragment extends CategoryFragment implements View.OnTouchLi
 	private Rect linkButtonRect;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		return inflater.inflate(R.layout.rw_fragment_home_screen, container, false);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		// showLinkButton looks the button up in q() and does nothing while q() is null.
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		if(HomePageButtonModel.shouldShowLinkButton(AppSession.getInstance().homePageButton))
 		{
 			this.showLinkButton();
@@ -54,9 +54,9 @@ public class HomeLinkFragment extends CategoryFragment implements View.OnTouchLi
 	}
 
 	@Override
-	public void r()
+	public void onResume()
 	{
-		super.r();
+		super.onResume();
 		if(this.linkButton != null)
 		{
 			this.linkButton.setOnTouchListener(this);
@@ -64,9 +64,9 @@ public class HomeLinkFragment extends CategoryFragment implements View.OnTouchLi
 	}
 
 	@Override
-	public void s()
+	public void onPause()
 	{
-		super.s();
+		super.onPause();
 		if(this.linkButton != null)
 		{
 			this.linkButton.setOnTouchListener(null);
@@ -81,20 +81,20 @@ public class HomeLinkFragment extends CategoryFragment implements View.OnTouchLi
 		{
 			// start open in external browser
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			this.a(browserIntent);
+			this.startActivity(browserIntent);
 		}
 		else
 		{
-			b.a.a_2.d("can't open url in browser, because it is empty or null");
+			timber.log.Timber.w("can't open url in browser, because it is empty or null");
 		}
 	}
 
 	private void showLinkButton()
 	{
 		// only possible once the fragment view exists
-		if(this.q() != null)
+		if(this.getView() != null)
 		{
-			this.linkButton = (Button)this.q().findViewById(R.id.rw_link_button);
+			this.linkButton = (Button)this.getView().findViewById(R.id.rw_link_button);
 			// make the button visible
 			this.linkButton.setVisibility(View.VISIBLE);
 
@@ -105,9 +105,9 @@ public class HomeLinkFragment extends CategoryFragment implements View.OnTouchLi
 			// set font
 			FontUtils.applyFont(this.linkButton, UrlConfig.regularFontFile);
 
-			ThemeHelper.applyButtonStates(this.linkButton);
+			ThemeHelper.setupHomeLinkButton(this.linkButton);
 			// text color from the button model, with a color resource as default
-			ThemeHelper.applyTextColor(this.j(), this.linkButton,
+			ThemeHelper.applyTextColor(this.getActivity(), this.linkButton,
                     AppSession.getInstance().homePageButton.textColor, R.color.rw_home_page_link_button_text_color);
 		}
 	}

@@ -3,7 +3,7 @@ package com.zenritec.rave.ife.fragments;
 /**
  * Failure callback for the HTML request; it only logs the error message.
  */
-class HtmlErrorListener implements com.a.a.s.a_2 {
+class HtmlErrorListener implements com.android.volley.Response.ErrorListener {
     final NewsTextDetailsFragment fragment;
 
     HtmlErrorListener(NewsTextDetailsFragment fragment) {
@@ -11,7 +11,7 @@ class HtmlErrorListener implements com.a.a.s.a_2 {
     }
 
     @Override
-    public void a(com.a.a.x error) {
-        b.a.a_2.d("html content wasn't loaded correctly: " + error.getMessage());
+    public void onErrorResponse(com.android.volley.VolleyError error) {
+        timber.log.Timber.w("html content wasn't loaded correctly: " + error.getMessage());
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 /**
  * Success callback for the HTML content request; it updates the fragment's article body.
  */
-class HtmlLoadListener implements com.a.a.s.b_2<String> {
+class HtmlLoadListener implements com.android.volley.Response.Listener<String> {
     final NewsTextDetailsFragment fragment;
 
     HtmlLoadListener(NewsTextDetailsFragment fragment) {
@@ -14,7 +14,7 @@ class HtmlLoadListener implements com.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Null text views and empty responses are ignored. Otherwise the text is set after the
         // same medium-animation delay used for the image.
         if ((fragment.textView != null) && !TextUtils.isEmpty(response)) {

@@ -1,12 +1,12 @@
 package com.zenritec.rave.ife.fragments;
 
-import logging.Logger;
+import common.logging.Logger;
 
 /**
  * Failure listener for the head probe. It logs the url and shows the error, and no WebView is set
  * up.
  */
-class LoadErrorListener implements com.a.a.s.a_2 {
+class LoadErrorListener implements com.android.volley.Response.ErrorListener {
 
     final WebViewFragment fragment;
 
@@ -15,8 +15,8 @@ class LoadErrorListener implements com.a.a.s.a_2 {
     }
 
     @Override
-    public void a(com.a.a.x error) {
-        Logger.d("mUrl[" + fragment.url + "] could not be loaded. Error: " + error.getMessage());
+    public void onErrorResponse(com.android.volley.VolleyError error) {
+        Logger.debug("mUrl[" + fragment.url + "] could not be loaded. Error: " + error.getMessage());
         fragment.showError();
     }
 }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.logging.Logger;
+import common.logging.Logger;
 
 import com.zenritec.rave.ife.application.AppSession;
 import com.zenritec.rave.ife.constants.PageType;
@@ -34,7 +34,7 @@ import com.zenritec.wamos.ife.R;
  * Hosts the main content, overlay and audio player containers and routes category, media and
  * language events to the host activity, which must implement MainFragmentListener.
  */
-public class MainFragment extends BaseFragment implements View.OnTouchListener, CategoryFragment.CategoryListener, CollectionFragment.CollectionListener, MediaDetailsFragment.DetailsCallbacks, FlightDurationView.FlightDurationListener, LanguageDropDown.OnLanguageSelectedListener {
+public class MainFragment extends BaseFragment implements View.OnTouchListener, CategoryFragment.CategoryListener, CollectionFragment.CollectionListener, MediaDetailsFragment.DetailsCallbacks, FlightDurationView.FlightDurationListener, LanguageDropDown.OnLanguageSelectedListener, AudioPlayerFragment.PlayerListener {
     private MainFragmentListener listener;
     private Category[] categories;
     /**
@@ -75,7 +75,7 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
      * left for the caller to remove.
      */
     private boolean closeOverlayIfShowing() {
-        android.support.v4.a.k fragment = m().a(R.id.rw_overlay_fragment_holder);
+        android.support.v4.app.Fragment fragment = getChildFragmentManager().findFragmentById(R.id.rw_overlay_fragment_holder);
         if (fragment != null) {
             if (fragment instanceof EbookDetailsFragment) {
                 EbookDetailsFragment ebookDetails = (EbookDetailsFragment) fragment;
@@ -106,35 +106,35 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     public void pauseAudio() {
-        AudioPlayerFragment audioPlayer = (AudioOverlayFragment) m().a(R.id.rw_audio_normal_fragment_holder);
+        AudioPlayerFragment audioPlayer = (AudioOverlayFragment) getChildFragmentManager().findFragmentById(R.id.rw_audio_normal_fragment_holder);
         if (audioPlayer != null) {
             audioPlayer.onBeforeShow();
         }
     }
 
     public void resumeAudio() {
-        AudioPlayerFragment audioPlayer = (AudioOverlayFragment) m().a(R.id.rw_audio_normal_fragment_holder);
+        AudioPlayerFragment audioPlayer = (AudioOverlayFragment) getChildFragmentManager().findFragmentById(R.id.rw_audio_normal_fragment_holder);
         if (audioPlayer != null) {
             audioPlayer.onAfterShow();
         }
     }
 
     public void stopAudio() {
-        AudioPlayerFragment audioPlayer = (AudioOverlayFragment) m().a(R.id.rw_audio_normal_fragment_holder);
+        AudioPlayerFragment audioPlayer = (AudioOverlayFragment) getChildFragmentManager().findFragmentById(R.id.rw_audio_normal_fragment_holder);
         if (audioPlayer != null) {
-            audioPlayer.resumeAudioState();
+            audioPlayer.onHide();
         }
     }
 
     public void onOverlayAction() {
-        MediaDetailsFragment detailsFragment = (MediaDetailsFragment) m().a(com.zenritec.wamos.ife.R.id.rw_overlay_fragment_holder);
+        MediaDetailsFragment detailsFragment = (MediaDetailsFragment) getChildFragmentManager().findFragmentById(com.zenritec.wamos.ife.R.id.rw_overlay_fragment_holder);
         if (detailsFragment != null) {
             detailsFragment.resumePendingPlayback();
         }
     }
 
     public void finishOverlay() {
-        android.support.v4.a.k fragment = m().a(com.zenritec.wamos.ife.R.id.rw_overlay_fragment_holder);
+        android.support.v4.app.Fragment fragment = getChildFragmentManager().findFragmentById(com.zenritec.wamos.ife.R.id.rw_overlay_fragment_holder);
         if (fragment != null && fragment instanceof EbookDetailsFragment) {
             EbookDetailsFragment ebookDetails = (EbookDetailsFragment) fragment;
             ebookDetails.dispatchClose();
@@ -142,17 +142,17 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     private boolean hasOverlayOrAudio() {
-        android.support.v4.a.k fragment = m().a(R.id.rw_overlay_fragment_holder);
+        android.support.v4.app.Fragment fragment = getChildFragmentManager().findFragmentById(R.id.rw_overlay_fragment_holder);
         return hasNormalAudioFragment() || fragment != null;
     }
 
     private boolean hasNormalAudioFragment() {
-        android.support.v4.a.k fragment = m().a(com.zenritec.wamos.ife.R.id.rw_audio_normal_fragment_holder);
+        android.support.v4.app.Fragment fragment = getChildFragmentManager().findFragmentById(com.zenritec.wamos.ife.R.id.rw_audio_normal_fragment_holder);
         return fragment != null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View frame = inflater.inflate(R.layout.rw_fragment_main, container, false);
         backgroundImage = (ImageView) frame.findViewById(R.id.rw_main_background);
         miniPlayerHolder = frame.findViewById(R.id.rw_audio_mini_fragment_holder);
@@ -186,8 +186,8 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             listener = (MainFragmentListener) activity;
         } catch (ClassCastException e) {
@@ -197,9 +197,9 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        this.d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setRetainInstance(true);
         if (AppSession.getInstance().configurationModel != null) {
             this.setCategories(AppSession.getInstance().configurationModel.getMenuItemsAccordingToPairing());
         }
@@ -208,12 +208,12 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     public void setupActionBar(View frame) {
-        frame.findViewById(R.id.rw_main_action_bar).setBackgroundColor(ThemeHelper.resolveThemeColor(j(), UiResource.COLOR_ACTION_BAR_BACKGROUND));
+        frame.findViewById(R.id.rw_main_action_bar).setBackgroundColor(ThemeHelper.resolveThemeColor(getActivity(), UiResource.COLOR_ACTION_BAR_BACKGROUND));
         final ImageView menuButton = (ImageView) frame.findViewById(R.id.rw_action_bar_menu_button);
         menuButtonHolder = (FrameLayout) frame.findViewById(R.id.rw_action_bar_menu_button_fl);
 
         DropDownSpinner dropDown = (DropDownSpinner) frame.findViewById(R.id.rw_action_bar_lang_spinner);
-        languageController = new LanguageDropDown(j(), dropDown);
+        languageController = new LanguageDropDown(getActivity(), dropDown);
         languageController.setDimOnPress(true);
         // Items are loaded before hasSingleItem is checked. They are set again below once the icon
         // mode is chosen.
@@ -224,12 +224,12 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
         if (languageController.hasSingleItem()) {
             dropDown.setVisibility(View.GONE);
         } else {
-            boolean shouldUseIcon = k().getBoolean(R.bool.rw_show_lang_as_icon);
+            boolean shouldUseIcon = getResources().getBoolean(R.bool.rw_show_lang_as_icon);
             ViewGroup.LayoutParams params = dropDown.getLayoutParams();
             if (shouldUseIcon) {
-                params.width = k().getDimensionPixelSize(R.dimen.rw_action_bar_lang_width_icon_only);
+                params.width = getResources().getDimensionPixelSize(R.dimen.rw_action_bar_lang_width_icon_only);
             } else {
-                params.width = k().getDimensionPixelSize(R.dimen.rw_action_bar_lang_width);
+                params.width = getResources().getDimensionPixelSize(R.dimen.rw_action_bar_lang_width);
             }
             dropDown.setLayoutParams(params);
             languageController.setUseIconMode(shouldUseIcon);
@@ -243,7 +243,7 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
 
         // flightProgress exists only in offline mode; every other use checks it for null.
         if (AppSession.getInstance().offlineMode) {
-            flightProgress = new FlightDurationView(frame.findViewById(R.id.rw_action_bar_flight_progress), j());
+            flightProgress = new FlightDurationView(frame.findViewById(R.id.rw_action_bar_flight_progress), getActivity());
         }
     }
 
@@ -275,12 +275,12 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
         }
     }
 
-    private void showFragmentIn(android.support.v4.a.k fragment, int containerViewId, boolean shouldAddTransition) {
-        android.support.v4.a.z transaction = m().a();
+    private void showFragmentIn(android.support.v4.app.Fragment fragment, int containerViewId, boolean shouldAddTransition) {
+        android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (shouldAddTransition) {
-            transaction.a(R.anim.rw_slide_in_from_bottom_to_top, R.anim.rw_slide_out_from_top_to_bottom);
+            transaction.setCustomAnimations(R.anim.rw_slide_in_from_bottom_to_top, R.anim.rw_slide_out_from_top_to_bottom);
         }
-        transaction.a(containerViewId, fragment).b();
+        transaction.replace(containerViewId, fragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -289,7 +289,7 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
         // The new track is set first so that the progress reset below applies to its asset id.
         state.setNewMedia(track, trackIndex);
         if (state.isPlaying()) {
-            AudioPlayerService.requestPause(j().getApplicationContext());
+            AudioPlayerService.requestPause(getActivity().getApplicationContext());
         }
         // Starts the new track at zero position and duration.
         state.updateProgress(state.getCurrentTrack().assetId, 0, 0);
@@ -297,7 +297,7 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
         // animation; with a 400 ms animation time the delay is 800 ms.
         showAudioHolder(true);
         showAudioFragment(false);
-        handler.postDelayed(new AudioServiceStarter(this), k().getInteger(android.R.integer.config_mediumAnimTime) + 400);
+        handler.postDelayed(new AudioServiceStarter(this), getResources().getInteger(android.R.integer.config_mediumAnimTime) + 400);
     }
 
     private void showAudioFragment(boolean miniMode) {
@@ -306,7 +306,7 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
         if (miniMode) {
             audioPlayer = new AudioPlayerMiniFragment();
             resId = R.id.rw_audio_mini_fragment_holder;
-            miniPlayerHolder.setBackgroundColor(k().getColor(com.zenritec.wamos.ife.R.color.rw_details_background));
+            miniPlayerHolder.setBackgroundColor(getResources().getColor(com.zenritec.wamos.ife.R.color.rw_details_background));
         } else {
             audioPlayer = new AudioOverlayFragment();
             resId = R.id.rw_audio_normal_fragment_holder;
@@ -324,14 +324,14 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
      * same animation pair as showFragmentIn is used.
      */
     private boolean removeFragment(int resId, boolean shouldAddTransition) {
-        android.support.v4.a.q fragmentManager = m();
-        android.support.v4.a.k audioFragment = fragmentManager.a(resId);
+        android.support.v4.app.FragmentManager fragmentManager = getChildFragmentManager();
+        android.support.v4.app.Fragment audioFragment = fragmentManager.findFragmentById(resId);
         if (audioFragment != null) {
-            android.support.v4.a.z transaction = fragmentManager.a();
+            android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (shouldAddTransition) {
-                transaction.a(R.anim.rw_slide_in_from_bottom_to_top, R.anim.rw_slide_out_from_top_to_bottom);
+                transaction.setCustomAnimations(R.anim.rw_slide_in_from_bottom_to_top, R.anim.rw_slide_out_from_top_to_bottom);
             }
-            transaction.a(audioFragment).b();
+            transaction.remove(audioFragment).commitAllowingStateLoss();
             return true;
         }
         return false;
@@ -365,7 +365,7 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
         // An unknown type leaves fragment null, and null is returned.
         switch (selected.type) {
             case "VIDEO":
-                fragment = new MovieDetailsFragment();
+                fragment = new VideoDetailsFragment();
                 break;
             case "SingleEpisode":
             case "BoxedEpisode":
@@ -394,17 +394,17 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
         // or callback.
         if (fragment != null && category != null) {
             fragment.setMedia(selected);
-            fragment.setupBackground(category.view);
+            fragment.setBackgroundUrl(category.view);
             fragment.setCallback(this);
         }
         return fragment;
     }
 
-    private void showContentFragment(android.support.v4.a.k fragment) {
+    private void showContentFragment(android.support.v4.app.Fragment fragment) {
         showFragmentIn(fragment, R.id.rw_content_fragment_holder, false);
     }
 
-    private void showOverlay(android.support.v4.a.k fragment) {
+    private void showOverlay(android.support.v4.app.Fragment fragment) {
         showFragmentIn(fragment, R.id.rw_overlay_fragment_holder, true);
     }
 
@@ -423,7 +423,7 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     private void refreshMapContent() {
-        android.support.v4.a.k fragment = m().a(R.id.rw_content_fragment_holder);
+        android.support.v4.app.Fragment fragment = getChildFragmentManager().findFragmentById(R.id.rw_content_fragment_holder);
         if (fragment != null && fragment instanceof CollectionFragment) {
             ((CollectionFragment)fragment).resetSelection();
         }
@@ -446,7 +446,12 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     @Override
-    public void onPause() {
+    public void onClose() {
+        closeFragments();
+    }
+
+    @Override
+    public void onLoadError() {
         if (listener != null) {
             listener.onSectionHidden();
         }
@@ -495,8 +500,8 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         if (flightProgress != null) {
             flightProgress.setListener(this);
             flightProgress.refresh();
@@ -516,8 +521,8 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         if (flightProgress != null) {
             flightProgress.setListener(this);
             flightProgress.clearOverlayClick();
@@ -534,12 +539,12 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
             Logger.log("open portal");
             pendingIndex = selectedIndex;
             if (AppSession.getInstance().backToPortalButton.shouldShowLinkButton()) {
-                a(new Intent(Intent.ACTION_VIEW, Uri.parse(AppSession.getInstance().backToPortalButton.url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppSession.getInstance().backToPortalButton.url)));
             }
             return;
         }
 
-        android.support.v4.a.k fragment = m().a(R.id.rw_overlay_fragment_holder);
+        android.support.v4.app.Fragment fragment = getChildFragmentManager().findFragmentById(R.id.rw_overlay_fragment_holder);
         // While a PDF is open, the change is put off. The requested pos is dropped, and
         // pendingIndex keeps the current index instead.
         if (fragment != null && fragment instanceof EbookDetailsFragment && ((EbookDetailsFragment)fragment).isPdfOpened()) {
@@ -554,7 +559,7 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
             removeOverlay();
             selectedIndex = pos;
             if (item != null) {
-                android.support.v4.a.k fragment2 = createFragmentForCategory(item);
+                android.support.v4.app.Fragment fragment2 = createFragmentForCategory(item);
                 showContentFragment(fragment2);
             }
         }
@@ -585,7 +590,7 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
         }
     }
 
-    private android.support.v4.a.k createFragmentForCategory(Category category) {
+    private android.support.v4.app.Fragment createFragmentForCategory(Category category) {
         PageType pageType = category.getType();
         CategoryFragment fragment;
 
@@ -616,7 +621,7 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
                 fragment = PairDeviceFragment.newInstance(false);
                 break;
             case NEWS:
-                fragment = new NewsListFragment();
+                fragment = new CollectionListFragment2();
                 break;
             // Any type not listed falls back to HomeLinkFragment.
             default:

@@ -14,7 +14,7 @@ public class MapFragment extends WebViewFragment
 	@Override
 	protected String getErrorMessage()
 	{
-		String msg = this.a(R.string.rw_map_load_failed);
+		String msg = this.getString(R.string.rw_map_load_failed);
 		return TextUtils.isEmpty(msg) ? "Map not available" : msg;
 	}
 

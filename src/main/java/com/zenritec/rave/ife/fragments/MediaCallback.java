@@ -5,7 +5,7 @@ import com.zenritec.rave.ife.models.Media;
 /**
  * Forwards a loaded media item to the fragment as the selected media.
  */
-class MediaCallback implements com.a.a.s.b<Media>
+class MediaCallback implements com.android.volley.Response.Listener<Media>
 {
 	final CollectionFragment owner;
 	
@@ -13,7 +13,7 @@ class MediaCallback implements com.a.a.s.b<Media>
 		this.owner = owner;
 	}
 	@Override
-	public void a(Media response)
+	public void onResponse(Media response)
 	{
 		owner.onMediaSelected(response);
 	}

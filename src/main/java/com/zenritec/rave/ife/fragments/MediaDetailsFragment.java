@@ -31,14 +31,14 @@ import com.zenritec.rave.ife.service.AudioPlayerService;
 import com.zenritec.rave.ife.utils.ApiCallbacks;
 import com.zenritec.rave.ife.utils.ThemeHelper;
 import com.zenritec.wamos.ife.R;
-import logging.Logger;
+import common.logging.Logger;
 
 /**
  * Base for detail pages. It owns the close button, the background and the playback flow, which
  * fetches a token before launching the player. Touch listeners are attached in r() and removed in
  * s(). The callback is cleared in t().
  */
-public class MediaDetailsFragment extends android.support.v4.a.k implements View.OnClickListener,
+public class MediaDetailsFragment extends android.support.v4.app.Fragment implements View.OnClickListener,
         View.OnTouchListener {
     private Handler handler = new Handler();
     private final Runnable startPlayerRunnable = new PlayerStartRunnable(this);
@@ -77,7 +77,7 @@ public class MediaDetailsFragment extends android.support.v4.a.k implements View
      * The height of the reflection strip in pixels. It is 0 when j() is null.
      */
     protected int getMirrorHeight() {
-        return j() != null ? k().getDimensionPixelSize(
+        return getActivity() != null ? getResources().getDimensionPixelSize(
                 R.dimen.rw_details_image_mirror_height) : 0;
     }
 
@@ -92,7 +92,7 @@ public class MediaDetailsFragment extends android.support.v4.a.k implements View
         // This flips the strip vertically, so the image's last row is drawn first. For example, a
         // 300 px image with a 60 px mirror takes rows 240 to 299, and row 299 lands at the top.
         matrix.preScale(1, -1);
-        Bitmap originalImage = ((com.bumptech.glide.load.resource.bitmap.m) drawable).a();
+        Bitmap originalImage = ((com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) drawable).getBitmap();
         int width = originalImage.getWidth();
         int height = originalImage.getHeight();
         int reflectionHeight = getMirrorHeight();
@@ -125,8 +125,8 @@ public class MediaDetailsFragment extends android.support.v4.a.k implements View
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupBackground(view);
 
         closeButton = (ImageButton) view
@@ -151,7 +151,7 @@ public class MediaDetailsFragment extends android.support.v4.a.k implements View
     protected void requestPlayback(final MediaAsset mediaAsset, final String title, final String episode, final String season) {
         if (!loading) {
             if (mediaAsset == null) {
-                Logger.d("MediaAsset for MKV doesn't exist for the item");
+                Logger.debug("MediaAsset for MKV doesn't exist for the item");
                 notifyPlaybackError();
             } else {
                 loading = true;
@@ -167,7 +167,7 @@ public class MediaDetailsFragment extends android.support.v4.a.k implements View
                 }
 
                 Logger.info(String.format("Trying to get URL for media asset: %s episode: %s series: %s", mediaAsset.assetId, episode, season));
-                ApiCallbacks.loadToken(
+                ApiCallbacks.requestPlayback(
                         mediaAsset,
                         new TokenReceivedListener(this, mediaAsset, title, episode, season),
                         new PlaybackFailureListener(this)
@@ -183,11 +183,11 @@ public class MediaDetailsFragment extends android.support.v4.a.k implements View
      */
     protected void launchPlayer(TokenModel token, boolean isTrailer,
                                 String movieTitle, String mediaId, String episode, String series) {
-        if (j() != null) {
+        if (getActivity() != null) {
             // Audio is stopped before the video player starts.
-            AudioPlayerService.requestStop(j().getApplicationContext());
+            AudioPlayerService.requestStop(getActivity().getApplicationContext());
 
-            playerIntent = new Intent(j(),
+            playerIntent = new Intent(getActivity(),
                     DivXPlayerActivity.class);
             playerIntent.putExtra("KEY_INTENT_MOVIE_ID", mediaId);
             playerIntent.putExtra("KEY_INTENT_MOVIE_TOKEN", token.token);
@@ -224,7 +224,7 @@ public class MediaDetailsFragment extends android.support.v4.a.k implements View
 
     protected void updateCloseButton() {
         if (closeButton != null) {
-            closeButton.setImageDrawable(ThemeHelper.resolveDrawable(j(),
+            closeButton.setImageDrawable(ThemeHelper.resolveDrawable(getActivity(),
                     UiResource.DETAILS_CLOSE_BUTTON));
         }
     }
@@ -239,7 +239,7 @@ public class MediaDetailsFragment extends android.support.v4.a.k implements View
      * player is started with request code 5.
      */
     protected void startPlayer() {
-        android.support.v4.a.k fullscreen = l() != null ? l().a(R.id.rw_audio_normal_fragment_holder) : null;
+        android.support.v4.app.Fragment fullscreen = getFragmentManager() != null ? getFragmentManager().findFragmentById(R.id.rw_audio_normal_fragment_holder) : null;
 
         // Retry shortly while a fragment is still shown in the audio holder
         if (fullscreen != null) {
@@ -249,14 +249,14 @@ public class MediaDetailsFragment extends android.support.v4.a.k implements View
             // opens.
             if (this instanceof NewsVideoDetailsFragment) {
                 callback.onClose();
-                l().a().a(this).a();
+                getFragmentManager().beginTransaction().remove(this).commit();
             }
-            j().startActivityForResult(playerIntent, 5);
+            getActivity().startActivityForResult(playerIntent, 5);
         }
     }
 
     protected void notifyPlaybackError() {
-        ((AnnouncementActivity) j()).onPlaybackError();
+        ((AnnouncementActivity) getActivity()).onPlaybackError();
     }
 
     /**
@@ -306,30 +306,30 @@ public class MediaDetailsFragment extends android.support.v4.a.k implements View
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         if (closeButton != null) {
             closeButton.setOnTouchListener(this);
         }
-        if (q() != null) {
-            q().setOnTouchListener(this);
+        if (getView() != null) {
+            getView().setOnTouchListener(this);
         }
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         if (closeButton != null) {
             closeButton.setOnTouchListener(null);
         }
-        if (q() != null) {
-            q().setOnTouchListener(null);
+        if (getView() != null) {
+            getView().setOnTouchListener(null);
         }
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
         // After this, dispatchClose does nothing.
         callback = null;
     }

@@ -32,18 +32,18 @@ public class MediaPlaybackFragment extends WebPageFragment
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		// STARTED is reported here and STOPPED in t(), once each per lifecycle pass.
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// report the start of the playback
 		PlayerStatusReporter.reportPlayerStatus(PlaybackState.STARTED, this.assetId, 0);
 	}
 
 	@Override
-	public void t()
+	public void onDestroy()
 	{
-		super.t();
+		super.onDestroy();
 		// report the end of the playback
 		PlayerStatusReporter.reportPlayerStatus(PlaybackState.STOPPED, this.assetId, 0);
 	}

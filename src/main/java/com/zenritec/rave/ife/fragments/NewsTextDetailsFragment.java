@@ -22,7 +22,7 @@ import com.zenritec.rave.ife.application.AppSession;
 import com.zenritec.rave.ife.config.UrlConfig;
 import com.zenritec.rave.ife.constants.UiResource;
 import com.zenritec.rave.ife.models.Media;
-import com.zenritec.rave.ife.request.HtmlContentRequest;
+import com.zenritec.rave.ife.request.StringRequest;
 import com.zenritec.rave.ife.utils.FontUtils;
 import com.zenritec.rave.ife.utils.ImageLoader;
 import com.zenritec.rave.ife.utils.ThemeHelper;
@@ -124,12 +124,12 @@ public class NewsTextDetailsFragment extends MediaDetailsFragment implements
         captionTextSize = imageDescription.getTextSize();
         captionTextSizeLarge = captionTextSize * 1.2;
 
-        darkTextColor = ThemeHelper.resolveThemeColor(getActivity(),
+        reservedInt1 = ThemeHelper.resolveThemeColor(getActivity(),
             UiResource.COLOR_NEWS_DETAILS_DARK_PRIMARY_COLOR);
         lightTextColor = ThemeHelper.resolveThemeColor(getActivity(),
             UiResource.COLOR_NEWS_DETAILS_LIGHT_PRIMARY_COLOR);
 
-        darkSecondaryColor = ThemeHelper.resolveThemeColor(getActivity(),
+        reservedInt2 = ThemeHelper.resolveThemeColor(getActivity(),
             UiResource.COLOR_NEWS_DETAILS_DARK_SECONDARY_COLOR);
         lightSecondaryColor = ThemeHelper.resolveThemeColor(getActivity(),
             UiResource.COLOR_NEWS_DETAILS_LIGHT_SECONDARY_COLOR);
@@ -145,7 +145,7 @@ public class NewsTextDetailsFragment extends MediaDetailsFragment implements
         SpannableStringBuilder authorSourceBuilder = new SpannableStringBuilder();
 
         authorSourceBuilder.append(String.valueOf(item.authors));
-        FontUtils.applySpanStyle(authorSourceBuilder);
+        FontUtils.appendSeparator(authorSourceBuilder);
         authorSourceBuilder.append(String.valueOf(item.publisher));
 
         authorSource.setText(authorSourceBuilder);
@@ -155,7 +155,7 @@ public class NewsTextDetailsFragment extends MediaDetailsFragment implements
         SpannableStringBuilder dateCategoryBuilder = new SpannableStringBuilder();
 
         dateCategoryBuilder.append(String.valueOf(item.displayDate));
-        FontUtils.applySpanStyle(dateCategoryBuilder);
+        FontUtils.appendSeparator(dateCategoryBuilder);
         dateCategoryBuilder.append(String.valueOf(item.getGenresList()));
         dateCategory.setText(dateCategoryBuilder);
         dateCategory.setVisibility(dateCategoryBuilder.length() == 0 ? View.GONE : View.VISIBLE);
@@ -206,7 +206,7 @@ public class NewsTextDetailsFragment extends MediaDetailsFragment implements
 
     // Loads the article image into the header image view.
     void dispatchClose() {
-        ImageLoader.loadImage(imageUrl, image, imageProgress, this);
+        ImageLoader.load(imageUrl, image, imageProgress, this);
     }
 
     @Override public void onLoadStarted() {
@@ -217,14 +217,14 @@ public class NewsTextDetailsFragment extends MediaDetailsFragment implements
      * keep a reference to this fragment.
      */
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
 
         Media item = (Media)media;
         if (item != null) {
             final String url = item.getHtmlContent();
             if (!TextUtils.isEmpty(url)) {
-                AppSession.getInstance().requestQueue.a(new HtmlContentRequest(
+                AppSession.getInstance().requestQueue.add(new StringRequest(
                     url, new HtmlLoadListener(this), new HtmlErrorListener(this)));
             }
         }
@@ -312,11 +312,11 @@ public class NewsTextDetailsFragment extends MediaDetailsFragment implements
         }
         else {
             actionBarCover.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-            titleView.setTextColor(darkTextColor);
-            textView.setTextColor(darkTextColor);
-            imageDescription.setTextColor(darkSecondaryColor);
-            authorSource.setTextColor(darkSecondaryColor);
-            dateCategory.setTextColor(darkSecondaryColor);
+            titleView.setTextColor(reservedInt1);
+            textView.setTextColor(reservedInt1);
+            imageDescription.setTextColor(reservedInt2);
+            authorSource.setTextColor(reservedInt2);
+            dateCategory.setTextColor(reservedInt2);
             closeButton.setImageDrawable(closeButtonIcon);
             backgroundImage.setImageDrawable(backgroundDrawable);
             ThemeHelper.applyBackground(colorThemeButton, UiResource.NEWS_ABC_BUTTON_DARK);
@@ -370,16 +370,16 @@ public class NewsTextDetailsFragment extends MediaDetailsFragment implements
     /**
      * Touch handling is attached here and removed in s(), so the two calls must stay paired.
      */
-    @Override public void r() {
-        super.r();
+    @Override public void onResume() {
+        super.onResume();
 
         fontSizeButton.setOnTouchListener(this);
         colorThemeButton.setOnTouchListener(this);
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
 
         fontSizeButton.setOnTouchListener(null);
         colorThemeButton.setOnTouchListener(null);
@@ -392,6 +392,6 @@ public class NewsTextDetailsFragment extends MediaDetailsFragment implements
 
     @Override
     public void onError() {
-        b.a.a_2.d("image[" + media.getPosterUrl() + "] loading failed.");
+        timber.log.Timber.w("image[" + media.getPosterUrl() + "] loading failed.");
     }
 }

@@ -47,8 +47,8 @@ public class NewsVideoDetailsFragment extends MediaDetailsFragment {
     }
 
     @Override
-    public void a_() {
-        super.a_();
+    public void onStart() {
+        super.onStart();
 
         dispatchClose();
     }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.zenritec.rave.ife.application.AppSession;
 import com.zenritec.rave.ife.config.UrlConfig;
 import com.zenritec.rave.ife.request.PairRequest;
-import com.zenritec.rave.ife.request.UnauthenticatedPairRequest;
 import com.zenritec.wamos.ife.R;
 
 /**
@@ -49,14 +48,14 @@ public class PairDeviceFragment extends CategoryFragment implements View.OnClick
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
-		this.inputMethodManager = (InputMethodManager)this.j().getSystemService(Context.INPUT_METHOD_SERVICE);
+		super.onCreate(savedInstanceState);
+		this.inputMethodManager = (InputMethodManager)this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// In unpair mode codeInput stays null; r() checks it before use.
 		View layout = inflater.inflate(this.paired ? R.layout.rw_fragment_pair_device : R.layout.rw_fragment_unpair_device, container, false);
@@ -95,9 +94,9 @@ public class PairDeviceFragment extends CategoryFragment implements View.OnClick
 	}
 
 	@Override
-	public void r()
+	public void onResume()
 	{
-		super.r();
+		super.onResume();
 		this.pairButton.setOnClickListener(this);
 		if(this.codeInput != null)
 		{
@@ -106,16 +105,16 @@ public class PairDeviceFragment extends CategoryFragment implements View.OnClick
 	}
 
 	@Override
-	public void s()
+	public void onPause()
 	{
-		super.s();
+		super.onPause();
 		this.pairButton.setOnClickListener(null);
 	}
 
 	@Override
-	public void c_()
+	public void onDestroyView()
 	{
-		super.c_();
+		super.onDestroyView();
 		// Every request from this fragment carries TAG, so all of them are dropped here.
 		AppSession.getInstance().cancelRequests(TAG);
 	}
@@ -165,8 +164,8 @@ public class PairDeviceFragment extends CategoryFragment implements View.OnClick
 			this.progressLayout.setVisibility(View.VISIBLE);
 			PairRequest request = new PairRequest(UrlConfig.getDevicePairUrl(), pairingCode, new PairSuccessListener(this), new PairErrorListener(this));
 			// The tag lets cancelRequests(TAG) find this request.
-			request.a(TAG);
-			AppSession.getInstance().requestQueue.a(request);
+			request.setTag(TAG);
+			AppSession.getInstance().requestQueue.add(request);
 		}
 	}
 
@@ -177,8 +176,8 @@ public class PairDeviceFragment extends CategoryFragment implements View.OnClick
 	{
 		AppSession.getInstance().cancelRequests(TAG);
 		this.progressLayout.setVisibility(View.VISIBLE);
-		UnauthenticatedPairRequest request = new UnauthenticatedPairRequest(UrlConfig.getDevicePairUrl(), new UnpairSuccessListener(this), new UnpairErrorListener(this));
-		request.a(TAG);
-		AppSession.getInstance().requestQueue.a(request);
+		PairRequest request = new PairRequest(UrlConfig.getDevicePairUrl(), new UnpairSuccessListener(this), new UnpairErrorListener(this));
+		request.setTag(TAG);
+		AppSession.getInstance().requestQueue.add(request);
 	}
 }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.zenritec.rave.ife.application.AppSession;
 
-class PairErrorListener implements com.a.a.s.a_2
+class PairErrorListener implements com.android.volley.Response.ErrorListener
 {
 	final PairDeviceFragment fragment;
 
@@ -15,16 +15,16 @@ class PairErrorListener implements com.a.a.s.a_2
 	}
 
 	@Override
-	public void a(com.a.a.x error)
+	public void onErrorResponse(com.android.volley.VolleyError error)
 	{
 		if(error.getMessage() != null)
 		{
-			b.a.a_2.e(error.getMessage(), error);
+			timber.log.Timber.e(error.getMessage(), error);
 		}
 		// Any pair failure clears pairingActive, even if the device was paired before.
 		AppSession.getInstance().pairingActive = false;
 
 		this.fragment.progressLayout.setVisibility(View.GONE);
-		Toast.makeText(this.fragment.j(), "Pairing failed!", Toast.LENGTH_LONG).show();
+		Toast.makeText(this.fragment.getActivity(), "Pairing failed!", Toast.LENGTH_LONG).show();
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.zenritec.rave.ife.application.AppSession;
 import com.zenritec.rave.ife.models.PairModel;
 
-class PairSuccessListener implements com.a.a.s.b_2<PairModel>
+class PairSuccessListener implements com.android.volley.Response.Listener<PairModel>
 {
 	final PairDeviceFragment fragment;
 
@@ -15,14 +15,14 @@ class PairSuccessListener implements com.a.a.s.b_2<PairModel>
 	}
 
 	@Override
-	public void a(PairModel response)
+	public void onResponse(PairModel response)
 	{
 		this.fragment.progressLayout.setVisibility(View.GONE);
 		// succeeded. save the pairing state and seat in the session
 		AppSession.getInstance().pairingActive = response.paired;
 		AppSession.getInstance().pairingCode = response.seat;
-		b.a.a_2.b("Device successfully paired!");
+		timber.log.Timber.d("Device successfully paired!");
 
-		this.fragment.onDevicePaired();
+		this.fragment.notifyLoadStarted();
 	}
 }

@@ -3,7 +3,7 @@ package com.zenritec.rave.ife.fragments;
 /**
  * Shows the PDF error toast for this URL when the HEAD request fails.
  */
-class PdfErrorListener implements com.a.a.s.a_2 {
+class PdfErrorListener implements com.android.volley.Response.ErrorListener {
 
     final EbookDetailsFragment owner;
     final String pdfUrl;
@@ -14,7 +14,7 @@ class PdfErrorListener implements com.a.a.s.a_2 {
     }
 
     @Override
-    public void a(com.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         owner.showPdfError(pdfUrl);
     }
 }

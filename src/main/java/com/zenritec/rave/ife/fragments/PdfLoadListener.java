@@ -3,7 +3,7 @@ package com.zenritec.rave.ife.fragments;
 /**
  * Starts the download once the HEAD request succeeds; the Boolean response is not read.
  */
-class PdfLoadListener implements com.a.a.s.b_2<Boolean> {
+class PdfLoadListener implements com.android.volley.Response.Listener<Boolean> {
 
     final EbookDetailsFragment owner;
     final String pdfUrl;
@@ -14,7 +14,7 @@ class PdfLoadListener implements com.a.a.s.b_2<Boolean> {
     }
 
     @Override
-    public void a(Boolean response) {
+    public void onResponse(Boolean response) {
         owner.startDownload(pdfUrl);
     }
 }

@@ -14,7 +14,7 @@ class PlaybackFailureListener implements ApiCallbacks.ErrorCallback {
         fragment = mediaDetailsFragment;
     }
     @Override
-    public void onFailure() {
+    public void onError() {
         fragment.loading = false;
         fragment.notifyPlaybackError();
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Success listener for the head probe. It sets up the WebView with the state saved when the probe
  * was sent.
  */
-class RestoreStateListener implements com.a.a.s.b_2<Boolean> {
+class RestoreStateListener implements com.android.volley.Response.Listener<Boolean> {
 
     final WebViewFragment fragment;
     final Bundle savedState;
@@ -17,7 +17,7 @@ class RestoreStateListener implements com.a.a.s.b_2<Boolean> {
     }
 
     @Override
-    public void a(Boolean available) {
+    public void onResponse(Boolean available) {
             fragment.setupWebView(savedState);
     }
 }

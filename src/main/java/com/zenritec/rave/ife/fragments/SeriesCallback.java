@@ -5,7 +5,7 @@ import com.zenritec.rave.ife.models.SeriesCollectionMedia;
 /**
  * Forwards a loaded series to the fragment as the selected media. Clicks stay disabled.
  */
-class SeriesCallback implements com.a.a.s.b<SeriesCollectionMedia>
+class SeriesCallback implements com.android.volley.Response.Listener<SeriesCollectionMedia>
 {
 	final CollectionFragment owner;
 	
@@ -19,7 +19,7 @@ class SeriesCallback implements com.a.a.s.b<SeriesCollectionMedia>
 	 * @param response the loaded series media
 	 */
 	@Override
-	public void a(SeriesCollectionMedia response)
+	public void onResponse(SeriesCollectionMedia response)
 	{
 		owner.onMediaSelected(response);
 	}

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.mediaplayer.core.util.time.TimeFormat;
+import com.toolkit.android.util.time.TimeFormat;
 import com.zenritec.rave.ife.application.AppSession;
 import com.zenritec.rave.ife.config.UrlConfig;
 import com.zenritec.rave.ife.models.BaseMedia;
@@ -37,9 +37,9 @@ import com.zenritec.rave.ife.utils.ApiCallbacks;
 import com.zenritec.rave.ife.utils.FontUtils;
 import com.zenritec.rave.ife.utils.ImageLoader;
 import com.zenritec.rave.ife.utils.ThemeHelper;
-import com.zenritec.rave.ife.views.DropDownMenu;
+import com.zenritec.rave.ife.views.DropDownSelector;
 import com.zenritec.rave.ife.views.DropDownSpinner;
-import com.zenritec.rave.ife.views.ImageLoadingView;
+import com.zenritec.rave.ife.views.ProgressImageTarget;
 import com.zenritec.rave.ife.views.SeasonDropDown;
 import com.zenritec.wamos.ife.R;
 
@@ -55,8 +55,8 @@ import java.util.Arrays;
 public class SeriesDetailsFragment extends MediaDetailsFragment implements View.OnClickListener,
 													ExpandableListView.OnGroupCollapseListener,
 													ExpandableListView.OnGroupExpandListener,
-													DropDownMenu.ItemSelectedListener,
-													ImageLoadingView.ImageLoadCallback {
+													DropDownSelector.ItemSelectedListener,
+													ProgressImageTarget.ImageLoadCallback {
 
 	private TextView titleView;
 	private TextView yearView;
@@ -87,7 +87,7 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
         episodesProgress  = (ProgressBar) v.findViewById(R.id.rw_details_episodes_list_progress);
         episodesProgress.setVisibility(View.VISIBLE);
         trailerButton   = (Button) v.findViewById(R.id.rw_details_trailer_button);
-        ThemeHelper.applyStyle(trailerButton, UiResource.DETAILS_TRAILER_BUTTON);
+        ThemeHelper.applyBackground(trailerButton, UiResource.DETAILS_TRAILER_BUTTON);
         FontUtils.applyFont(trailerButton, UrlConfig.regularFontFile);
         posterMirror = (ImageView) v.findViewById(R.id.rw_details_image_mirror);
         episodesList    = (ExpandableListView) v.findViewById(R.id.rw_details_episodes_list);
@@ -109,12 +109,12 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
         BrandingView branding = AppSession.getInstance().getBrandingView(getBackgroundUrl());
         // reservedInt1 holds the resolved primary branding color and reservedInt2 the secondary
         // one; the adapter's rows reuse both, so they must be set before the list is bound.
-        reservedInt1 = ThemeHelper.resolveColor(j(), branding.detailPagePrimaryColor, branding.localDetailPagePrimaryColor);
-        reservedInt2 = ThemeHelper.resolveColor(j(), branding.detailPageSecondaryColor, branding.localDetailPageSecondaryColor);
+        reservedInt1 = ThemeHelper.resolveColor(getActivity(), branding.detailPagePrimaryColor, branding.localDetailPagePrimaryColor);
+        reservedInt2 = ThemeHelper.resolveColor(getActivity(), branding.detailPageSecondaryColor, branding.localDetailPageSecondaryColor);
 
         titleView.setTextColor(reservedInt1);
         seasonTitle.setTextColor(reservedInt1);
-        trailerButton.setTextColor(k().getColor(R.color.rw_trailer_button_color));
+        trailerButton.setTextColor(getResources().getColor(R.color.rw_trailer_button_color));
         yearView.setTextColor(reservedInt2);
         genresView.setTextColor(reservedInt2);
         starringView.setTextColor(reservedInt2);
@@ -138,14 +138,14 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
 
 	            seasonTitle.setVisibility(View.GONE);
 	            seasonMenuReplace.setVisibility(View.VISIBLE);
-	            seasonMenu = new SeasonDropDown(j(), seasonMenuReplace);
+	            seasonMenu = new SeasonDropDown(getActivity(), seasonMenuReplace);
                 seasonMenu.setItems(seasons, selectedSeason);
-                seasonMenu.setItemBackgroundColor(ThemeHelper.getThemeColor(
-                        j(), UiResource.COLOR_DROPDOWN_TOP));
+                seasonMenu.setItemBackgroundColor(ThemeHelper.resolveThemeColor(
+                        getActivity(), UiResource.COLOR_DROPDOWN_TOP));
 
             } else {
 	            seasonMenuReplace.setVisibility(View.GONE);
-	            final String seasonFormat = ThemeHelper.getThemeString(j(), UiResource.STR_DETAILS_SEASON);
+	            final String seasonFormat = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DETAILS_SEASON);
 	            // With exactly one season its number is shown as a label. With none,
 	            // selectedSeason stays null and the label is hidden.
 	            if (series.availableSeasons != null && series.availableSeasons.length > 0) {
@@ -177,7 +177,7 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
 	 * Returns null when no season is known, so playback gets no season label.
 	 */
 	private String getSeasonLabel() {
-		String seasonTxt = ThemeHelper.getThemeString(j(), UiResource.STR_DETAILS_SEASON);
+		String seasonTxt = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DETAILS_SEASON);
 		if (TextUtils.isEmpty(selectedSeason)) {
 			return null;
 		} else {
@@ -190,7 +190,7 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
      * view when empty, so stale text from a previous series never shows.
      */
     private void dispatchClose() {
-        trailerButton.setText(ThemeHelper.getThemeString(j(), UiResource.STR_DETAILS_TRAILER));
+        trailerButton.setText(ThemeHelper.getThemeString(getActivity(), UiResource.STR_DETAILS_TRAILER));
         if (series.getTrailerAsset() == null) {
             trailerButton.setVisibility(View.GONE);
         } else {
@@ -226,14 +226,14 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
         if (TextUtils.isEmpty(series.artists)) {
             starringView.setVisibility(View.GONE);
         } else {
-            String prefix = ThemeHelper.getThemeString(j(), UiResource.STR_DETAILS_STARRING);
+            String prefix = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DETAILS_STARRING);
             prefix += ":";
 
             // Both spans cover only [0, prefix.length()). An 8-character theme string plus ":"
             // gives the range [0, 9), so the space and the names keep the view's secondary color.
             SpannableString ssb = new SpannableString(prefix + " " + series.artists);
 
-            ssb.setSpan(new TextAppearanceSpan(j(), R.style.rw_TextViewStyleRave),
+            ssb.setSpan(new TextAppearanceSpan(getActivity(), R.style.rw_TextViewStyleRave),
                     0, prefix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ssb.setSpan(new ForegroundColorSpan(reservedInt1),
@@ -278,7 +278,7 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
 	    }
         Logger.debug("onEpisodePlayPressed: " + episode.title);
         requestPlayback(episode.getMovieAsset(), media.title,
-                ApiCallbacks.formatEpisodeTitle(j(), episode.episodeNumber, episode.title), getSeasonLabel());
+                ApiCallbacks.formatEpisodeTitle(getActivity(), episode.episodeNumber, episode.title), getSeasonLabel());
     }
     
     /**
@@ -334,8 +334,8 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
                 new SeriesLoadListener(this),
                 new SeriesErrorListener(this));
         // Add a tag so that the request can be cancelled if needed.
-        request.a(SeriesCollectionMediaRequest.class.getSimpleName());
-        AppSession.getInstance().requestQueue.a(request);
+        request.setTag(SeriesCollectionMediaRequest.class.getSimpleName());
+        AppSession.getInstance().requestQueue.add(request);
     }
 
     /**
@@ -356,7 +356,7 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
     void onSeriesLoadFailed() {
 	    setLoading(true);
         if (callback != null) {
-            callback.f();
+            callback.onClose();
         }
     }
 
@@ -391,12 +391,12 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
 		// The list is filled only after the medium animation time plus 100 ms, e.g. 500 ms if that
 		// resource is 400 ms.
 		new Handler().postDelayed(new RefreshEpisodesRunnable(this),
-				k().getInteger(android.R.integer.config_mediumAnimTime) + 100);
+				getResources().getInteger(android.R.integer.config_mediumAnimTime) + 100);
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onResume() {
+		super.onResume();
 	    trailerButton.setOnTouchListener(this);
 	    if (seasonMenu != null) {
 		    seasonMenu.setListener(this);
@@ -406,8 +406,8 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
 	    trailerButton.setOnTouchListener(null);
 	    if (seasonMenu != null) {
 		    seasonMenu.setListener(null);
@@ -477,7 +477,7 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
 	 */
 	private class EpisodesAdapter extends BaseExpandableListAdapter {
 
-		private String minutesLabel = ThemeHelper.getThemeString(j(),
+		private String minutesLabel = ThemeHelper.getThemeString(getActivity(),
 				UiResource.STR_DETAILS_MIN);
 
 		public Media getEpisode(int index) {

@@ -5,7 +5,7 @@ import com.zenritec.rave.ife.application.AppSession;
 /**
  * Reports the error to the session first, then lets the owner re-enable its controls.
  */
-class SeriesErrorListener implements com.a.a.s.a_2 {
+class SeriesErrorListener implements com.android.volley.Response.ErrorListener {
 	final SeriesDetailsFragment owner;
 
 	SeriesErrorListener(SeriesDetailsFragment owner) {
@@ -13,7 +13,7 @@ class SeriesErrorListener implements com.a.a.s.a_2 {
 	}
 
 	@Override
-	public void a(com.a.a.x error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		AppSession.getInstance().onRequestError(error);
 		owner.onSeriesLoadFailed();
 	}

@@ -5,7 +5,7 @@ import com.zenritec.rave.ife.models.SeriesCollectionMedia;
 /**
  * Hands a loaded season to the owner, which rebuilds its header and list.
  */
-class SeriesLoadListener implements com.a.a.s.b_2<SeriesCollectionMedia> {
+class SeriesLoadListener implements com.android.volley.Response.Listener<SeriesCollectionMedia> {
 	final SeriesDetailsFragment owner;
 
 	SeriesLoadListener(SeriesDetailsFragment owner) {
@@ -13,7 +13,7 @@ class SeriesLoadListener implements com.a.a.s.b_2<SeriesCollectionMedia> {
 	}
 
 	@Override
-	public void a(SeriesCollectionMedia seriesCollectionMedia) {
+	public void onResponse(SeriesCollectionMedia seriesCollectionMedia) {
 		owner.onSeriesLoaded(seriesCollectionMedia);
 	}
 }

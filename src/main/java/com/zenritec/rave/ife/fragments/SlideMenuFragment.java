@@ -28,7 +28,7 @@ import com.zenritec.wamos.ife.R;
  *
  */
 
-public class SlideMenuFragment extends android.support.v4.a.k {
+public class SlideMenuFragment extends android.support.v4.app.Fragment {
 	
 	/**
 	 * Activity implementing SlideMenuCallbacks; null whenever no one should be notified. Every
@@ -64,8 +64,8 @@ public class SlideMenuFragment extends android.support.v4.a.k {
 	int pendingPosition = -1;
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		try {
 			// Fails fast if the host activity does not implement SlideMenuCallbacks.
 			mCallbacks = (SlideMenuCallbacks) activity;
@@ -76,8 +76,8 @@ public class SlideMenuFragment extends android.support.v4.a.k {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			// The key must match the one written in e(Bundle).
 			selectedPosition = savedInstanceState
@@ -86,7 +86,7 @@ public class SlideMenuFragment extends android.support.v4.a.k {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The ListView is the whole fragment view. setCategories uses mSlideListView and
 		// mCategoryAdapter without null checks, so it must only be called after this method has
@@ -94,7 +94,7 @@ public class SlideMenuFragment extends android.support.v4.a.k {
 		mSlideListView = (ListView) inflater.inflate(
 				R.layout.rw_fragment_slide_menu, container, false);
 		mSlideListView.setOnItemClickListener(new MenuItemClickListener(this));
-		mSlideListView.setBackgroundColor(ThemeHelper.resolveThemeColor(j(), UiResource.COLOR_MENU_ITEM_NORMAL));
+		mSlideListView.setBackgroundColor(ThemeHelper.resolveThemeColor(getActivity(), UiResource.COLOR_MENU_ITEM_NORMAL));
 
 		mCategoryAdapter = new CategoryAdapter(inflater);
 		mSlideListView.setAdapter(mCategoryAdapter);
@@ -123,11 +123,11 @@ public class SlideMenuFragment extends android.support.v4.a.k {
     public boolean isMenuOpen(){
     	// Null-safe, unlike showMenu, setTouchMode and hideMenu, which need setSlidingMenu to have
     	// been called first.
-    	return slidingMenu != null && slidingMenu.c();
+    	return slidingMenu != null && slidingMenu.isMenuShowing();
     }
     
     public void showMenu(){
-    	slidingMenu.a();
+    	slidingMenu.showMenu();
     	
     }
     
@@ -136,12 +136,12 @@ public class SlideMenuFragment extends android.support.v4.a.k {
     }
     
     public void hideMenu(){
-    	slidingMenu.b();
+    	slidingMenu.showContent();
     }
 
 	@Override
-	public void d_() {
-		super.d_();
+	public void onDetach() {
+		super.onDetach();
 		// Cleared so that a still-pending runnable or a later notify reaches no callback.
 		mCallbacks = null;
 	}
@@ -155,7 +155,7 @@ public class SlideMenuFragment extends android.support.v4.a.k {
 
 		// Any selection closes the menu.
 		if (slidingMenu != null) {
-			slidingMenu.b();
+			slidingMenu.showContent();
 		}
 
 		mHandler.removeCallbacks(mRunnable);
@@ -181,8 +181,8 @@ public class SlideMenuFragment extends android.support.v4.a.k {
 	}
 
 	@Override
-	public void e(Bundle b) {
-		super.e(b);
+	public void onSaveInstanceState(Bundle b) {
+		super.onSaveInstanceState(b);
 		// Same key that is read back when the fragment is created again.
 		b.putInt("selected_slide_menu_position",
 				selectedPosition);
@@ -230,14 +230,14 @@ public class SlideMenuFragment extends android.support.v4.a.k {
 						.findViewById(R.id.rw_menu_item_separator);
 				// Divider colour and typeface are applied only to newly inflated rows. Recycled
 				// rows keep them.
-				viewHolder.separator.setBackgroundColor(ThemeHelper.resolveThemeColor(j(), UiResource.COLOR_MENU_DIVIDER));
+				viewHolder.separator.setBackgroundColor(ThemeHelper.resolveThemeColor(getActivity(), UiResource.COLOR_MENU_DIVIDER));
 				
 				viewHolder.image = (ImageView) convertView
 						.findViewById(R.id.rw_menu_item_image);
 				
 				viewHolder.title = (TextView) convertView
 						.findViewById(R.id.rw_menu_item_title);
-				viewHolder.title.setTypeface(FontUtils.getTypeface(UrlConfig.regularFontFile, j()));
+				viewHolder.title.setTypeface(FontUtils.loadTypeface(UrlConfig.regularFontFile, getActivity()));
 				
 				convertView.setTag(viewHolder);
 				
@@ -252,28 +252,28 @@ public class SlideMenuFragment extends android.support.v4.a.k {
 				if (category.getType() == PageType.PORTAL) {
                     viewHolder.title.setText(AppSession.getInstance().backToPortalButton.getTranslationForLang(AppSession.getInstance().language.apiLanguage));
                     convertView.setBackgroundColor(ThemeHelper.parseColorOrDefault(
-							j(), AppSession.getInstance().backToPortalButton.background, R.color.rw_back_to_portal_button_background_color));
+							getActivity(), AppSession.getInstance().backToPortalButton.background, R.color.rw_back_to_portal_button_background_color));
 					viewHolder.image.setImageDrawable(ThemeHelper.loadDrawableWithFallback(
-							k(), AppSession.getInstance().backToPortalButton.icon, R.drawable.rw_back_icon));
+							getResources(), AppSession.getInstance().backToPortalButton.icon, R.drawable.rw_back_icon));
 					viewHolder.image.setVisibility(View.VISIBLE);
 					viewHolder.image.setSelected(position == selectedPosition);
-					ThemeHelper.applyTextColor(j(), viewHolder.title, AppSession.getInstance().backToPortalButton.textColor,
+					ThemeHelper.applyTextColor(getActivity(), viewHolder.title, AppSession.getInstance().backToPortalButton.textColor,
 							R.color.rw_back_to_portal_button_text_color);
 				} else {
 					viewHolder.title.setText(category.text);
 					convertView.setBackgroundColor(position == selectedPosition ? 
-							ThemeHelper.resolveThemeColor(j(), UiResource.COLOR_MENU_ITEM_ACTIVE) :
-								ThemeHelper.resolveThemeColor(j(), UiResource.COLOR_MENU_ITEM_NORMAL));
+							ThemeHelper.resolveThemeColor(getActivity(), UiResource.COLOR_MENU_ITEM_ACTIVE) :
+								ThemeHelper.resolveThemeColor(getActivity(), UiResource.COLOR_MENU_ITEM_NORMAL));
 
                     BrandingView brandingView = AppSession.getInstance().getBrandingView(category.view);
 					if (brandingView != null) {
-						viewHolder.image.setImageDrawable(ThemeHelper.createBrandingStateDrawable(k(), brandingView));
+						viewHolder.image.setImageDrawable(ThemeHelper.createBrandingStateDrawable(getResources(), brandingView));
 						viewHolder.image.setVisibility(View.VISIBLE);
 						viewHolder.image.setSelected(position == selectedPosition);
 					}
 					viewHolder.title.setTextColor(position == selectedPosition ?
-							ThemeHelper.resolveThemeColor(j(), UiResource.COLOR_TEXT_MENU_SELECTED) :
-								ThemeHelper.resolveThemeColor(j(), UiResource.COLOR_TEXT_MENU_NORMAL));
+							ThemeHelper.resolveThemeColor(getActivity(), UiResource.COLOR_TEXT_MENU_SELECTED) :
+								ThemeHelper.resolveThemeColor(getActivity(), UiResource.COLOR_TEXT_MENU_NORMAL));
 				}
 				
 				// No divider below the last item, nor next to the selected item unless this is the portal entry

@@ -9,7 +9,7 @@ public class SurveyLoader extends WebViewFragment {
     @Override
     protected String getUrl() {
         // No survey yields a null URL.
-        String surveyUrl = getSurvey() == null ? null : getSurvey().additionalData;
+        String surveyUrl = getCategory() == null ? null : getCategory().additionalData;
         // If building the suffix throws, the plain survey URL is returned.
         try {
             // An empty or null URL is returned unchanged.

@@ -26,7 +26,7 @@ class TokenReceivedListener implements ApiCallbacks.SuccessCallback {
     }
 
     @Override
-    public void onTokenLoaded(TokenModel token) {
+    public void onTokenReceived(TokenModel token) {
         fragment.loading = false;
         fragment.launchPlayer(
                 token,

@@ -6,7 +6,7 @@ import android.widget.Toast;
 /**
  * Unpair error callback; unlike PairErrorListener it leaves pairingActive unchanged.
  */
-class UnpairErrorListener implements com.a.a.s.a_2
+class UnpairErrorListener implements com.android.volley.Response.ErrorListener
 {
 	final PairDeviceFragment fragment;
 
@@ -16,15 +16,15 @@ class UnpairErrorListener implements com.a.a.s.a_2
 	}
 
 	@Override
-	public void a(com.a.a.x error)
+	public void onErrorResponse(com.android.volley.VolleyError error)
 	{
 		// A null message skips the log call.
 		if(error.getMessage() != null)
 		{
-			b.a.a_2.e(error.getMessage(), error);
+			timber.log.Timber.e(error.getMessage(), error);
 		}
 
 		this.fragment.progressLayout.setVisibility(View.GONE);
-		Toast.makeText(this.fragment.j(), "Unpairing failed!", Toast.LENGTH_LONG).show();
+		Toast.makeText(this.fragment.getActivity(), "Unpairing failed!", Toast.LENGTH_LONG).show();
 	}
 }

@@ -8,7 +8,7 @@ import com.zenritec.rave.ife.models.PairModel;
 /**
  * Unpair success callback; hides the fragment's progress overlay and notifies it.
  */
-class UnpairSuccessListener implements com.a.a.s.b_2<PairModel>
+class UnpairSuccessListener implements com.android.volley.Response.Listener<PairModel>
 {
 	final PairDeviceFragment fragment;
 
@@ -18,15 +18,15 @@ class UnpairSuccessListener implements com.a.a.s.b_2<PairModel>
 	}
 
 	@Override
-	public void a(PairModel response)
+	public void onResponse(PairModel response)
 	{
 		// just log the success
-		b.a.a_2.b("Device successfully unpaired!");
+		timber.log.Timber.d("Device successfully unpaired!");
 		this.fragment.progressLayout.setVisibility(View.GONE);
 		// clear out the local pairing settings
 		AppSession.getInstance().pairingActive = false;
 
 		// Runs after pairingActive has been cleared.
-		this.fragment.onDeviceUnpaired();
+		this.fragment.notifyDeviceUnpaired();
 	}
 }

@@ -61,7 +61,7 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 	 * views are null-checked; every other looked-up view must exist in the layout or this throws.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View layout = inflater.inflate(R.layout.rw_fragment_video_details, container, false);
 
@@ -98,16 +98,16 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 		TextView directedByText = (TextView)layout.findViewById(R.id.rw_details_directed_by_text);
 		FontUtils.applyFont(directedByText, UrlConfig.regularFontFile);
 
-		this.trailerButton.setText(ThemeHelper.getThemeString(this.j(), UiResource.STR_DETAILS_TRAILER));
+		this.trailerButton.setText(ThemeHelper.getThemeString(this.getActivity(), UiResource.STR_DETAILS_TRAILER));
 
 		// The branding is looked up by background url and dereferenced unguarded, so it must not
 		// be null.
 		BrandingView brandingModel = AppSession.getInstance().getBrandingView(this.getBackgroundUrl());
 
         // set colors from the models
-		this.reservedInt1 = ThemeHelper.resolveColor(this.j(),
+		this.reservedInt1 = ThemeHelper.resolveColor(this.getActivity(),
                 brandingModel.detailPagePrimaryColor, brandingModel.localDetailPagePrimaryColor);
-		this.reservedInt2 = ThemeHelper.resolveColor(this.j(),
+		this.reservedInt2 = ThemeHelper.resolveColor(this.getActivity(),
                 brandingModel.detailPageSecondaryColor, brandingModel.localDetailPageSecondaryColor);
 
         // assign the colors to the corresponding text views
@@ -121,7 +121,7 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 			directedByTitle.setTextColor(this.reservedInt1);
 		}
 		// The trailer button keeps a fixed resource colour instead of the branding colours.
-		this.trailerButton.setTextColor(this.k().getColor(R.color.rw_trailer_button_color));
+		this.trailerButton.setTextColor(this.getResources().getColor(R.color.rw_trailer_button_color));
 		starringText.setTextColor(this.reservedInt2);
 		directedByText.setTextColor(this.reservedInt2);
 		synopsisTv.setTextColor(this.reservedInt2);
@@ -158,7 +158,7 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 			this.trailerButton.setVisibility(this.media4.getTrailerAsset() != null ? View.VISIBLE : View.GONE);
 			if(AppSession.getInstance().isTablet())
 			{
-				layout.findViewById(R.id.rw_details_separator_3).setVisibility(this.k().getBoolean(R.bool.rw_show_details_separator) ? View.VISIBLE : View.GONE);
+				layout.findViewById(R.id.rw_details_separator_3).setVisibility(this.getResources().getBoolean(R.bool.rw_show_details_separator) ? View.VISIBLE : View.GONE);
 			}
 
 			if(this.media.title != null)
@@ -181,7 +181,7 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 				{
 					FontUtils.appendSeparator(strb);
 				}
-				strb.append(String.format(ThemeHelper.getThemeString(this.j(), UiResource.STR_DETAILS_MIN), com.b.a.a.d.a_2.d(this.media.runtimeSeconds * 1000L)));
+				strb.append(String.format(ThemeHelper.getThemeString(this.getActivity(), UiResource.STR_DETAILS_MIN), com.toolkit.android.util.time.TimeFormat.millisToMinutes(this.media.runtimeSeconds * 1000L)));
 			}
 			if(!TextUtils.isEmpty(this.media.rating))
 			{
@@ -222,7 +222,7 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 			}
 			else
 			{
-				String startingTitle = ThemeHelper.getThemeString(this.j(), UiResource.STR_DETAILS_STARRING) + ':';
+				String startingTitle = ThemeHelper.getThemeString(this.getActivity(), UiResource.STR_DETAILS_STARRING) + ':';
 				if(AppSession.getInstance().isTablet())
 				{
 					starringText.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 					// "Starring", the spans cover the 9 chars of "Starring:" and not the following
 					// space.
 					SpannableString spanString = new SpannableString(startingTitle + ' ' + this.media.artists);
-					spanString.setSpan(new TextAppearanceSpan(j(), R.style.rw_TextViewStyleRave), 0, startingTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					spanString.setSpan(new TextAppearanceSpan(getActivity(), R.style.rw_TextViewStyleRave), 0, startingTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					spanString.setSpan(new ForegroundColorSpan(this.reservedInt1), 0, startingTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					starringText.setText(spanString, TextView.BufferType.SPANNABLE);
 				}
@@ -259,12 +259,12 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 			}
 			else
 			{
-				String startingTitle = ThemeHelper.getThemeString(this.j(), UiResource.STR_DETAILS_DIRECTED_BY) + ':';
+				String startingTitle = ThemeHelper.getThemeString(this.getActivity(), UiResource.STR_DETAILS_DIRECTED_BY) + ':';
 				if(AppSession.getInstance().isTablet())
 				{
 					directedByText.setVisibility(View.VISIBLE);
 					SpannableString spanString = new SpannableString(startingTitle + ' ' + this.media.directors);
-					spanString.setSpan(new TextAppearanceSpan(j(), R.style.rw_TextViewStyleRave), 0, startingTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					spanString.setSpan(new TextAppearanceSpan(getActivity(), R.style.rw_TextViewStyleRave), 0, startingTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					spanString.setSpan(new ForegroundColorSpan(this.reservedInt1), 0, startingTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					directedByText.setText(spanString, TextView.BufferType.SPANNABLE);
 				}
@@ -287,9 +287,9 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 	 * The poster load starts only for a non-empty url, with this fragment as callback.
 	 */
 	@Override
-	public void a(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 
         // load image
 		if(this.media != null)
@@ -298,7 +298,7 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 
 			if(!TextUtils.isEmpty(imageUrl))
 			{
-				ImageLoader.loadImage(imageUrl, this.posterImage, this.posterProgress, this);
+				ImageLoader.load(imageUrl, this.posterImage, this.posterProgress, this);
 			}
 		}
 	}
@@ -308,9 +308,9 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 	 * once, so a button left at 0.5 is reset.
 	 */
 	@Override
-	public void s()
+	public void onPause()
 	{
-		super.s();
+		super.onPause();
 		this.playButton.setOnTouchListener(null);
 		this.trailerButton.setOnTouchListener(null);
 		if(this.playButtonRect != null)
@@ -376,9 +376,9 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 	}
 
 	@Override
-	public void r()
+	public void onResume()
 	{
-		super.r();
+		super.onResume();
 		this.playButton.setOnTouchListener(this);
 		this.trailerButton.setOnTouchListener(this);
 	}
@@ -387,7 +387,7 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 	public void onSuccess(Drawable d)
 	{
 		// The reflection is skipped when d or j() is null.
-		if(d != null && this.j() != null)
+		if(d != null && this.getActivity() != null)
 		{
 			this.applyReflection(d, this.mirrorImage);
 		}
@@ -397,24 +397,24 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 	public void onError()
 	{
 		// The load is started only when media is non-null, so media is set here.
-		b.a.a_2.d("image[" + this.media.getPosterUrl() + "] loading failed.");
+		timber.log.Timber.w("image[" + this.media.getPosterUrl() + "] loading failed.");
 	}
 
 	@Override
-	public void onStart()
+	public void onLoadStarted()
 	{
 
 	}
 
 	private void onPlayButtonPressed()
 	{
-		b.a.a_2.b("Play button pressed");
+		timber.log.Timber.d("Play button pressed");
 		this.startPlayback(false);
 	}
 
 	private void dispatchClose()
 	{
-		b.a.a_2.b("Trailer button pressed");
+		timber.log.Timber.d("Trailer button pressed");
 		this.startPlayback(true);
 	}
 

@@ -23,14 +23,14 @@ class VolumeSyncRunnable
         // update bar if volume has been changed
         int volume = AppSession.getInstance().getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC);
         if (volume != fragment.volumeBar.getProgress()) {
-            // Drops any pending post of updateRunnable before syncVolume runs; one is queued again
+            // Drops any pending post of volumeSyncRunnable before syncVolume runs; one is queued again
             // below.
-            fragment.updateHandler.removeCallbacks(fragment.updateRunnable);
+            fragment.volumeHandler.removeCallbacks(fragment.volumeSyncRunnable);
             fragment.syncVolume(AppSession.getInstance().retryLimit, true);
         }
 
-        // Reposts every 500 ms, so polling goes on until updateRunnable is removed from
+        // Reposts every 500 ms, so polling goes on until volumeSyncRunnable is removed from
         // updateHandler.
-        fragment.updateHandler.postDelayed(fragment.updateRunnable, 500L);
+        fragment.volumeHandler.postDelayed(fragment.volumeSyncRunnable, 500L);
     }
 }

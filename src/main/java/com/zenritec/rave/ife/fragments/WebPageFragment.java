@@ -27,7 +27,7 @@ import com.zenritec.rave.ife.application.AppSession;
 import com.zenritec.rave.ife.constants.UiResource;
 import com.zenritec.rave.ife.utils.ThemeHelper;
 import com.zenritec.wamos.ife.R;
-import logging.core.Logger;
+import common.logging.Logger;
 
 /**
  * <p>

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.zenritec.rave.ife.application.AppSession;
 import com.zenritec.rave.ife.request.TimedHeadRequest;
 import com.zenritec.wamos.ife.R;
-import logging.Logger;
+import common.logging.Logger;
 
 /**
  * The page from getUrl() is shown only after a TimedHeadRequest probe answers. Probes are tagged
@@ -38,7 +38,7 @@ public abstract class WebViewFragment extends CategoryFragment {
      * progressBar must already be set by a() before this is called.
      */
     final void showError() {
-        Toast.makeText(j(), getErrorMessage(), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), getErrorMessage(), Toast.LENGTH_LONG).show();
         progressBar.setVisibility(View.GONE);
     }
 
@@ -53,9 +53,9 @@ public abstract class WebViewFragment extends CategoryFragment {
         if (webView == null) {
             // It is built on the application context, so the retained WebView does not hold the
             // activity.
-            webView = new WebView(j().getApplicationContext());
+            webView = new WebView(getActivity().getApplicationContext());
             webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            webView.setBackgroundColor(k().getColor(R.color.rw_details_background));
+            webView.setBackgroundColor(getResources().getColor(R.color.rw_details_background));
             webView.setWebViewClient(new WebViewClient());
             webView.setWebChromeClient(new WebChromeClient());
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -73,10 +73,10 @@ public abstract class WebViewFragment extends CategoryFragment {
             // Below KitKat the database path is set explicitly. From KitKat on, content debugging
             // follows the app's debuggable flag.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                webView.getSettings().setDatabasePath("/data/data/" + j().getPackageName() + "/databases/");
+                webView.getSettings().setDatabasePath("/data/data/" + getActivity().getPackageName() + "/databases/");
             }  else {
                 WebView.setWebContentsDebuggingEnabled(
-                        (j().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+                        (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             }
 
             // Load page
@@ -90,8 +90,8 @@ public abstract class WebViewFragment extends CategoryFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View root = inflater.inflate(R.layout.rw_fragment_web_view, container, false);
 
@@ -102,18 +102,18 @@ public abstract class WebViewFragment extends CategoryFragment {
     }
 
     @Override
-    public void c_() {
+    public void onDestroyView() {
         // Detaches the retained WebView so the next setupWebView can add it to a fresh container.
         container.removeView(webView);
         container = null;
-        super.c_();
+        super.onDestroyView();
     }
 
     protected abstract String getUrl();
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         progressBar.setVisibility(View.VISIBLE);
 
@@ -126,20 +126,20 @@ public abstract class WebViewFragment extends CategoryFragment {
                     new RestoreStateListener(this,savedInstanceState),
                     new LoadErrorListener(this));
             // The tag lets t() cancel this probe.
-            headRequest.a((Object) REQUEST_TAG);
-            AppSession.getInstance().requestQueue.a(headRequest);
+            headRequest.setTag((Object) REQUEST_TAG);
+            AppSession.getInstance().requestQueue.add(headRequest);
         } else {
-            Logger.d("empty mUrl could not be loaded.");
+            Logger.debug("empty mUrl could not be loaded.");
             showError();
         }
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (webView != null) {
             webView.saveState(outState);
         }
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -151,16 +151,16 @@ public abstract class WebViewFragment extends CategoryFragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         if (webView != null && !TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         if (webView != null) {
             // Remembers the current page, then blanks the view. r() reloads it only if the
             // remembered url is non-empty.
@@ -170,13 +170,13 @@ public abstract class WebViewFragment extends CategoryFragment {
     }
 
     @Override
-    public void t() {
+    public void onDestroy() {
         // Pending requests tagged REQUEST_TAG are cancelled before the WebView is dropped.
         AppSession.getInstance().cancelRequests(REQUEST_TAG);
         if (webView != null) {
             webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             webView = null;
         }
-        super.t();
+        super.onDestroy();
     }
 }

@@ -8,17 +8,17 @@ import com.zenritec.rave.ife.utils.AppLogger;
  * Sends messages to logcat, cutting long ones so no single log call gets more than 4000
  * characters.
  */
-public class LogcatTree extends b.a.a_2.a_3 {
+public class LogcatTree extends timber.log.Timber.DebugTree {
 
     @Override
-    protected String a(final StackTraceElement element) {
-        return "" + super.a(element);
+    protected String createStackElementTag(final StackTraceElement element) {
+        return "" + super.createStackElementTag(element);
     }
 
     @Override
-    protected void a(final int priority, final String tag, final String message, final Throwable t) {
+    protected void log(final int priority, final String tag, final String message, final Throwable t) {
         // Only priorities above Log.INFO pass the override below; lower ones are dropped.
-        if (!a(priority)) { return; }
+        if (!isLoggable(priority)) { return; }
         if (message.length() < 4000) {
             if (priority == Log.ASSERT) {
                 Log.wtf(tag, message);
@@ -53,7 +53,7 @@ public class LogcatTree extends b.a.a_2.a_3 {
     }
 
     @Override
-    protected boolean a(final int priority) {
+    protected boolean isLoggable(final int priority) {
         return priority > Log.INFO;
     }
 

@@ -1,6 +1,6 @@
 package com.zenritec.rave.ife.models;
 
-import app.logging.Logger;
+import common.logging.Logger;
 
 import com.zenritec.rave.ife.application.AppSession;
 import com.zenritec.rave.ife.constants.PlaybackState;

@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.support.v4.content.LocalBroadcastManager;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import com.zenritec.rave.ife.application.AppSession;
 
@@ -33,13 +33,13 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             // Without a session there is no stored state to compare against, so the event is
             // dropped.
             if (AppSession.getInstance() == null) {
-                a_2.b("Active application not found. Ignoring receiver call.");
+                Timber.d("Active application not found. Ignoring receiver call.");
                 return;
             }
 
             boolean currentConnectionState = AppSession.getInstance().isNetworkAvailable(context);
 
-            a_2.c("action: android.net.conn.CONNECTIVITY_CHANGE received with status: "
+            Timber.i("action: android.net.conn.CONNECTIVITY_CHANGE received with status: "
                     + (currentConnectionState ? "connected" : "connection lost"));
 
             // Repeated broadcasts with an unchanged state stop here, so listeners see only

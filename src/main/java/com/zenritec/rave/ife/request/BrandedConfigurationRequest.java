@@ -17,10 +17,10 @@ import java.util.List;
  * categories are removed and mock items are added.
  */
 public class BrandedConfigurationRequest extends BaseRequest {
-    public BrandedConfigurationRequest(String url, final String deviceId, com.a.a.s.b_2<ConfigurationModel> listener,
-            com.a.a.s.a_2 errorListener) {
+    public BrandedConfigurationRequest(String url, final String deviceId, com.android.volley.Response.Listener<ConfigurationModel> listener,
+            com.android.volley.Response.ErrorListener errorListener) {
         super(1, url, deviceId, ConfigurationModel.class, listener, errorListener);
-        a(false);
+        setShouldCache(false);
     }
 
     protected ConfigurationModel processConfiguration(ConfigurationModel model) {
@@ -41,7 +41,7 @@ public class BrandedConfigurationRequest extends BaseRequest {
             }
         }
         // Logs the final branding href, or null when the model, links or entry is missing.
-        b.a.a_2.b("branding url: " +((model!=null)
+        timber.log.Timber.d("branding url: " +((model!=null)
                                     ? ((model.links!=null) ? model.links.containsKey("branding")
                                             ? model.links.get("branding").href : null : null)
                   : null));
@@ -84,7 +84,7 @@ public class BrandedConfigurationRequest extends BaseRequest {
 
 
     @Override
-    public byte[] s() {
-        return super.s();
+    public byte[] getBody() {
+        return super.getBody();
     }
 }

@@ -1,14 +1,14 @@
 package com.zenritec.rave.ife.request;
 
-import com.a.a.s;
+import com.android.volley.Response;
 import com.zenritec.rave.ife.models.Collection;
 
 public class CollectionRequest extends BaseRequest<Collection> {
 
-    public CollectionRequest(String url, s.b_2<Collection> listener, s.a_2 errorListener) {
+    public CollectionRequest(String url, Response.Listener<Collection> listener, Response.ErrorListener errorListener) {
         super(url, Collection.class, listener, errorListener);
         // don't cache responses
-        a(false);
+        setShouldCache(false);
     }
 
     /**

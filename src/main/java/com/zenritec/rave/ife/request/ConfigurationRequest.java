@@ -16,9 +16,9 @@ import java.util.List;
  * Same post-processing as BrandedConfigurationRequest, but built without a device id.
  */
 public class ConfigurationRequest extends BaseRequest {
-    public ConfigurationRequest(String url, com.a.a.s.b_2<ConfigurationModel> listener, com.a.a.s.a_2 errorListener) {
+    public ConfigurationRequest(String url, com.android.volley.Response.Listener<ConfigurationModel> listener, com.android.volley.Response.ErrorListener errorListener) {
         super(url, ConfigurationModel.class, listener, errorListener);
-        a(false);
+        setShouldCache(false);
     }
 
     protected ConfigurationModel processConfiguration(ConfigurationModel model) {
@@ -39,7 +39,7 @@ public class ConfigurationRequest extends BaseRequest {
             }
         }
         // Logs the final branding href, or null when anything on the path is missing.
-        b.a.a_2.b("branding url: " +((model!=null)
+        timber.log.Timber.d("branding url: " +((model!=null)
                                     ? ((model.links!=null) ? model.links.containsKey("branding")
                                             ? model.links.get("branding").href : null : null)
                   : null));

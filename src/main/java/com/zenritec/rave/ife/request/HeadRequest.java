@@ -1,6 +1,6 @@
 package com.zenritec.rave.ife.request;
 
-import com.a.a.x;
+import com.android.volley.VolleyError;
 import com.zenritec.rave.ife.request.retry.ZeroRetryPolicy;
 import com.zenritec.rave.ife.utils.ConfigBodyBuilder;
 import com.zenritec.rave.ife.utils.HeaderProvider;
@@ -12,49 +12,49 @@ import java.util.Map;
  * Probes a URL: 200 or 304 gives TRUE; any other status or a null response gives one error
  * message.
  */
-public class HeadRequest extends com.a.a.p {
+public class HeadRequest extends com.android.volley.Request {
 
-    private com.a.a.s.b_2<Boolean> listener;
+    private com.android.volley.Response.Listener<Boolean> listener;
 
-    public HeadRequest(String url, com.a.a.s.b_2<Boolean> listener, com.a.a.s.a_2 errorListener) {
+    public HeadRequest(String url, com.android.volley.Response.Listener<Boolean> listener, com.android.volley.Response.ErrorListener errorListener) {
         super(0, url, errorListener);
         this.listener = listener;
-        a(false);
-        a(new ZeroRetryPolicy(2500));
+        setShouldCache(false);
+        setRetryPolicy(new ZeroRetryPolicy(2500));
     }
 
     @Override
-    protected com.a.a.s<Boolean> a(com.a.a.l response) {
-        com.a.a.s<Boolean> rv = response != null &&
-                (response.a == 200 || response.a == 304) ? com.a.a.s.a(Boolean.TRUE,
-                                com.a.a.a.f.a(response))
-                        : com.a.a.s.a(new x("Head request returns non 200 status"));
+    protected com.android.volley.Response<Boolean> parseNetworkResponse(com.android.volley.NetworkResponse response) {
+        com.android.volley.Response<Boolean> rv = response != null &&
+                (response.statusCode == 200 || response.statusCode == 304) ? com.android.volley.Response.success(Boolean.TRUE,
+                                com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response))
+                        : com.android.volley.Response.error(new VolleyError("Head request returns non 200 status"));
         return rv;
     }
 
     protected void deliverResponse(Boolean response) {
         if (listener != null) {
-            listener.a(response);
+            listener.onResponse(response);
         }
     }
 
     @Override
-    protected void b(Object response) {
+    protected void deliverResponse(Object response) {
         deliverResponse((Boolean) response);
     }
 
     @Override
-    public Map<String, String> k() {
+    public Map<String, String> getHeaders() {
         return HeaderProvider.buildHeaders();
     }
 
     @Override
-    public String r() {
+    public String getBodyContentType() {
         return "application/vnd.ziirave-v%shal+json;charset=UTF-8";
     }
 
     @Override
-    public byte[] s() {
+    public byte[] getBody() {
         byte[] body = null;
         try {
             // The check and the encoding each call buildConfigBody, so it must return the same

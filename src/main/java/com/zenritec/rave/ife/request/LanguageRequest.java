@@ -1,18 +1,18 @@
 package com.zenritec.rave.ife.request;
 
-import b.a.a_2;
+import timber.log.Timber;
 
-import com.a.a.l;
-import com.a.a.s;
-import com.a.a.x;
-import com.a.a.a.f;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LanguageRequest extends BaseRequest<Boolean>{
 
-    public LanguageRequest(String url, String language, s.b_2<Boolean> listener, s.a_2 errorListener) {
+    public LanguageRequest(String url, String language, Response.Listener<Boolean> listener, Response.ErrorListener errorListener) {
         super(1 /* POST */, url, buildLanguageJson(language) , Boolean.class, listener, errorListener);
     }
 
@@ -27,7 +27,7 @@ public class LanguageRequest extends BaseRequest<Boolean>{
             object.put("language", language);
             postBody = object.toString();
         }catch(JSONException e){
-            a_2.d("Json Fail: "+ e.getMessage());
+            Timber.w("Json Fail: "+ e.getMessage());
         }
         return postBody;
     }
@@ -36,14 +36,14 @@ public class LanguageRequest extends BaseRequest<Boolean>{
      * Parse API Server Response.
      */
     @Override
-    protected s<Boolean> a(l response) {
-        s<Boolean> res;
+    protected Response<Boolean> parseNetworkResponse(NetworkResponse response) {
+        Response<Boolean> res;
 
-        // Only 202 counts as success here; 200 or 201 become an x error that carries the status.
-        if(response.a == 202 ){
-            res = s.a(true, f.a(response));
+        // Only 202 counts as success here; 200 or 201 become a VolleyError that carries the status.
+        if(response.statusCode == 202 ){
+            res = Response.success(true, HttpHeaderParser.parseCacheHeaders(response));
         }else{
-            res = s.a(new x("response not accepted by server: false with status code: "+response.a));
+            res = Response.error(new VolleyError("response not accepted by server: false with status code: "+response.statusCode));
         }
         return  res;
     }

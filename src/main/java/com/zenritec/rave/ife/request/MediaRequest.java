@@ -1,6 +1,6 @@
 package com.zenritec.rave.ife.request;
 
-import com.a.a.s;
+import com.android.volley.Response;
 import com.zenritec.rave.ife.models.Media;
 
 /**
@@ -8,10 +8,10 @@ import com.zenritec.rave.ife.models.Media;
  */
 public class MediaRequest extends BaseRequest<Media> {
 
-    public MediaRequest(String url, s.b_2<Media> listener, s.a_2 errorListener) {
+    public MediaRequest(String url, Response.Listener<Media> listener, Response.ErrorListener errorListener) {
         super(url, Media.class, listener, errorListener);
         // don't cache responses
-        a(false);
+        setShouldCache(false);
     }
 
     /**

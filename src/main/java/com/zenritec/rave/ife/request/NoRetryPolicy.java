@@ -1,27 +1,27 @@
 package com.zenritec.rave.ife.request;
 
-import com.a.a.u;
-import com.a.a.x;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 /**
- * a() returns 10,000 and b() returns 0; every error is rethrown at once.
+ * getCurrentTimeout() returns 10,000 and getCurrentRetryCount() returns 0; every error is rethrown at once.
  */
-final class NoRetryPolicy implements u {
+final class NoRetryPolicy implements RetryPolicy {
 
     private static final int SOCKET_TIMEOUT = 10_000;
 
     @Override
-    public int a() {
+    public int getCurrentTimeout() {
         return SOCKET_TIMEOUT;
     }
 
     @Override
-    public int b() {
+    public int getCurrentRetryCount() {
         return 0;
     }
 
     @Override
-    public void a(final x error) throws x {
+    public void retry(final VolleyError error) throws VolleyError {
         throw error;
     }
 }

@@ -1,7 +1,7 @@
 package com.zenritec.rave.ife.request;
 
-import com.a.a.u;
-import com.a.a.x;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonMappingException;
@@ -20,25 +20,34 @@ import org.json.JSONObject;
 /**
  * Sends a pairing code and parses the reply into a PairModel with Jackson.
  */
-public class PairRequest extends com.a.a.p {
+public class PairRequest extends com.android.volley.Request {
     private static final String TAG = PairRequest.class.getSimpleName();
 
-    private final com.a.a.s.b_2<PairModel> listener;
+    private final com.android.volley.Response.Listener<PairModel> listener;
 
 
     protected final ObjectMapper mapper = new ObjectMapper();
 
     /**
-     * Shared by all instances; its a(error) rethrows every error at once.
+     * Shared by all instances; its retry(error) rethrows every error at once.
      */
-    private static final u DEFAULT_RETRY_POLICY = new NoRetryPolicy();
+    private static final RetryPolicy DEFAULT_RETRY_POLICY = new NoRetryPolicy();
 
     private long startTime;
 
     private final String code;
 
-    public PairRequest(final String url, String code, final com.a.a.s.b_2<PairModel> listener, final com.a.a.s.a_2 errorListener) {
-        super(1, url, errorListener);
+    public PairRequest(final String url, String code, final com.android.volley.Response.Listener<PairModel> listener, final com.android.volley.Response.ErrorListener errorListener) {
+        this(Method.POST, url, code, listener, errorListener);
+    }
+
+    /** Unpairs: no code, sent as DELETE. */
+    public PairRequest(final String url, final com.android.volley.Response.Listener<PairModel> listener, final com.android.volley.Response.ErrorListener errorListener) {
+        this(Method.DELETE, url, null, listener, errorListener);
+    }
+
+    private PairRequest(int method, final String url, String code, final com.android.volley.Response.Listener<PairModel> listener, final com.android.volley.Response.ErrorListener errorListener) {
+        super(method, url, errorListener);
         this.listener = listener;
         this.code = code;
 
@@ -52,27 +61,27 @@ public class PairRequest extends com.a.a.p {
         // Taken at construction, so the logged total covers everything from construction until
         // parsing.
         startTime = System.nanoTime();
-        a(DEFAULT_RETRY_POLICY);
-        a(false);
+        setRetryPolicy(DEFAULT_RETRY_POLICY);
+        setShouldCache(false);
     }
 
     @Override
-    protected com.a.a.s<PairModel> a(final com.a.a.l response) {
-        b.a.a_2.b("Parsing network response");
-        com.a.a.s<PairModel> rv = null;
+    protected com.android.volley.Response<PairModel> parseNetworkResponse(final com.android.volley.NetworkResponse response) {
+        timber.log.Timber.d("Parsing network response");
+        com.android.volley.Response<PairModel> rv = null;
         try {
           long timeBeforeParse = System.nanoTime();
-          String jsonString = new String(response.b,com.a.a.a.f.a(response.c));
+          String jsonString = new String(response.data,com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers));
           // Pretty-printing is for the log only. A body that is not a JSON object skips the log
           // but still goes to Jackson below.
           try{
-            b.a.a_2.b("received json: \n"+(new JSONObject(jsonString)).toString(2));
+            timber.log.Timber.d("received json: \n"+(new JSONObject(jsonString)).toString(2));
           }catch(JSONException je){
             //do not log element on formatting error
           }
             final PairModel configurationModel = mapper.readValue(jsonString, PairModel.class);
             long timeAfterParse = System.nanoTime();
-            b.a.a_2.b("completed in "+ String.valueOf(TimeUnit.MILLISECONDS.convert(System.nanoTime() - startTime, TimeUnit.NANOSECONDS))
+            timber.log.Timber.d("completed in "+ String.valueOf(TimeUnit.MILLISECONDS.convert(System.nanoTime() - startTime, TimeUnit.NANOSECONDS))
                     + " milliseconds, parsed in "
                     + String.valueOf(TimeUnit.MILLISECONDS.convert(System.nanoTime()-timeBeforeParse, TimeUnit.NANOSECONDS))
                     + " milliseconds, handled in "
@@ -80,38 +89,38 @@ public class PairRequest extends com.a.a.p {
                     + " milliseconds");
             // A null result is turned into an error rather than delivered.
             if (configurationModel!=null){
-                rv = com.a.a.s.a(configurationModel, com.a.a.a.f.a(response));
+                rv = com.android.volley.Response.success(configurationModel, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
             }else{
-                rv = com.a.a.s.a(new x("Response model is null"));
+                rv = com.android.volley.Response.error(new VolleyError("Response model is null"));
             }
         } catch (final UnsupportedEncodingException e) {
-            b.a.a_2.b(e, "Error in parsing response: " + e.toString());
-            rv = com.a.a.s.a(new com.a.a.n(e));
+            timber.log.Timber.d(e, "Error in parsing response: " + e.toString());
+            rv = com.android.volley.Response.error(new com.android.volley.ParseError(e));
         } catch (final JsonParseException e) {
-            b.a.a_2.b(e, "Error in parsing response: " + e.toString());
-            rv = com.a.a.s.a(new com.a.a.n(e));
+            timber.log.Timber.d(e, "Error in parsing response: " + e.toString());
+            rv = com.android.volley.Response.error(new com.android.volley.ParseError(e));
         } catch (final JsonMappingException e) {
-            b.a.a_2.b(e, "Error in parsing response: " + e.toString());
-            rv = com.a.a.s.a(new com.a.a.n(e));
+            timber.log.Timber.d(e, "Error in parsing response: " + e.toString());
+            rv = com.android.volley.Response.error(new com.android.volley.ParseError(e));
         } catch (final IOException e) {
-            b.a.a_2.b(e, "Error in parsing response: " + e.toString());
-            rv = com.a.a.s.a(new com.a.a.n(e));
+            timber.log.Timber.d(e, "Error in parsing response: " + e.toString());
+            rv = com.android.volley.Response.error(new com.android.volley.ParseError(e));
         } 
         return rv;
     }
 
     protected void deliverResponse(final PairModel pairModel) {
-        b.a.a_2.b("delivering response");
+        timber.log.Timber.d("delivering response");
         // listener is not null-checked here, so it must be non-null.
-        listener.a(pairModel);
+        listener.onResponse(pairModel);
     }
 
     @Override
-    protected void b(Object response) {
+    protected void deliverResponse(Object response) {
         deliverResponse((PairModel)response);
     }
     @Override
-    protected Map<String, String> p() {
+    protected Map<String, String> getParams() {
         // The map holds only the pairing code, under "code".
         Map<String, String> params = new HashMap<String, String>();
         params.put("code", code);

@@ -1,11 +1,11 @@
 package com.zenritec.rave.ife.request;
 
-import b.a.a_2;
+import timber.log.Timber;
 
-import com.a.a.l;
-import com.a.a.s;
-import com.a.a.x;
-import com.a.a.a.f;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.zenritec.rave.ife.constants.PlaybackState;
 import com.zenritec.rave.ife.models.PostObject;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class PostRequest extends BaseRequest<Boolean> {
 
-    public PostRequest(String url, PostObject post, s.b_2<Boolean> listener, s.a_2 errorListener) {
+    public PostRequest(String url, PostObject post, Response.Listener<Boolean> listener, Response.ErrorListener errorListener) {
         super(1 /* POST */, url, buildPostBody(post), Boolean.class, listener, errorListener);
     }
 
@@ -42,7 +42,7 @@ public class PostRequest extends BaseRequest<Boolean> {
 
             postBody = data.toString();
         }catch(JSONException e){
-            a_2.d("Json Fail: "+ e.getMessage());
+            Timber.w("Json Fail: "+ e.getMessage());
         }
         return postBody;
     }
@@ -51,14 +51,14 @@ public class PostRequest extends BaseRequest<Boolean> {
      * Parse API Server Response.
      */
     @Override
-    protected s<Boolean> a(l response) {
-        s<Boolean> res;
+    protected Response<Boolean> parseNetworkResponse(NetworkResponse response) {
+        Response<Boolean> res;
 
         // Accepts 201 or 202, unlike LanguageRequest, which accepts 202 alone.
-        if(response.a == 202 ||response.a == 201 ){
-            res = s.a(true, f.a(response));
+        if(response.statusCode == 202 ||response.statusCode == 201 ){
+            res = Response.success(true, HttpHeaderParser.parseCacheHeaders(response));
         }else{
-            res = s.a(new x("response not accepted by server: false with status code: "+response.a));
+            res = Response.error(new VolleyError("response not accepted by server: false with status code: "+response.statusCode));
         }
         return  res;
     }

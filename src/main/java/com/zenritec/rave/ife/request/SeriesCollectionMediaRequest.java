@@ -1,14 +1,14 @@
 package com.zenritec.rave.ife.request;
 
-import com.a.a.s;
+import com.android.volley.Response;
 import com.zenritec.rave.ife.models.SeriesCollectionMedia;
 
 public class SeriesCollectionMediaRequest extends BaseRequest<SeriesCollectionMedia> {
 
-    public SeriesCollectionMediaRequest(String url, s.b_2<SeriesCollectionMedia> listener, s.a_2 errorListener) {
+    public SeriesCollectionMediaRequest(String url, Response.Listener<SeriesCollectionMedia> listener, Response.ErrorListener errorListener) {
         super(url, SeriesCollectionMedia.class, listener, errorListener);
         // don't cache responses
-        a(false);
+        setShouldCache(false);
     }
 
     /**

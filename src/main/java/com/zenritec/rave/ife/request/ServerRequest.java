@@ -1,14 +1,14 @@
 package com.zenritec.rave.ife.request;
 
-import com.a.a.s;
+import com.android.volley.Response;
 import com.zenritec.rave.ife.models.Server;
 
 public class ServerRequest extends BaseRequest<Server> {
 
     /**
-     * Unlike the sibling model requests, this one never calls a(false) after construction.
+     * Unlike the sibling model requests, this one never calls setShouldCache(false) after construction.
      */
-    public ServerRequest(String url, s.b_2<Server> listener, s.a_2 errorListener) {
+    public ServerRequest(String url, Response.Listener<Server> listener, Response.ErrorListener errorListener) {
         super(url, Server.class, listener, errorListener);
     }
 

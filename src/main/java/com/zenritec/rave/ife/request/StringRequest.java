@@ -1,15 +1,14 @@
 package com.zenritec.rave.ife.request;
 
-import com.a.a.l;
-import com.a.a.s;
-import com.a.a.a.f;
-import com.a.a.a.k;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.nio.charset.Charset;
 
-public class StringRequest extends k {
+public class StringRequest extends com.android.volley.toolbox.StringRequest {
 
-    public StringRequest(String url, s.b_2<String> listener, s.a_2 errorListener) {
+    public StringRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(url, listener, errorListener);
     }
 
@@ -17,10 +16,10 @@ public class StringRequest extends k {
      * Parse Response
      */
     @Override
-    protected s<String> a(l response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
         // Always decodes as UTF-8 from the body bytes alone; malformed bytes become replacement
         // characters.
-        String json = new String(response.b, Charset.forName("UTF-8"));
-        return s.a(json, f.a(response));
+        String json = new String(response.data, Charset.forName("UTF-8"));
+        return Response.success(json, HttpHeaderParser.parseCacheHeaders(response));
     }
 }

@@ -1,11 +1,11 @@
 package com.zenritec.rave.ife.request;
 
-import b.a.a_2;
+import timber.log.Timber;
 
-import com.a.a.l;
-import com.a.a.p;
-import com.a.a.s;
-import com.a.a.x;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.zenritec.rave.ife.application.AppSession;
 import com.zenritec.rave.ife.utils.ThemeHelper;
 
@@ -22,14 +22,14 @@ import java.util.zip.ZipInputStream;
  * Unzips a downloaded theme into a fresh theme directory, then loads the manifest; the result is
  * true only if that load succeeds.
  */
-public class ThemeDownloadRequest extends p<Boolean> {
+public class ThemeDownloadRequest extends Request<Boolean> {
 
-    private final s.b_2<Boolean> callback;
+    private final Response.Listener<Boolean> callback;
     private long startTime;
 
     public ThemeDownloadRequest(String url,
-                                s.b_2<Boolean> listener,
-                                s.a_2 errorListener) {
+                                Response.Listener<Boolean> listener,
+                                Response.ErrorListener errorListener) {
         super(0 /* GET */, url, errorListener);
         this.callback = listener;
         // Timed from construction, so the logged total covers queueing and download as well as
@@ -38,16 +38,16 @@ public class ThemeDownloadRequest extends p<Boolean> {
     }
 
     @Override
-    protected s<Boolean> a(l response) {
+    protected Response<Boolean> parseNetworkResponse(NetworkResponse response) {
         String themePath = AppSession.getInstance().getThemeDirectory();
 
-        a_2.d("path: " + themePath);
+        Timber.w("path: " + themePath);
 
         // Deleting theme directory if exists.
         File themeDir = new File(themePath);
         if (themeDir.exists()) {
-            boolean isDir = com.b.a.a.a.a_2.a(themeDir);
-            a_2.b("Directory " + (isDir ? "successfully" : "was not") + " deleted");
+            boolean isDir = com.toolkit.android.util.io.FileUtils.deleteRecursively(themeDir);
+            Timber.d("Directory " + (isDir ? "successfully" : "was not") + " deleted");
         }
 
         // Create image dir and dirs leading up to it
@@ -55,16 +55,16 @@ public class ThemeDownloadRequest extends p<Boolean> {
         if (!imgDir.exists()) {
             if (!imgDir.mkdirs()) {
                 String errMsg = "Unable to create image" + "" + " directory";
-                a_2.d(errMsg);
-                return s.a(new x(errMsg));
+                Timber.w(errMsg);
+                return Response.error(new VolleyError(errMsg));
             } else {
-                a_2.b("Image directory successfully created");
+                Timber.d("Image directory successfully created");
             }
         }
 
         /* start unzipping */
         BufferedOutputStream dest;
-        ByteArrayInputStream bis = new ByteArrayInputStream(response.b);
+        ByteArrayInputStream bis = new ByteArrayInputStream(response.data);
         ZipInputStream zis = new ZipInputStream(bis);
         ZipEntry entry;
         try {
@@ -76,7 +76,7 @@ public class ThemeDownloadRequest extends p<Boolean> {
                 // The canonical-path check stops entries such as "../x" from writing outside the
                 // theme directory.
                 if (!isWithinDirectory(themeDir, entryDirDestination)) {
-                    a_2.d("Skipping theme entry outside theme directory: " + entry.getName());
+                    Timber.w("Skipping theme entry outside theme directory: " + entry.getName());
                     continue;
                 }
                 // Existing directories are left in place; existing files are deleted and written
@@ -105,22 +105,22 @@ public class ThemeDownloadRequest extends p<Boolean> {
             }
             zis.close();
         } catch (IOException e) {
-            a_2.b(e, e.getMessage());
-            return s.a(new x(e));
+            Timber.d(e, e.getMessage());
+            return Response.error(new VolleyError(e));
         }
 
-        a_2.c("Unzipping complete");
+        Timber.i("Unzipping complete");
 
         boolean success = ThemeHelper.loadManifest();
         long currTime = System.nanoTime();
-        a_2.b("Theme loading completed. Total time spent: "
+        Timber.d("Theme loading completed. Total time spent: "
                 + TimeUnit.MILLISECONDS.convert(currTime - startTime, TimeUnit.NANOSECONDS) + " milliseconds");
-        return success ? s.a(true, h()) : s.a(new x("Error while theme manifest parsing."));
+        return success ? Response.success(true, getCacheEntry()) : Response.<Boolean>error(new VolleyError("Error while theme manifest parsing."));
     }
 
     @Override
-    protected void b(Boolean response) {
-        callback.a(response);
+    protected void deliverResponse(Boolean response) {
+        callback.onResponse(response);
     }
 
     /**

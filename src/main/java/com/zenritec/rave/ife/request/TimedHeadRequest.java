@@ -1,6 +1,6 @@
 package com.zenritec.rave.ife.request;
 
-import com.a.a.x;
+import com.android.volley.VolleyError;
 import com.zenritec.rave.ife.request.retry.ZeroRetryPolicy;
 
 import java.util.concurrent.TimeUnit;
@@ -9,40 +9,40 @@ import java.util.concurrent.TimeUnit;
  * Like HeadRequest, but with a different method code, no custom headers or body, and the elapsed
  * time logged.
  */
-public class TimedHeadRequest extends com.a.a.p {
-    private com.a.a.s.b_2<Boolean> listener;
+public class TimedHeadRequest extends com.android.volley.Request {
+    private com.android.volley.Response.Listener<Boolean> listener;
 
     private long              startTime;
 
-    public TimedHeadRequest(String url, com.a.a.s.b_2<Boolean> listener, com.a.a.s.a_2 errorListener) {
+    public TimedHeadRequest(String url, com.android.volley.Response.Listener<Boolean> listener, com.android.volley.Response.ErrorListener errorListener) {
         super(4, url, errorListener);
         this.listener = listener;
         // Set at construction, so the logged time covers everything from construction until the
         // response is parsed.
         startTime = System.nanoTime();
-        a(false);
-        a(new ZeroRetryPolicy(2500));
+        setShouldCache(false);
+        setRetryPolicy(new ZeroRetryPolicy(2500));
     }
 
     @Override
-    protected com.a.a.s<Boolean> a(com.a.a.l response) {
-        b.a.a_2.b("Head request completed in: "+ String.valueOf(TimeUnit.MILLISECONDS.convert(System.nanoTime() - startTime, TimeUnit.NANOSECONDS))
+    protected com.android.volley.Response<Boolean> parseNetworkResponse(com.android.volley.NetworkResponse response) {
+        timber.log.Timber.d("Head request completed in: "+ String.valueOf(TimeUnit.MILLISECONDS.convert(System.nanoTime() - startTime, TimeUnit.NANOSECONDS))
                 + " milliseconds");
-        com.a.a.s<Boolean> rv = response != null &&
-                (response.a == 200 || response.a == 304) ? com.a.a.s.a(Boolean.TRUE,
-                                com.a.a.a.f.a(response))
-                        : com.a.a.s.a(new x("Head request returns non 200 status"));
+        com.android.volley.Response<Boolean> rv = response != null &&
+                (response.statusCode == 200 || response.statusCode == 304) ? com.android.volley.Response.success(Boolean.TRUE,
+                                com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response))
+                        : com.android.volley.Response.error(new VolleyError("Head request returns non 200 status"));
         return rv;
     }
 
     protected void deliverResponse(Boolean response) {
         if (listener != null) {
-            listener.a(response);
+            listener.onResponse(response);
         }
     }
 
     @Override
-    protected void b(Object response) {
+    protected void deliverResponse(Object response) {
         deliverResponse((Boolean) response);
     }
 }

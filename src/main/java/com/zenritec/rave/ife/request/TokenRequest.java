@@ -3,7 +3,7 @@ package com.zenritec.rave.ife.request;
 import com.zenritec.rave.ife.models.TokenModel;
 
 public class TokenRequest extends BaseRequest {
-    public TokenRequest(String url, com.a.a.s.b_2<TokenModel> listener, com.a.a.s.a_2 errorListener) {
+    public TokenRequest(String url, com.android.volley.Response.Listener<TokenModel> listener, com.android.volley.Response.ErrorListener errorListener) {
         super(url, TokenModel.class, listener, errorListener);
     }
     /**

@@ -1,6 +1,6 @@
 package com.zenritec.rave.ife.request;
 
-import com.a.a.s;
+import com.android.volley.Response;
 import com.zenritec.rave.ife.config.UrlConfig;
 import com.zenritec.rave.ife.models.VersionsModel;
 
@@ -10,17 +10,17 @@ import java.util.Map;
 public class VersionsRequest extends BaseRequest<VersionsModel>  {
 
 
-    public VersionsRequest(String url, s.b_2<VersionsModel> listener, s.a_2 errorListener) {
+    public VersionsRequest(String url, Response.Listener<VersionsModel> listener, Response.ErrorListener errorListener) {
         super(url, VersionsModel.class, listener, errorListener);
         // don't cache responses
-        a(false);
+        setShouldCache(false);
     }
 
     /**
      * Always an empty immutable map, whatever the base class would supply.
      */
     @Override
-    public Map<String, String> k() {
+    public Map<String, String> getHeaders() {
         return Collections.emptyMap();
     }
 
@@ -31,12 +31,12 @@ public class VersionsRequest extends BaseRequest<VersionsModel>  {
     @Override
     protected VersionsModel passThrough(VersionsModel response) {
         response.usesVersion = null;
-        // A version is kept when b("2.1", version) >= 0 and b(version, usesVersion) >= 0; a null
+        // A version is kept when "2.1" is at least version and version is at least usesVersion; a null
         // array throws NullPointerException.
         for (int it = 0; it < response.supportedVersions.length; it++) {
             String version = response.supportedVersions[it];
-            if (com.b.a.a.c.a_2.b("2.1", version) >= 0) {
-                if (com.b.a.a.c.a_2.b(version, response.usesVersion) >= 0) {
+            if (com.versioncheck.lib.core.compare.VersionComparator.isAtLeast("2.1", version)) {
+                if (com.versioncheck.lib.core.compare.VersionComparator.isAtLeast(version, response.usesVersion)) {
                     response.usesVersion = version;
                 }
             }

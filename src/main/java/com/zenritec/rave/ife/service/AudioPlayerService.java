@@ -19,7 +19,7 @@ import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import com.zenritec.rave.ife.activity.MainActivity;
 import com.zenritec.rave.ife.application.AppSession;
@@ -161,7 +161,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
      * @param seekTime in seconds
      */
     private void seekTo(long seekTime) {
-        a_2.b("Received SEEK_TO action, seekTime = " + seekTime);
+        Timber.d("Received SEEK_TO action, seekTime = " + seekTime);
         // Seeks are ignored unless playing or paused. For example, 90 s becomes 90000 ms.
         if (getPlaybackState().isPlaying() || getPlaybackState().isPaused()) {
             // convert to milliseconds
@@ -175,7 +175,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
      * @param context Application Context
      */
     public static void requestPlay(Context context) {
-        a_2.b("Called action: com.zenritec.wamos.ife.services.action.PLAY");
+        Timber.d("Called action: com.zenritec.wamos.ife.services.action.PLAY");
         Intent intent = new Intent(context, AudioPlayerService.class);
         intent.setAction("com.zenritec.wamos.ife.services.action.PLAY");
         context.startService(intent);
@@ -188,7 +188,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
      * @param seekTime position in seconds
      */
     public static void requestSeekTo(Context context, long seekTime) {
-        a_2.b("Called action: com.zenritec.wamos.ife.services.action.SEEK_TO, seekTime = " + seekTime);
+        Timber.d("Called action: com.zenritec.wamos.ife.services.action.SEEK_TO, seekTime = " + seekTime);
         Intent intent = new Intent(context, AudioPlayerService.class);
         intent.setAction("com.zenritec.wamos.ife.services.action.SEEK_TO");
         intent.putExtra("com.zenritec.wamos.ife.services.extra.EXTRA_PARAM_TIME", seekTime);
@@ -201,7 +201,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
      * @param asset {@link MediaAsset} to play
      */
     private void preparePlayer(MediaAsset asset) {
-        a_2.b("Starting player prepare!");
+        Timber.d("Starting player prepare!");
         try {
             currentAssetId = asset.assetId;
             // PREPARING stays set until onPrepared, and changeTrack defers any track change while
@@ -213,7 +213,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
             // using setDataSource(Context context, Uri uri, Map<String, String>
             // headers)
             // to pass request headers
-            mediaPlayer.setDataSource(AudioPlayerService.this, Uri.parse(asset.playUrl), HeaderProvider.getHeaders());
+            mediaPlayer.setDataSource(AudioPlayerService.this, Uri.parse(asset.playUrl), HeaderProvider.buildHeaders());
 
             mediaPlayer.setOnPreparedListener(AudioPlayerService.this);
             mediaPlayer.setOnErrorListener(AudioPlayerService.this);
@@ -225,7 +225,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
             mediaPlayer.prepareAsync();
 
         } catch (IOException e) {
-            a_2.d("Player was not prepared!");
+            Timber.w("Player was not prepared!");
             e.printStackTrace();
         }
     }
@@ -235,7 +235,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
      */
     private void pausePlayback(boolean isPA) {
 
-        a_2.b("Received ACTION_PAUSE action");
+        Timber.d("Received ACTION_PAUSE action");
 
         // The first pause source wins. A PA pause after a user pause, or the reverse, leaves the
         // existing flag alone.
@@ -247,7 +247,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
             pausedByUser = true;
         }
 
-        a_2.b("mPausedByUser = " + pausedByUser + ", mPausedByPa = " + pausedByFocus);
+        Timber.d("mPausedByUser = " + pausedByUser + ", mPausedByPa = " + pausedByFocus);
 
         // Before preparation the pause is only recorded; the heartbeat is cancelled only if the
         // player was actually playing.
@@ -267,7 +267,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
      * Request a pause of the music at its current position
      */
     public static void requestPause(Context context) {
-        a_2.b("Called action: com.zenritec.wamos.ife.services.action.PAUSE");
+        Timber.d("Called action: com.zenritec.wamos.ife.services.action.PAUSE");
         Intent intent = new Intent(context, AudioPlayerService.class);
         intent.setAction("com.zenritec.wamos.ife.services.action.PAUSE");
         context.startService(intent);
@@ -289,9 +289,9 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
      */
     private void resumePlayback(boolean isPA) {
 
-        a_2.b("Received ACTION_RESUME action");
+        Timber.d("Received ACTION_RESUME action");
 
-        a_2.b("mPausedByUser = " + pausedByUser + ", mPausedByPa = " + pausedByFocus);
+        Timber.d("mPausedByUser = " + pausedByUser + ", mPausedByPa = " + pausedByFocus);
 
         // A PA resume cannot undo a user pause, nor a user resume a PA pause. Otherwise both flags
         // are cleared, even if nothing was paused.
@@ -319,7 +319,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
      * @param context Application Context
      */
     public static void requestResume(Context context) {
-        a_2.b("Called action: com.zenritec.wamos.ife.services.action.ACTION_RESUME");
+        Timber.d("Called action: com.zenritec.wamos.ife.services.action.ACTION_RESUME");
         Intent intent = new Intent(context, AudioPlayerService.class);
         intent.setAction("com.zenritec.wamos.ife.services.action.ACTION_RESUME");
         context.startService(intent);
@@ -330,7 +330,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
      */
     public static void requestTrackChanged(Context context) {
 
-        a_2.b("Called action: com.zenritec.wamos.ife.services.action.TRACK_CHANGED");
+        Timber.d("Called action: com.zenritec.wamos.ife.services.action.TRACK_CHANGED");
 
         Intent intent = new Intent(context, AudioPlayerService.class);
         intent.setAction("com.zenritec.wamos.ife.services.action.TRACK_CHANGED");
@@ -345,7 +345,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
             MediaAsset asset = AppSession.getInstance().getAudioPlaybackState().getCurrentTrack();
 
             String track = asset.track + ". " + asset.artists + " - " + asset.title;
-            a_2.b("Received PLAY action, song = " + track);
+            Timber.d("Received PLAY action, song = " + track);
             // reuse an existing player, otherwise create and prepare a new one
             if (mediaPlayer != null) {
                 changeTrack();
@@ -363,7 +363,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
      */
     public static void requestStop(Context context) {
 
-        a_2.b("Called action stop");
+        Timber.d("Called action stop");
 
         Intent intent = new Intent(context, AudioPlayerService.class);
         context.stopService(intent);
@@ -378,7 +378,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
         MediaAsset asset = AppSession.getInstance().getAudioPlaybackState().getCurrentTrack();
 
         if (asset == null) {
-            a_2.d("Track changed, but MediaAsset is null");
+            Timber.w("Track changed, but MediaAsset is null");
             AudioPlayerService.requestStop(getApplicationContext());
         } else if (getPlaybackState().currentState == PlaybackState.PREPARING) {
             // The change is replayed from onPrepared, which sets PREPARED before calling
@@ -387,7 +387,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
         } else {
 
             String track = asset.track + ". " + asset.artists + " - " + asset.title;
-            a_2.b("Received TRACK_CHANGE action, song = " + track);
+            Timber.d("Received TRACK_CHANGE action, song = " + track);
             // Progress is zeroed before the track-changed broadcast, so listeners read position 0
             // for the new asset.
             getPlaybackState().updateProgress(asset.assetId, 0, 0);
@@ -407,7 +407,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
      * MediaPlayer reset routine
      */
     private void resetPlayer() {
-        a_2.b("Resetting player");
+        Timber.d("Resetting player");
         // player states
         trackChangePending = false;
         pausedWhilePreparing = false;
@@ -451,7 +451,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
                 .setSmallIcon(android.R.drawable.ic_media_play);
 
         Notification notification;
-        if (com.b.a.a.c.c.a()) {
+        if (com.toolkit.android.util.DeviceInfo.isJellyBeanOrLater()) {
             notification = notificationBuilder.build();
         } else {
             notification = notificationBuilder.getNotification();
@@ -467,14 +467,14 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 
     // sets the volume to very quiet
     private void duckVolume() {
-        a_2.b("Received START DUCKING!");
+        Timber.d("Received START DUCKING!");
         // 30% of full volume on both channels.
         mediaPlayer.setVolume(.3f, .3f);
     }
 
     // sets the volume appropriately
     private void restoreVolume() {
-        a_2.b("Received STOP DUCKING!");
+        Timber.d("Received STOP DUCKING!");
         mediaPlayer.setVolume(1f, 1f);
     }
 
@@ -515,7 +515,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
     @Override
     public void onGain() {
 
-        a_2.c("onFocusGain");
+        Timber.i("onFocusGain");
 
         /*
          * play or unduck (only one can be true) if we are ducked audio, we
@@ -540,7 +540,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
         /*
          * lost audio focus indefinitely - kill the service entirely
          */
-        a_2.c("onFocusLoss");
+        Timber.i("onFocusLoss");
 
         AudioPlayerService.requestStop(getApplicationContext());
     }
@@ -553,7 +553,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
         /*
          * lost audio focus temporarily - pause playback until focus is back
          */
-        a_2.c("onFocusLossTransient");
+        Timber.i("onFocusLossTransient");
 
         // resumeOnFocusGain is set only when playback was actually running, so focus gain never
         // starts a paused track.
@@ -571,7 +571,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
         /*
          * lost focus, but we can still play at a lower volume
          */
-        a_2.c("onFocusLossTransientCanDuck");
+        Timber.i("onFocusLossTransientCanDuck");
 
         if (getPlaybackState().isPlaying()) {
             // remember the duck so the volume is restored when focus is back
@@ -600,7 +600,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 
     @Override
     public void onCompletion(MediaPlayer player) {
-        a_2.b("Track playing is complete");
+        Timber.d("Track playing is complete");
         notifyPlaybackState(PlaybackState.COMPLETE);
 
         // With repeatTrack, the current track is prepared again. Otherwise playback advances, and
@@ -619,7 +619,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 
         super.onCreate();
 
-        a_2.b("Service created!");
+        Timber.d("Service created!");
 
         createTasks();
         
@@ -656,7 +656,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
     @Override
     public void onDestroy() {
 
-        a_2.d("Service DESTROYED!!!");
+        Timber.w("Service DESTROYED!!!");
 
         cancelTasks();
 
@@ -702,7 +702,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 
     @Override
     public boolean onError(MediaPlayer player, int what, int extra) {
-        a_2.e("MediaPlayer error: " + what + " with extra: " + extra);
+        Timber.e("MediaPlayer error: " + what + " with extra: " + extra);
 
         // MEDIA_ERROR_UNKNOWN = 1
         // MEDIA_ERROR_SERVER_DIED = 100
@@ -734,7 +734,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
             trackChangePending = false;
             changeTrack();
         } else {
-            a_2.b("Player prepared. Starting to play");
+            Timber.d("Player prepared. Starting to play");
             // Without audio focus nothing plays and the service stops.
             if (audioFocusManager.requestFocus()) {
                 notifyPlaybackState(PlaybackState.STARTED);
@@ -761,7 +761,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
                 /*
                  * audio focus was not granted - terminate for now
                  */
-                a_2.d("Cannot gain audio focus! Aborting playback!");
+                Timber.w("Cannot gain audio focus! Aborting playback!");
 
                 AudioPlayerService.requestStop(getApplicationContext());
             }
@@ -777,12 +777,12 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         webSocketService = ((WebSocketService.LocalBinder) iBinder).getService();
-        a_2.c("bind to WebSocketService");
+        Timber.i("bind to WebSocketService");
     }
 
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
-        a_2.c("unbind to WebSocketService");
+        Timber.i("unbind to WebSocketService");
         webSocketService = null;
     }
 
@@ -795,13 +795,13 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        a_2.b("onStartCommand intent = " + intent);
+        Timber.d("onStartCommand intent = " + intent);
 
         // A null intent carries no action and is ignored.
         if (intent != null) {
 
             String action = intent.getAction();
-            a_2.b("onStartCommand action = " + action);
+            Timber.d("onStartCommand action = " + action);
 
             // Unknown actions are ignored.
             switch (action) {
@@ -828,7 +828,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
         return super.onStartCommand(intent, flags, startId);
     }
     
-    private void setPlayerState(PlaybackState state) {
+    void setPlayerState(PlaybackState state) {
         // The state-changed broadcast goes out only when the state actually differs.
         if (getPlaybackState().currentState != state) {
             getPlaybackState().currentState = state;

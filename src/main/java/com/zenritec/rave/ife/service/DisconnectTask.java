@@ -9,6 +9,6 @@ class DisconnectTask implements Runnable {
 
 	@Override
 	public void run() {
-		service.socket.b();
+		service.socket.disconnect();
 	}
 }

@@ -13,6 +13,6 @@ class HeartbeatTask implements Runnable {
 	@Override
 	public void run() {
 		service.setPlayerState(PlaybackState.PLAYING);
-		service.handler.postDelayed(service.heartbeatRunnable, AppSession.getInstance().configurationModel.playerHeartbeatDuration * 1000);
+		service.handler.postDelayed(service.heartbeatTask, AppSession.getInstance().configurationModel.playerHeartbeatDuration * 1000);
 	}
 }

@@ -10,8 +10,8 @@ class ReconnectTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (service.socket != null && !service.socket.a()) {
-			service.socket.c();
+		if (service.socket != null && !service.socket.isConnected()) {
+			service.socket.reconnect();
 		}
 	}
 }

@@ -4,6 +4,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.zenritec.rave.ife.constants.MessagePrefix;
 
+import timber.log.Timber;
+
 class ServerStatusErrorListener implements Response.ErrorListener {
 	final WebSocketService service;
 
@@ -13,6 +15,6 @@ class ServerStatusErrorListener implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		b.a.a_2.b(MessagePrefix.CONNECTION.getPrefix() + "ServerStatusRequest error: " + error.getMessage());
+		Timber.d(MessagePrefix.CONNECTION.getPrefix() + "ServerStatusRequest error: " + error.getMessage());
 	}
 }

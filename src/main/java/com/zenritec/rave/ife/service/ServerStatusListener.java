@@ -2,6 +2,8 @@ package com.zenritec.rave.ife.service;
 
 import com.android.volley.Response;
 import com.zenritec.rave.ife.constants.MessagePrefix;
+
+import timber.log.Timber;
 import com.zenritec.rave.ife.models.Server;
 
 class ServerStatusListener implements Response.Listener<Server> {
@@ -13,7 +15,7 @@ class ServerStatusListener implements Response.Listener<Server> {
 
 	@Override
 	public void onResponse(Server response) {
-		b.a.a_2.b(MessagePrefix.CONNECTION.getPrefix() + "ServerStatusRequest with status: " + response.status.name() + " and pa status: " + response.pa_interrupt);
+		Timber.d(MessagePrefix.CONNECTION.getPrefix() + "ServerStatusRequest with status: " + response.status.name() + " and pa status: " + response.pa_interrupt);
 		service.handleServerStatus(response.isEntertainmentOn(), response.pa_interrupt(), true);
 	}
 }

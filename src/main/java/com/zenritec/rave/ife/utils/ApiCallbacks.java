@@ -22,15 +22,15 @@ public class ApiCallbacks {
      * Queues the request and returns immediately. The callbacks run later through the listener and
      * error handler.
      */
-    public static void requestToken(final MediaAsset mediaAsset, final SuccessCallback successCallback, final ErrorCallback error) {
+    public static void requestPlayback(final MediaAsset mediaAsset, final SuccessCallback successCallback, final ErrorCallback error) {
         String url = mediaAsset.tokenUrl;
 
         TokenRequest tokenRequest = new TokenRequest(url, new TokenResponseListener(successCallback), new LicenseErrorHandler(error));
 
-        AppSession.getInstance().requestQueue.a(tokenRequest);
+        AppSession.getInstance().requestQueue.add(tokenRequest);
     }
 
-    public static String formatTitle(Context context, int episodeNumber, String title) {
+    public static String formatEpisodeTitle(Context context, int episodeNumber, String title) {
         String episodeTitle = "";
         // The prefix is added only for positive episode numbers. The theme string must take one
         // integer, e.g. "Episode %d" with 3 gives "Episode 3: Title".

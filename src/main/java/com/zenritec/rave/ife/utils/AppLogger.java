@@ -11,7 +11,7 @@ public class AppLogger {
                 for (MessagePrefix prefix : MessagePrefix.values()) {
                     // Only the first matching prefix is used.
                     if (message.startsWith(prefix.getPrefix())) {
-                        com.b.a.a.b.a_2.a(message.substring(0, prefix.getPrefix().length()));
+                        com.toolkit.android.util.log.FileLog.write(message.substring(0, prefix.getPrefix().length()));
                         stripped = true;
                         break;
                     }

@@ -2,7 +2,7 @@ package com.zenritec.rave.ife.utils;
 
 import com.zenritec.rave.ife.application.AppSession;
 
-class CacheFactory implements com.bumptech.glide.load.b.b.a_2.a_3 {
+class CacheFactory implements com.bumptech.glide.load.engine.cache.DiskCache.Factory {
 
     final Module module;
 
@@ -11,8 +11,8 @@ class CacheFactory implements com.bumptech.glide.load.b.b.a_2.a_3 {
     }
 
     @Override
-    public com.bumptech.glide.load.b.b.a_2 a() {
+    public com.bumptech.glide.load.engine.cache.DiskCache build() {
         // Disk cache lives in the session's cache dir, capped at 20 MiB.
-        return com.bumptech.glide.load.b.b.e.a(AppSession.getInstance().getCacheDir(), 1024 * 1024 * 20);
+        return com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.get(AppSession.getInstance().getCacheDir(), 1024 * 1024 * 20);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.zenritec.rave.ife.application.AppSession;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,10 +24,10 @@ public class ConfigBodyBuilder {
             jsonBody.put("os_version", Build.VERSION.RELEASE);
             jsonBody.put("app_code_version", "2.0.3");
             // The indented copy is only for output; the compact form is what gets returned.
-            a_2.c("Configuration body: " + jsonBody.toString(2));
+            Timber.i("Configuration body: " + jsonBody.toString(2));
             body = jsonBody.toString();
         } catch (JSONException e) {
-            a_2.a(e, "Json Fail: " + e.getMessage());
+            Timber.v(e, "Json Fail: " + e.getMessage());
             // Any JSON failure returns an empty object rather than a partial body, so callers
             // never get null.
             return "{}";

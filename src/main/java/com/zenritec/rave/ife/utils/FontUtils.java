@@ -36,7 +36,7 @@ public class FontUtils {
         return tf;
     }
 
-    public static void appendBullet(SpannableStringBuilder ssb) {
+    public static void appendSeparator(SpannableStringBuilder ssb) {
         // Spaces on both sides are part of the bolded range.
         final String bullet = " \u2022 ";
         final int start = ssb.length();
@@ -49,7 +49,7 @@ public class FontUtils {
     /**
      * A null view or an unloadable font leaves the text as it is.
      */
-    public static void applyTypeface(TextView text, String typefacePath) {
+    public static void applyFont(TextView text, String typefacePath) {
         if(text != null){
             Typeface tf = FontUtils.loadTypeface(typefacePath, text.getContext());
             if(tf != null){
@@ -58,11 +58,11 @@ public class FontUtils {
         }
     }
 
-    public static void showToast(String text , Context context) {
+    public static void showMessage(String text , Context context) {
         Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
         View view = toast.getView();
         TextView textViewForSnackbar = (TextView) view.findViewById(android.R.id.message);
-        applyTypeface(textViewForSnackbar, UrlConfig.mediumFontFile);
+        applyFont(textViewForSnackbar, UrlConfig.mediumFontFile);
         toast.show();
     }
 

@@ -10,7 +10,7 @@ public class HashUtils {
     /**
      * Returns null for null or empty text, or when MD5 is unavailable.
      */
-    public static String md5(String text) {
+    public static String hash(String text) {
         String hash = null;
         if (!TextUtils.isEmpty(text)) {
 

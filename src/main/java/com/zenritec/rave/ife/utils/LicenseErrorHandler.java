@@ -1,14 +1,14 @@
 package com.zenritec.rave.ife.utils;
 
-import com.a.a.x;
+import com.android.volley.VolleyError;
 import com.zenritec.rave.ife.application.AppSession;
 
-import b.a.a_2;
+import timber.log.Timber;
 
-final class LicenseErrorHandler implements com.a.a.s.a_2 {
-    final LicenseManager.ErrorCallback callback;
+final class LicenseErrorHandler implements com.android.volley.Response.ErrorListener {
+    final ApiCallbacks.ErrorCallback callback;
 
-    LicenseErrorHandler(LicenseManager.ErrorCallback callback) {
+    LicenseErrorHandler(ApiCallbacks.ErrorCallback callback) {
         this.callback = callback;
     }
 
@@ -17,9 +17,9 @@ final class LicenseErrorHandler implements com.a.a.s.a_2 {
      * given.
      */
     @Override
-    public void a(x error) {
+    public void onErrorResponse(VolleyError error) {
         AppSession.getInstance().onRequestError(error);
-        a_2.c("GetLicenseRequest error: " + error.getMessage());
+        Timber.i("GetLicenseRequest error: " + error.getMessage());
         if (this.callback != null) {
             this.callback.onError();
         }

@@ -49,7 +49,7 @@ public class LocaleHelper {
         return builder.toString();
     }
 
-    public Locale localeForIso3(String language) {
+    public Locale findLocale(String language) {
 
         // Unknown or null codes fall back to the default locale.
         if (!localesByIso3.containsKey(language))

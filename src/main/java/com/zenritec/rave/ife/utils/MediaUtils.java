@@ -172,7 +172,7 @@ public class MediaUtils {
      * Mock changes apply only when the matching debug flag is set and the category type matches.
      * The news branch requires baseMedia to be a Media.
      */
-    public static void applyMockMedia(Category category, BaseMedia baseMedia)  {
+    public static void recordSelection(Category category, BaseMedia baseMedia)  {
         if(MediaUtils.debugNews && category.getType().equals(PageType.NEWS)) {
             Media media1 = (Media) baseMedia;
             media1.type = "ARTICLE";
@@ -213,7 +213,7 @@ public class MediaUtils {
         }
     }
 
-    public static void setMockDescription(TextView synopsis) {
+    public static void formatSynopsis(TextView synopsis) {
         if(MediaUtils.debugNews) {
             synopsis.setText("The standard gearbox for the 316 and some 318i models is " +
                     "the Getrag 220 4-speed, these models had the option of the " +
@@ -222,7 +222,7 @@ public class MediaUtils {
         }
     }
 
-    public static void setMockTitle(TextView itemTitle) {
+    public static void formatPublisher(TextView itemTitle) {
         if(MediaUtils.debugNews) {
             itemTitle.setText("AFP Montreal");
         }
@@ -231,7 +231,7 @@ public class MediaUtils {
     /**
      * Also true for negative odd ids, since -3 % 2 is -1.
      */
-    public static boolean isOddMediaId(CollectionItem newItem) {
+    public static boolean isMovieAsset(CollectionItem newItem) {
         return (newItem.mediaId % 2 != 0);
     }
 
@@ -264,15 +264,15 @@ public class MediaUtils {
                 response = mapper.readValue(input, Collection.class);
                 items.embedded = response.embedded;
             } catch (UnsupportedEncodingException | JsonMappingException error) {
-                b.a.a_2.b(error, "Error in parsing response: " + error.toString());
+                timber.log.Timber.d(error, "Error in parsing response: " + error.toString());
             } catch (IOException error) {
-                b.a.a_2.b(error,"Error loading response: " + error.toString());
+                timber.log.Timber.d(error,"Error loading response: " + error.toString());
             }
         }
     }
 
     private static HashMap<String, String> genreFiles;
-    public static void convertItem(CollectionItem item,  CollectionFragment.CollectionListener itemListener) {
+    public static void openSeriesItem(CollectionItem item,  CollectionFragment.CollectionListener itemListener) {
         // images and assets are shared with item, not copied.
         Media media1 = new Media();
         media1.images = item.images;

@@ -2,29 +2,29 @@ package com.zenritec.rave.ife.utils;
 
 import android.content.Context;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
 /**
  *  Module to handle giving Glide default settings
  */
-public class Module implements com.bumptech.glide.e.a_2 {
+public class Module implements com.bumptech.glide.module.GlideModule {
     /**
      * Leaves the builder defaults unchanged; only the options below are customised.
      */
     @Override
-    public void a(Context context, e_2 builder) {
+    public void registerComponents(Context context, Glide builder) {
 
     }
 
     @Override
-    public void a(Context context, f_2 options) {
+    public void applyOptions(Context context, GlideBuilder options) {
         // Both pools below get 20 MiB: 1024*1024*20 = 20,971,520 bytes.
-        b.a.a_2.c("Glide options applied");
+        timber.log.Timber.i("Glide options applied");
         // Disk cache size comes from CacheFactory.
-        options.a(new CacheFactory(this));
-        options.a(new com.bumptech.glide.load.b.a.f(1024*1024*20));
-        options.a(new com.bumptech.glide.load.b.b.h(1024*1024*20));
+        options.setDiskCache(new CacheFactory(this));
+        options.setBitmapPool(new com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool(1024*1024*20));
+        options.setMemoryCache(new com.bumptech.glide.load.engine.cache.LruResourceCache(1024*1024*20));
 
     }
 }

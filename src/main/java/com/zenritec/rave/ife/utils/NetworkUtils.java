@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class NetworkUtils {
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         WifiManager wifiManager = (WifiManager) context.getSystemService(
                 Context.WIFI_SERVICE);
         int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
@@ -29,7 +29,7 @@ public class NetworkUtils {
         try {
             ipAddressString = InetAddress.getByAddress(ipByteArray).getHostAddress();
         } catch (UnknownHostException ex) {
-            b.a.a_2.b(ex, "Unable to get host address.");
+            timber.log.Timber.d(ex, "Unable to get host address.");
             ipAddressString = "0.0.0.0";
         }
 
@@ -64,7 +64,7 @@ public class NetworkUtils {
                 }
             }
         } catch (Exception ex) {
-            b.a.a_2.b(ex, "exception: " + ex.getMessage());
+            timber.log.Timber.d(ex, "exception: " + ex.getMessage());
         }
         return address;
     }

@@ -1,15 +1,15 @@
 package com.zenritec.rave.ife.utils;
 
-import com.a.a.x;
+import com.android.volley.VolleyError;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 /**
  * The error details are ignored; a rejected status is neither retried nor reported upward.
  */
-final class PlayerStatusErrorListener implements com.a.a.s.a_2 {
+final class PlayerStatusErrorListener implements com.android.volley.Response.ErrorListener {
     @Override
-    public void a(x error) {
-        a_2.c("player status not accepted by server");
+    public void onErrorResponse(VolleyError error) {
+        Timber.i("player status not accepted by server");
     }
 }

@@ -3,7 +3,7 @@ package com.zenritec.rave.ife.utils;
 import android.text.TextUtils;
 
 import com.zenritec.rave.ife.application.AppSession;
-import com.zenritec.rave.ife.constants.PlayerState;
+import com.zenritec.rave.ife.constants.PlaybackState;
 import com.zenritec.rave.ife.models.PostObject;
 import com.zenritec.rave.ife.request.PostRequest;
 
@@ -17,11 +17,11 @@ public class PlayerStatusReporter {
         return AppSession.getInstance().configurationModel != null ? AppSession.getInstance().configurationModel.getPlayerStateUrl() : null;
     }
 
-    public static void reportPlayerStatus(PlayerState state, String currentPlaybackUrl, int currentPosition) {
+    public static void reportPlayerStatus(PlaybackState state, String currentPlaybackUrl, int currentPosition) {
         reportPlayerStatusWithLanguage(state, currentPlaybackUrl, currentPosition, null);
     }
 
-    public static void reportPlayerStatusWithLanguage(PlayerState state, String currentPlaybackUrl, int currentPosition, String language) {
+    public static void reportPlayerStatusWithLanguage(PlaybackState state, String currentPlaybackUrl, int currentPosition, String language) {
         String requestUrl = getPlayerStateUrl();
         // A null or empty URL skips the report; nothing is queued and neither listener runs.
         if(!TextUtils.isEmpty(requestUrl)) {
@@ -33,8 +33,8 @@ public class PlayerStatusReporter {
             // The outcome goes only to the two listeners in this package; the caller gets nothing
             // back.
             PostRequest jsonRequest = new PostRequest(requestUrl, params, new PlayerStatusSuccessListener(), new PlayerStatusErrorListener());
-            jsonRequest.a((Object) PostRequest.class.getSimpleName());
-            AppSession.getInstance().requestQueue.a(jsonRequest);
+            jsonRequest.setTag((Object) PostRequest.class.getSimpleName());
+            AppSession.getInstance().requestQueue.add(jsonRequest);
         }
     }
 

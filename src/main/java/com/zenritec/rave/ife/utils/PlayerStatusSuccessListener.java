@@ -1,13 +1,13 @@
 package com.zenritec.rave.ife.utils;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 /**
  * The Boolean in the response is ignored; any success counts as accepted.
  */
-final class PlayerStatusSuccessListener implements com.a.a.s.b_2<Boolean> {
+final class PlayerStatusSuccessListener implements com.android.volley.Response.Listener<Boolean> {
     @Override
-    public void a(Boolean response) {
-        a_2.c("player status accepted by server");
+    public void onResponse(Boolean response) {
+        Timber.i("player status accepted by server");
     }
 }

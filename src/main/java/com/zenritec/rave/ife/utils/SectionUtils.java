@@ -60,7 +60,7 @@ public class SectionUtils {
         return ranges[0];
     }
 
-    public static CollectionItem[] sortItems(CollectionItem[] items) {
+    public static CollectionItem[] sectionItems(CollectionItem[] items) {
         if (items == null) {
             return null;
         }

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zenritec.rave.ife.models.Server;
 import com.zenritec.rave.ife.models.StompMessage;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import java.io.IOException;
 
@@ -67,9 +67,9 @@ public class StompMessageParser {
                 message.body = mapper.readValue(temp, Server.class);
             }
         } catch (NullPointerException | IOException | ArrayIndexOutOfBoundsException e) {
-            a_2.b(e, "stomp message parsing exception: ");
+            Timber.d(e, "stomp message parsing exception: ");
         }
-        a_2.b("body: " + message.body);
+        Timber.d("body: " + message.body);
         return message;
 
     }

@@ -34,7 +34,7 @@ import com.zenritec.rave.ife.models.ViewModel;
 import com.zenritec.rave.ife.views.DropDownSelector;
 import com.zenritec.wamos.ife.R;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.IOException;
@@ -277,7 +277,7 @@ public class ThemeHelper {
 
     public static void applyBackground(View view, final UiResource backgroundRes) {
 		Drawable d = resolveDrawable(view.getContext(), backgroundRes);
-		com.b.a.a.e.a_2.a(view, d);
+		com.toolkit.android.util.graphics.DrawableTint.setBackground(view, d);
 	}
 
 	public static void setupHomeLinkButton(Button button) {
@@ -300,9 +300,9 @@ public class ThemeHelper {
 				dr = ResourcesCompat.getDrawable(resources, R.drawable.rw_link_button, null);
 			}
 
-			com.b.a.a.e.a_2.a(button, dr);
+			com.toolkit.android.util.graphics.DrawableTint.setBackground(button, dr);
 		} catch (Exception ex) {
-			a_2.b(ex, "exception while setting up the home page link button background: " + ex.getMessage());
+			Timber.d(ex, "exception while setting up the home page link button background: " + ex.getMessage());
 		}
 	}
 
@@ -310,7 +310,7 @@ public class ThemeHelper {
 		try {
 			imageView.setImageDrawable(ThemeHelper.resolveDrawable(imageView.getContext(), UiResource.AUDIO_OVERLAY_BG));
 		} catch (Exception ex) {
-			a_2.b(ex, "exception while setting up the audioOverlayPageBg: " + ex.getMessage());
+			Timber.d(ex, "exception while setting up the audioOverlayPageBg: " + ex.getMessage());
 		}
 	}
 
@@ -318,7 +318,7 @@ public class ThemeHelper {
         try {
             imageView.setImageDrawable(ThemeHelper.resolveDrawable(imageView.getContext(), UiResource.COLOR_AUDIO_PLAYING_BAR_BG_COLOR));
         } catch (Exception ex) {
-            a_2.b(ex, "exception while setting up the audioMiniPageBg: " + ex.getMessage());
+            Timber.d(ex, "exception while setting up the audioMiniPageBg: " + ex.getMessage());
         }
     }
 
@@ -326,7 +326,7 @@ public class ThemeHelper {
 		// mutate keeps the tint off other views that share this drawable's state. An ImageView
 		// with no drawable throws here.
 		Drawable wrappedDrawable = imageView.getDrawable().mutate();
-		com.b.a.a.e.a_2.a(wrappedDrawable, tintColor);
+		com.toolkit.android.util.graphics.DrawableTint.tint(wrappedDrawable, tintColor);
 		imageView.setImageDrawable(wrappedDrawable);
 	}
 
@@ -339,7 +339,7 @@ public class ThemeHelper {
 			final BrandingView brandingView = AppSession.getInstance().getBrandingView(category.view);
 			imageView.setImageDrawable(loadDrawableWithFallback(imageView.getContext().getResources(), brandingView.guidePageBg, brandingView.localGuidePageBg));
 		} catch (Exception ex) {
-			a_2.b(ex, "exception while setting up the guidePageBg: " + ex.getMessage());
+			Timber.d(ex, "exception while setting up the guidePageBg: " + ex.getMessage());
 		}
 	}
 
@@ -348,7 +348,7 @@ public class ThemeHelper {
 			final BrandingView brandingView = AppSession.getInstance().getBrandingView(viewName);
 			imageView.setImageDrawable(loadDrawableWithFallback(imageView.getResources(), brandingView.detailPageBg, brandingView.localDetailPageBg));
 		} catch (Exception ex) {
-			a_2.b(ex, "exception while setting up the detailPageBg: " + ex.getMessage());
+			Timber.d(ex, "exception while setting up the detailPageBg: " + ex.getMessage());
 		}
 	}
 
@@ -363,22 +363,22 @@ public class ThemeHelper {
 		String manifestPath = AppSession.getInstance().getThemeDirectory() + "manifest.json";
 		File file = new File(manifestPath);
 		if (!file.exists()) {
-			a_2.e("Manifest doesn't exists and cannot be parsed");
+			Timber.e("Manifest doesn't exists and cannot be parsed");
 			File directory = new File(AppSession.getInstance().getThemeDirectory());
 			if (directory.exists()) {
-				a_2.b("Directory: " + directory.getAbsolutePath() + "  already exists and will be deleted");
-				com.b.a.a.a.a_2.a(directory);
-				a_2.b("Directory deleted");
+				Timber.d("Directory: " + directory.getAbsolutePath() + "  already exists and will be deleted");
+				com.toolkit.android.util.io.FileUtils.deleteRecursively(directory);
+				Timber.d("Directory deleted");
 			}
 			return false;
 		} else {
 			try {
 				long startTime = System.nanoTime();
-				String json = com.b.a.a.a.a_2.b(file);
+				String json = com.toolkit.android.util.io.FileUtils.readToString(file);
 				// This JSONException is swallowed so that Jackson below alone decides whether the
 				// file is accepted.
 				try {
-					a_2.b("Manifest json: \n" + new JSONObject(json).toString(2));
+					Timber.d("Manifest json: \n" + new JSONObject(json).toString(2));
 				} catch (JSONException e) {
 				}
 				ObjectMapper mapper = new ObjectMapper();
@@ -392,7 +392,7 @@ public class ThemeHelper {
 				mapper.configure(DeserializationFeature.UNWRAP_SINGLE_VALUE_ARRAYS, true);
 				theme = mapper.readValue(json, ThemeManifest.class);
 				if (theme == null) {
-					a_2.e("Error during parsing manifest. Final theme = null");
+					Timber.e("Error during parsing manifest. Final theme = null");
 					return false;
 				} else {
 					// Buttons and view models are applied only after a non-null parse.
@@ -400,20 +400,20 @@ public class ThemeHelper {
 					AppSession.getInstance().applyBackToPortalButton(theme.backToPortalButtonModel);
 					applyViewModels();
 					long stopTime = System.nanoTime() - startTime;
-					a_2.b("Theme manifest parsed in " + TimeUnit.MILLISECONDS.convert(stopTime, TimeUnit.NANOSECONDS) + " milliseconds");
+					Timber.d("Theme manifest parsed in " + TimeUnit.MILLISECONDS.convert(stopTime, TimeUnit.NANOSECONDS) + " milliseconds");
 					return true;
 				}
 			} catch (UnsupportedEncodingException e) {
-				a_2.b(e, "Error in parsing response: " + e.toString());
+				Timber.d(e, "Error in parsing response: " + e.toString());
 				return false;
 			} catch (JsonParseException e) {
-				a_2.b(e, "Error in parsing response: " + e.toString());
+				Timber.d(e, "Error in parsing response: " + e.toString());
 				return false;
 			} catch (JsonMappingException e) {
-				a_2.b(e, "Error in parsing response: " + e.toString());
+				Timber.d(e, "Error in parsing response: " + e.toString());
 				return false;
 			} catch (IOException e) {
-				a_2.b(e, "Error in parsing response: " + e.toString());
+				Timber.d(e, "Error in parsing response: " + e.toString());
 				return false;
 			}
 		}

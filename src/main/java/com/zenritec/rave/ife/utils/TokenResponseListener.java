@@ -2,7 +2,7 @@ package com.zenritec.rave.ife.utils;
 
 import com.zenritec.rave.ife.models.TokenModel;
 
-final class TokenResponseListener implements com.a.a.s.b_2<TokenModel> {
+final class TokenResponseListener implements com.android.volley.Response.Listener<TokenModel> {
     final ApiCallbacks.SuccessCallback listener;
 
     TokenResponseListener(ApiCallbacks.SuccessCallback listener) {
@@ -10,12 +10,12 @@ final class TokenResponseListener implements com.a.a.s.b_2<TokenModel> {
     }
 
     @Override
-    public void a(final TokenModel tokenModel) {
+    public void onResponse(final TokenModel tokenModel) {
 
         // A token without links throws here. The exception is swallowed so the callback still
         // runs.
         try {
-            b.a.a_2.c("GetLicenseRequest respond with token and id[" + tokenModel.links.get("self") + "]");
+            timber.log.Timber.i("GetLicenseRequest respond with token and id[" + tokenModel.links.get("self") + "]");
         } catch (NullPointerException ignored) {
         }
         // With no listener the token is only logged.

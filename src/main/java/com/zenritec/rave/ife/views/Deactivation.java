@@ -13,7 +13,7 @@ import com.zenritec.rave.ife.utils.FontUtils;
 import com.zenritec.rave.ife.utils.ThemeHelper;
 import com.zenritec.wamos.ife.R;
 
-import logging.core.Logger;
+import common.logging.Logger;
 
 /**
  * Overlay that slides a message bar down from above the top edge over a dimmed background that

@@ -27,7 +27,7 @@ import com.zenritec.rave.ife.utils.FontUtils;
 import com.zenritec.rave.ife.utils.ThemeHelper;
 import com.zenritec.wamos.ife.R;
 
-import logging.core.Logger;
+import common.logging.Logger;
 
 import java.lang.reflect.Field;
 
@@ -124,7 +124,7 @@ public abstract class DropDownSelector<T> implements View.OnLongClickListener, V
 
         } catch (Exception e)
         {
-            Logger.exception(e, "setSpinnerDropdownHeight error: " + e.getMessage());
+            Logger.error(e, "setSpinnerDropdownHeight error: " + e.getMessage());
         }
     }
 

@@ -14,7 +14,7 @@ import com.zenritec.rave.ife.utils.FontUtils;
 import com.zenritec.rave.ife.utils.ThemeHelper;
 import com.zenritec.wamos.ife.R;
 
-import logging.core.Logger;
+import common.logging.Logger;
 
 /**
  * Binds the time-to-destination widgets. On tablets, two stacked seek bars show flown distance
@@ -88,14 +88,14 @@ public class FlightDurationView implements View.OnClickListener
         // Without a model nothing is drawn, even when update() has just supplied values.
         if (AppSession.getInstance().configurationModel == null)
         {
-            Logger.warning("model not available, nothing to update in TTD view");
+            Logger.warn("model not available, nothing to update in TTD view");
             return;
         }
 
         // distance already flown
         int flownDistance = cityPairDistance - distanceToDestination;
 
-        durationText.setText(TimeFormat.formatDuration(timeToDestination));
+        durationText.setText(TimeFormat.format(timeToDestination * 1000L));
         if (bottomSeekBar != null && topSeekBar != null)
         {
             // Max is set only when it changes. It is set before progress, so progress is clamped

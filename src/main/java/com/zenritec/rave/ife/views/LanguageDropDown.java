@@ -24,7 +24,7 @@ public class LanguageDropDown extends DropDownSelector<Language> {
     }
 
     @Override
-    protected void onItemSelected(Language language, int i) {
+    protected void onItemPicked(Language language, int i) {
         // With no listener registered, a selection is dropped.
         if (listener2 != null) {
             listener2.onLanguageSelected(selectedItem);

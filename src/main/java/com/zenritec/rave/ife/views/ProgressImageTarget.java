@@ -9,10 +9,10 @@ import android.widget.ProgressBar;
  * Shows the progress bar while loading and passes load events to a callback that is dropped once
  * the load ends.
  */
-public class ProgressImageTarget extends com.bumptech.glide.g.b.b_2 {
+public class ProgressImageTarget extends com.bumptech.glide.request.target.DrawableImageViewTarget {
 
     public interface ImageLoadCallback {
-        void onStart();
+        void onLoadStarted();
         void onError();
         void onSuccess(Drawable resource);
     }
@@ -28,8 +28,8 @@ public class ProgressImageTarget extends com.bumptech.glide.g.b.b_2 {
 
     // Resource ready
     @Override
-    public void a(Drawable resource, com.bumptech.glide.g.a.c<? super Drawable> transition) {
-        super.a(resource, transition);
+    public void onResourceReady(Drawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super Drawable> transition) {
+        super.onResourceReady(resource, transition);
         // The progress bar is optional and skipped when null.
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
@@ -48,8 +48,8 @@ public class ProgressImageTarget extends com.bumptech.glide.g.b.b_2 {
 
     // Load failed
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
-        super.a(e, errorDrawable);
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
@@ -62,14 +62,14 @@ public class ProgressImageTarget extends com.bumptech.glide.g.b.b_2 {
 
     // Load started
     @Override
-    public void c(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
         // The callback is kept here so that it later receives onSuccess or onError.
-        super.c(placeholder);
+        super.onLoadStarted(placeholder);
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
         }
         if (callback != null) {
-            callback.onStart();
+            callback.onLoadStarted();
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zenritec.rave.ife.config.UrlConfig;
 import com.zenritec.rave.ife.constants.UiResource;
-import com.zenritec.rave.ife.utils.AppLogger;
+import common.logging.Logger;
 import com.zenritec.rave.ife.utils.FontUtils;
 import com.zenritec.rave.ife.utils.ThemeHelper;
 import com.zenritec.wamos.ife.R;
@@ -51,7 +51,7 @@ public class PublicAnnouncement extends FrameLayout {
     }
 
     public void show(boolean animated) {
-        AppLogger.debug("showing PA in PublicAnnouncement.show()");
+        Logger.debug("showing PA in PublicAnnouncement.show()");
 
         textView.setText(ThemeHelper.getThemeString(getContext(), UiResource.STR_PUBLIC_ANNOUNCEMENT));
         // These listeners are set only while shown. hide removes them first thing.
@@ -76,7 +76,7 @@ public class PublicAnnouncement extends FrameLayout {
     }
 
     public void hide(boolean animated) {
-        AppLogger.debug("hide PA in PublicAnnouncement.hide()");
+        Logger.debug("hide PA in PublicAnnouncement.hide()");
         backgroundView.setOnClickListener(null);
         backgroundView.setOnTouchListener(null);
 

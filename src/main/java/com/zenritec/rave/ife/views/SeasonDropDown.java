@@ -23,13 +23,13 @@ public class SeasonDropDown extends DropDownSelector {
 
 
     @Override
-    protected void onItemSelected(Object item, int position) {
+    protected void onItemPicked(Object item, int position) {
         notifyListener((String) item, position);
     }
 
     protected void notifyListener(String season, int position) {
         if (listener != null) {
-            listener.onSelectionChanged(season, position);
+            listener.onDropdownItemSelected(season, position);
         }
     }
 

@@ -1,30 +1,30 @@
 package com.zenritec.rave.ife.request.retry;
 
-import com.a.a.u;
-import com.a.a.x;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 /**
- * Rethrows every error, so nothing is retried; a() returns the constructor's code, and b() always
+ * Rethrows every error, so nothing is retried; getCurrentTimeout() returns the constructor's code, and getCurrentRetryCount() always
  * returns 0.
  */
-public class ZeroRetryPolicy implements u{
+public class ZeroRetryPolicy implements RetryPolicy{
 
     private final int code;
     public ZeroRetryPolicy(int code){
         this.code = code;
     }
     @Override
-    public int a() {
+    public int getCurrentTimeout() {
         return code;
     }
 
     @Override
-    public void a(x error) throws x {
+    public void retry(VolleyError error) throws VolleyError {
         throw error;
     }
 
     @Override
-    public int b() {
+    public int getCurrentRetryCount() {
         return 0;
     }
 

@@ -1,0 +1,22 @@
+package com.zenritec.rave.ife.activity;
+
+/**
+ * Fades out the top and bottom bars if shown and closes the volume and selection panels.
+ */
+class ControlsRefreshRunnable implements Runnable {
+    final BasePlayerActivity activity;
+
+    ControlsRefreshRunnable(BasePlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (activity.isControlsVisible()) {
+            activity.fadeControl(activity.bottomBar, false);
+            activity.fadeControl(activity.topBar, false);
+        }
+        activity.hideVolumeControl();
+        activity.onPrepared2();
+    }
+}

@@ -1,0 +1,24 @@
+package com.zenritec.rave.ife.activity;
+
+import com.zenritec.rave.ife.constants.PlaybackState;
+
+/**
+ * The debounced seek: seeks the player to the last target in currentPosition, ends the seek and
+ * restarts playback if it is meant to be playing (pauseForSeek paused only the player).
+ */
+class PlaybackStartRunnable implements Runnable {
+    final BasePlayerActivity activity;
+
+    PlaybackStartRunnable(BasePlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.onSeekRequested(activity.currentPosition);
+        activity.seeking = false;
+        if (activity.getPlaybackState().currentState == PlaybackState.PLAYING && !activity.isPlaying()) {
+            activity.startPlayback();
+        }
+    }
+}
