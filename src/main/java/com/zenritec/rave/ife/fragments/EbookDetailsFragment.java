@@ -300,7 +300,7 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
             // Non-PDF publications slide up in an embedded fragment over the details.
             final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.rw_slide_in_from_bottom_to_top, R.anim.rw_slide_out_from_top_to_bottom);
-            transaction.add(R.id.rw_details_web_view_holder, MediaPlaybackFragment.newInstance(media2.getPublication())).commit();
+            transaction.replace(R.id.rw_details_web_view_holder, MediaPlaybackFragment.newInstance(media2.getPublication())).commit();
             webViewShown = true;
         }
     }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
 import android.view.Surface;
 
 import com.zalvomex.android.playerpack.reference.player.common.CommonEvents;
@@ -20,9 +19,9 @@ import java.util.Scanner;
 
 /**
  * Observers get android.os.Message objects whose what is a CommonEvents code, posted on the main
- * looper. prepareAsync GETs the endpoint ({playlist}/dcf), which answers
- * {"duration":ms,"audio":["eng",...],"subtitles":["eng",...]}; the position is then the time
- * elapsed while playing, and EVENT_PLAYBACK_EOS comes when it reaches the duration.
+ * looper (the app calls the player there too). prepareAsync GETs the endpoint ({playlist}/dcf),
+ * which answers {"duration":ms,"audio":["eng",...],"subtitles":["eng",...]}; the position is then
+ * the time elapsed while playing, and EVENT_PLAYBACK_EOS comes when it reaches the duration.
  */
 public class MediaPlayer extends Observable implements IMediaPlayer {
     /** The DSAS_ERR_DCF_FAILURE code (integer INT_DSAS_ERR_DCF_FAILURE) sent when the endpoint fails. */
@@ -41,7 +40,6 @@ public class MediaPlayer extends Observable implements IMediaPlayer {
                     send(CommonEvents.EVENT_PLAYBACK_EOS, 0, null, null);
                 } else {
                     send(CommonEvents.EVENT_PLAYBACK_POSITION, now, null, null);
-                    main.postDelayed(this, TICK_MS);
                 }
             }
         }
@@ -84,12 +82,14 @@ public class MediaPlayer extends Observable implements IMediaPlayer {
 
     @Override
     public void prepareAsync() {
-        new Thread(new Runnable() {
+        Thread engine = new Thread(new Runnable() {
             @Override
             public void run() {
                 load();
             }
-        }, "MediaPlayer-prepare").start();
+        }, "MediaPlayer-engine");
+        engine.setDaemon(true);
+        engine.start();
     }
 
     private void load() {
@@ -127,6 +127,10 @@ public class MediaPlayer extends Observable implements IMediaPlayer {
                     send(CommonEvents.EVENT_PLAYBACK_PREPARED, 0, null, null);
                 }
             });
+            while (!released) { // then this thread is the clock
+                Thread.sleep(TICK_MS);
+                main.post(tick);
+            }
         } catch (Exception e) {
             send(CommonEvents.EVENT_PLAYBACK_DPS_ERROR, DSAS_ERR_DCF_FAILURE, String.valueOf(e.getMessage()), null);
         }
@@ -158,11 +162,16 @@ public class MediaPlayer extends Observable implements IMediaPlayer {
     }
 
     @Override
-    public synchronized int getCurrentPosition() {
+    public int getCurrentPosition() {
         if (!playing) {
             return position;
         }
-        return (int) Math.min(position + SystemClock.elapsedRealtime() - startedAt, duration);
+        return (int) Math.min(position + now() - startedAt, duration);
+    }
+
+    /** Wall-clock ms: under Robolectric, SystemClock stands still unless the test moves it. */
+    private static long now() {
+        return System.nanoTime() / 1000000L;
     }
 
     @Override
@@ -176,46 +185,41 @@ public class MediaPlayer extends Observable implements IMediaPlayer {
     }
 
     @Override
-    public synchronized void start() {
+    public void start() {
         if (!playing && !released) {
-            startedAt = SystemClock.elapsedRealtime();
+            startedAt = now();
             playing = true;
             send(CommonEvents.EVENT_PLAYBACK_PLAY, 0, null, null);
-            main.removeCallbacks(tick);
-            main.post(tick);
         }
     }
 
     @Override
-    public synchronized void pause() {
+    public void pause() {
         if (playing) {
             position = getCurrentPosition();
             playing = false;
-            main.removeCallbacks(tick);
             send(CommonEvents.EVENT_PLAYBACK_PAUSE, 0, null, null);
         }
     }
 
     @Override
-    public synchronized void stop() {
+    public void stop() {
         position = getCurrentPosition();
         playing = false;
-        main.removeCallbacks(tick);
         send(CommonEvents.EVENT_PLAYBACK_STOP, 0, null, null);
     }
 
     @Override
-    public synchronized void release() {
+    public void release() {
         playing = false;
         released = true;
-        main.removeCallbacks(tick);
         deleteObservers();
     }
 
     @Override
-    public synchronized void seekTo(int msec) {
+    public void seekTo(int msec) {
         position = Math.max(0, Math.min(msec, duration));
-        startedAt = SystemClock.elapsedRealtime();
+        startedAt = now();
     }
 
     @Override
