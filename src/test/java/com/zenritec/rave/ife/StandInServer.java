@@ -1,10 +1,10 @@
 package com.zenritec.rave.ife;
 
-import android.os.Environment;
 import android.os.Looper;
 
+import com.zenritec.rave.ife.config.RaveConfig;
+
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -57,17 +57,11 @@ public final class StandInServer {
     }
 
     private static void writeConfig() throws IOException {
-        File dir = Environment.getExternalStorageDirectory();
-        dir.mkdirs();
-        try (FileWriter out = new FileWriter(new File(dir, "rave.config"))) {
-            out.write("<RaveWirelessConfig>"
-                    + "<ServerUrl>127.0.0.1:" + port + "/api</ServerUrl>"
-                    + "<VersionCheckFileUrl>http://127.0.0.1:" + port + "/apps/</VersionCheckFileUrl>"
-                    + "<PairingDomain>127.0.0.1:" + port + "</PairingDomain>"
-                    + "<ControlDomain>http://127.0.0.1:" + port + "/control-page/%d/%d/</ControlDomain>"
-                    + "<LogToFile>false</LogToFile>"
-                    + "</RaveWirelessConfig>");
-        }
+        RaveConfig.write("<ServerUrl>127.0.0.1:" + port + "/api</ServerUrl>"
+                + "<VersionCheckFileUrl>http://127.0.0.1:" + port + "/apps/</VersionCheckFileUrl>"
+                + "<PairingDomain>127.0.0.1:" + port + "</PairingDomain>"
+                + "<ControlDomain>http://127.0.0.1:" + port + "/control-page/%d/%d/</ControlDomain>"
+                + "<LogToFile>false</LogToFile>");
     }
 
     /** POSTs to the stand-in's tester control, e.g. control("pa/on"), and returns its answer. */

@@ -1,5 +1,6 @@
 package com.zenritec.rave.ife.config;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,6 +12,12 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class UrlConfigTest {
+
+    /** The next test class reads the real rave.config again, not these made-up values. */
+    @After
+    public void forgetConfig() {
+        RaveConfig.forget();
+    }
 
     @Test
     public void readsTheUrlsFromRaveConfig() throws Exception {
