@@ -28,7 +28,7 @@ public final class StandInServer {
 
     public static synchronized int start() throws Exception {
         if (process == null || !process.isAlive()) {
-            try (ServerSocket socket = new ServerSocket(0)) {
+            if (port == 0) try (ServerSocket socket = new ServerSocket(0)) {
                 port = socket.getLocalPort();
             }
             process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
@@ -45,8 +45,14 @@ public final class StandInServer {
             }
         }
         control("reset");
-        writeConfig();
+        writeConfig(port);
         return port;
+    }
+
+    /** Stops the stand-in: the app finds no server until start() brings it up again on the same port. */
+    public static synchronized void stop() throws InterruptedException {
+        process.destroy();
+        process.waitFor();
     }
 
     private static boolean listening() {
@@ -57,7 +63,7 @@ public final class StandInServer {
         }
     }
 
-    private static void writeConfig() throws IOException {
+    static void writeConfig(int port) throws IOException {
         RaveConfig.write("<ServerUrl>127.0.0.1:" + port + "/api</ServerUrl>"
                 + "<VersionCheckFileUrl>http://127.0.0.1:" + port + "/apps/</VersionCheckFileUrl>"
                 + "<PairingDomain>127.0.0.1:" + port + "</PairingDomain>"

@@ -337,7 +337,7 @@ public class SplashActivity extends MainActivity2 {
             } else {
                 Logger.log("mConfigurationRequestInProgress = " + mConfigurationRequestInProgress);
                 // Guards against queuing a second configuration request while one is pending.
-                // Every response and error listener below clears the flag, except the 405 branch.
+                // Every response and error listener below clears the flag; on 405 the GET request does.
                 if(!mConfigurationRequestInProgress) {
                     setProgressVisible(true);
                     mConfigurationRequestInProgress = true;
@@ -424,6 +424,7 @@ public class SplashActivity extends MainActivity2 {
                 if(null != volleyError.networkResponse && volleyError.networkResponse.statusCode == 405) {
                     Logger.warn("getting 405 status code when sending POST, need to use GET now and remember to use it later");
                     mUseGetForConfig = true;
+                    makeConfigurationGetRequest();
                 } else {
 
                     Logger.log("Volley error in Config Post Request: " + volleyError.getMessage());

@@ -54,8 +54,7 @@ public class SlideMenuFragment extends android.support.v4.app.Fragment {
 		@Override
 		public void run() {
 			if (mCallbacks != null) {
-				// Delivers whatever pendingPosition holds when it runs, which can be -1 (set by
-				// the non-click path of setSelectedPosition).
+				// Delivers whatever pendingPosition holds when it runs.
 				mCallbacks.onItemSelected(pendingPosition);
 			}
 		}
@@ -165,11 +164,9 @@ public class SlideMenuFragment extends android.support.v4.app.Fragment {
 			pendingPosition = position;
 			mHandler.postDelayed(mRunnable, 450L);
 		} else {
-			// Programmatic selections are reported at once. The runnable still fires 450 ms later,
-			// delivering -1.
+			// Programmatic selections are reported at once.
 			notifyItemSelected(position);
 			pendingPosition = -1;
-			mHandler.postDelayed(mRunnable, 450L);
 		}
 
 	}
