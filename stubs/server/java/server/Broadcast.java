@@ -34,6 +34,8 @@ public final class Broadcast {
 
     void heartbeat() { conns.forEach(c -> c.send("h")); }
 
+    void closeAll() { conns.forEach(c -> { conns.remove(c); c.getSession().close(); }); }
+
     List<Map<String, Object>> snapshot() {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Conn c : conns) {

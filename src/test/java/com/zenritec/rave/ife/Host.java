@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -44,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
     static {
         System.setProperty("robolectric.bindRealServices", "true");
+        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // a spinner reports its selection on layout
     }
 
     private static Application app;
@@ -60,6 +62,8 @@ public final class Host {
             app = RuntimeEnvironment.getApplication();
             stack.clear(); state.clear(); services.clear(); outside.clear();
             fresh(ThemeHelper.class, "manifestLoaded", "theme");
+            fresh(android.support.v4.content.LocalBroadcastManager.class, "mInstance"); // its receivers die with the process
+            fresh(com.zenritec.rave.ife.service.AudioPlayerService.class, "running");
         }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -87,13 +91,13 @@ public final class Host {
             services.values().removeIf(c -> shadowOf(c.get()).isStoppedBySelf() && c.destroy() != null);
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 if (!c.get().isFinishing()) continue;
-                if (state.remove(c.get()) == 1) c.pause().stop();
+                if (state.remove(c.get()) == 1) surfaces(c.pause(), false).stop();
                 c.destroy();
                 stack.remove(c);
                 again = true;
             }
             if (top() != null && state.get(top()) == 2) {
-                stack.get(stack.size() - 1).restart().resume();
+                surfaces(stack.get(stack.size() - 1).restart().resume(), true);
                 state.put(top(), 1);
             }
         }
@@ -114,13 +118,26 @@ public final class Host {
         state.put(c.get(), 0);
         c.create();
         if (!c.get().isFinishing()) {
-            c.start().postCreate(null).resume().visible();
+            surfaces(c.start().postCreate(null).resume().visible().windowFocusChanged(true), true); // the shown window takes the focus
             state.put(c.get(), 1);
         }
         if (previous != null && state.get(previous.get()) == 1) {
-            previous.stop();
+            surfaces(previous, false).stop();
             state.put(previous.get(), 2);
         }
+    }
+
+    /** A window's surfaces (SurfaceView) exist while it is shown: their holders' callbacks hear so. */
+    private static <C extends ActivityController<? extends Activity>> C surfaces(C c, boolean created) {
+        List<View> views = new ArrayList<>(List.of(c.get().getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            for (int j = 0; v instanceof ViewGroup && j < ((ViewGroup) v).getChildCount(); j++) views.add(((ViewGroup) v).getChildAt(j));
+            if (!(v instanceof SurfaceView)) continue;
+            ShadowSurfaceView.FakeSurfaceHolder h = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) if (created) cb.surfaceCreated(h); else cb.surfaceDestroyed(h);
+        }
+        return c;
     }
 
     /** The passenger presses Back. */

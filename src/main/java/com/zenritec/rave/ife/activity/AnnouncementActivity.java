@@ -120,11 +120,12 @@ public class AnnouncementActivity extends MainActivity2 implements View.OnClickL
         if (DropDownSelector.activeSpinner != null) {
             DropDownSelector.activeSpinner.detach();
         }
+        onMainShown();
     }
 
     @Override
     public void onHidden() {
-
+        onMainHidden();
     }
 
     /**

@@ -485,12 +485,12 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
     }
 
     /**
-     * Created lazily with movieId. Call it after onCreate reads the extras, since it is not
+     * Taken lazily from the session for movieId. Call it after onCreate reads the extras, since it is not
      * rebuilt if movieId changes later.
      */
     protected VideoPlaybackState getPlaybackState() {
         if (playbackState == null) {
-            playbackState = new VideoPlaybackState(movieId);
+            playbackState = AppSession.getInstance().getVideoPlaybackState(movieId);
         }
         return playbackState;
     }
@@ -1124,6 +1124,13 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
     public void onBackPressed() {
         Logger.info("onBackPressed");
         if (canLeaveScreen()) {
+            // The exit is confirmed first; its positive button comes back here while it is shown.
+            if (!keepControls) {
+                keepControls = true;
+                pausePlayback();
+                showDialogFragment(ExitConfirmDialogFragment.class);
+                return;
+            }
             AppSession.getInstance().getMedia().clear();
             // Positions are kept only for movies, not for trailers or episodes.
             if (!isTrailer && !isEpisode) {

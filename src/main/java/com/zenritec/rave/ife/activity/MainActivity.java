@@ -77,8 +77,8 @@ public class MainActivity extends AnnouncementActivity implements
     }
 
     @Override
-    public void onAttachFragment(Fragment fragment) {
-        super.onAttachFragment(fragment);
+    public void onDialogPositiveClick(android.support.v4.app.DialogFragment fragment) {
+        super.onDialogPositiveClick(fragment);
 
         if (fragment instanceof EmailRequestDialogFragment && mainFragment != null) {
             mainFragment.finishOverlay();

@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.zenritec.rave.ife.application.AppSession;
 import com.zenritec.rave.ife.dialog.AlertDialogFragment;
+import com.zenritec.rave.ife.dialog.ExitConfirmDialogFragment;
 import com.zenritec.rave.ife.dialog.MessageDialogFragment;
 import com.zenritec.rave.ife.dialog.NoConnectionDialogFragment;
 import com.zenritec.rave.ife.service.AudioPlayerService;
@@ -77,13 +77,11 @@ public class MainActivity2 extends FragmentActivity implements AlertDialogFragme
         return fragmentClass.cast(getSupportFragmentManager().findFragmentByTag(fragmentClass.getSimpleName()));
     }
 
+    /**
+     * The player's exit confirmation is shown (its callers hide and show that dialog).
+     */
     public boolean isDialogShown() {
-        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AlertDialogFragment) {
-                return true;
-            }
-        }
-        return false;
+        return findFragment(ExitConfirmDialogFragment.class) != null;
     }
 
     /**
@@ -109,12 +107,10 @@ public class MainActivity2 extends FragmentActivity implements AlertDialogFragme
     }
 
     /**
-     * Repeats the service-not-available dialog while the entertainment service is off.
+     * A page or item that could not be loaded: the service-not-available dialog.
      */
     public void showErrorDialog() {
-        if (!AppSession.getInstance().dismissible) {
-            showErrorDialog(null);
-        }
+        showErrorDialog(null);
     }
 
     public void showErrorMessage(String message) {

@@ -226,6 +226,16 @@ public class AppSession {
 		requestQueue.cancelAll(new TagRequestFilter(this, tag));
 	}
 
+	/**
+	 * The state kept for the asset while the app runs, so a player playing it again resumes it.
+	 */
+	public VideoPlaybackState getVideoPlaybackState(final String offlineId) {
+		if (!videoPlaybackStates.containsKey(offlineId)) {
+			videoPlaybackStates.put(offlineId, new VideoPlaybackState(offlineId));
+		}
+		return videoPlaybackStates.get(offlineId);
+	}
+
 	public void clearVideoPlaybackState(final String offlineId) {
 
 		if (videoPlaybackStates.containsKey(offlineId)) {

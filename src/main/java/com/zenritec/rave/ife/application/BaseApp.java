@@ -1,6 +1,10 @@
 package com.zenritec.rave.ife.application;
 
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import com.zenritec.rave.ife.receiver.ConnectivityReceiver;
 
 public class BaseApp extends Application {
     @Override
@@ -12,5 +16,6 @@ public class BaseApp extends Application {
         com.toolkit.android.util.log.FileLog.name = "rave";
 
         BrandedAppSession.initialize(getApplicationContext());
+        registerReceiver(new ConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }

@@ -312,6 +312,7 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
             resId = R.id.rw_audio_normal_fragment_holder;
         }
         audioPlayer.setListener(this);
+        audioPlayer.setCallback(this);
         showFragmentIn(audioPlayer, resId, true);
     }
 

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 
 import com.zenritec.rave.ife.activity.AnnouncementActivity;
 import com.zenritec.rave.ife.activity.DivXPlayerActivity;
+import com.zenritec.rave.ife.activity.NativePlayerActivity;
 import com.zenritec.rave.ife.application.AppSession;
 import com.zenritec.rave.ife.constants.UiResource;
 import com.zenritec.rave.ife.models.BaseMedia;
@@ -187,8 +188,9 @@ public class MediaDetailsFragment extends android.support.v4.app.Fragment implem
             // Audio is stopped before the video player starts.
             AudioPlayerService.requestStop(getActivity().getApplicationContext());
 
+            // A token without a playlist link is the stream's URL, which Android's player plays.
             playerIntent = new Intent(getActivity(),
-                    DivXPlayerActivity.class);
+                    token.getServerUrl() != null ? DivXPlayerActivity.class : NativePlayerActivity.class);
             playerIntent.putExtra("KEY_INTENT_MOVIE_ID", mediaId);
             playerIntent.putExtra("KEY_INTENT_MOVIE_TOKEN", token.token);
             playerIntent.putExtra("KEY_INTENT_MOVIE_TICKET", token.ticket);
@@ -343,6 +345,6 @@ public class MediaDetailsFragment extends android.support.v4.app.Fragment implem
 
         public void onFinish();
 
-        public void onPause();
+        public void onLoadError();
     }
 }

@@ -356,7 +356,7 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
     void onSeriesLoadFailed() {
 	    setLoading(true);
         if (callback != null) {
-            callback.onClose();
+            callback.onLoadError();
         }
     }
 

@@ -21,7 +21,8 @@ import java.util.Scanner;
  * Observers get android.os.Message objects whose what is a CommonEvents code, posted on the main
  * looper (the app calls the player there too). prepareAsync GETs the endpoint ({playlist}/dcf),
  * which answers {"duration":ms,"audio":["eng",...],"subtitles":["eng",...]}; the position is then
- * the time elapsed while playing, and EVENT_PLAYBACK_EOS comes when it reaches the duration.
+ * the time elapsed while playing, and EVENT_PLAYBACK_EOS comes when it reaches the duration. While a
+ * subtitle track is on, each tick brings an EVENT_SUBTITLE cue (obj text, arg1 start, arg2 duration).
  */
 public class MediaPlayer extends Observable implements IMediaPlayer {
     /** The DSAS_ERR_DCF_FAILURE code (integer INT_DSAS_ERR_DCF_FAILURE) sent when the endpoint fails. */
@@ -40,6 +41,9 @@ public class MediaPlayer extends Observable implements IMediaPlayer {
                     send(CommonEvents.EVENT_PLAYBACK_EOS, 0, null, null);
                 } else {
                     send(CommonEvents.EVENT_PLAYBACK_POSITION, now, null, null);
+                    if (subtitleTrack >= 0) { // a cue of the chosen track for the next tick
+                        send(CommonEvents.EVENT_SUBTITLE, now, TICK_MS, "[" + subtitles[subtitleTrack] + "] " + now / 1000, null);
+                    }
                 }
             }
         }
@@ -146,7 +150,11 @@ public class MediaPlayer extends Observable implements IMediaPlayer {
 
     /** Posts the event to the observers on the main looper; nothing is sent after release. */
     private void send(int what, int arg1, Object obj, Bundle data) {
-        final Message message = Message.obtain(null, what, arg1, 0, obj);
+        send(what, arg1, 0, obj, data);
+    }
+
+    private void send(int what, int arg1, int arg2, Object obj, Bundle data) {
+        final Message message = Message.obtain(null, what, arg1, arg2, obj);
         if (data != null) {
             message.setData(data);
         }

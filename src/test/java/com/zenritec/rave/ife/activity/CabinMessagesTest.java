@@ -1,0 +1,198 @@
+package com.zenritec.rave.ife.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.zenritec.rave.ife.Host;
+import com.zenritec.rave.ife.StandInServer;
+import com.zenritec.rave.ife.application.AppSession;
+import com.zenritec.rave.ife.dialog.NoConnectionDialogFragment;
+import com.zenritec.rave.ife.dialog.ServiceUnavailableDialogFragment;
+import com.zenritec.wamos.ife.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the crew sends through the cabin server's WebSocket, and the network going and coming, on the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CabinMessagesTest {
+    private static final String PA = "Public announcement in progress";
+    private static final String DEACTIVATION = "The entertainment system will be switched off soon.";
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+    }
+
+    private static void mainScreen() throws Exception {
+        Host.launch();
+        Host.click("Agree");
+        Host.waitFor(() -> Host.top() instanceof MainActivity && Host.find("Visit our web site") != null, 20000);
+        Host.waitFor(() -> socket() != null, 10000);
+    }
+
+    private static JSONObject state() {
+        try {
+            return new JSONObject(StandInServer.control("state"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The app's WebSocket as the stand-in sees it once the app has sent CONNECT, or null. */
+    private static JSONObject socket() {
+        JSONArray sockets = state().optJSONArray("websockets");
+        JSONObject s = sockets == null || sockets.length() == 0 ? null : sockets.optJSONObject(sockets.length() - 1);
+        return s != null && s.optBoolean("connected") ? s : null;
+    }
+
+    /** Lets the stand-in's frames reach the app, without moving its clock. */
+    private static void settle() throws InterruptedException {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        Host.follow();
+    }
+
+    private static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        Host.follow();
+    }
+
+    private static void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) Host.top().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        Host.top().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        Host.follow();
+    }
+
+    private static void menu() {
+        Host.click(Host.top().findViewById(R.id.rw_action_bar_menu_button_fl));
+    }
+
+    @Test
+    public void theSocketSubscribesToTheCrewsTopicsAndTheWatchdogReconnectsAfterTheServerWasDown() throws Exception {
+        mainScreen();
+        JSONObject s = socket();
+        assertTrue(s.getString("path"), s.getString("path").matches("/api/broadcast/[^/]+/[^/]+/websocket"));
+        String topics = s.getJSONObject("subscriptions").toString().replace("\\/", "/");
+        assertTrue(topics, topics.contains("/topic/status") && topics.contains("/topic/deactivate") && topics.contains("/topic/flightinfo"));
+        StandInServer.stop();
+        StandInServer.start();
+        settle();
+        later(30000);
+        assertNull("not yet: the watchdog waits 61 s from the last frame", socket());
+        later(31500);
+        Host.waitFor(() -> socket() != null, 5000);
+        assertEquals(topics, socket().getJSONObject("subscriptions").toString().replace("\\/", "/"));
+    }
+
+    @Test
+    public void anAnnouncementCoversTheScreenLocksTheMenuAndIsReceiptedUntilItEnds() throws Exception {
+        mainScreen();
+        StandInServer.control("pa/on");
+        Host.waitFor(() -> Host.find(PA) != null, 5000);
+        menu();
+        assertNull("the overlay takes the tap", Host.find("Movies"));
+        Host.waitFor(() -> state().optJSONArray("pa_receipts").length() == 1, 5000);
+        JSONObject receipt = state().getJSONArray("pa_receipts").getJSONObject(0).getJSONObject("body");
+        assertEquals(AppSession.getInstance().getOpaqueUserId(), receipt.getString("opaque_user_id"));
+        StandInServer.control("pa/off");
+        Host.waitFor(() -> Host.find(PA) == null, 5000);
+        menu();
+        assertNotNull(Host.find("Movies"));
+        assertEquals(1, state().getJSONArray("pa_receipts").length());
+    }
+
+    @Test
+    public void anAnnouncementAlreadyOnWhenTheAppStartsIsShownWithoutAReceipt() throws Exception {
+        StandInServer.control("pa/on");
+        mainScreen();
+        Host.waitFor(() -> Host.find(PA) != null, 5000);
+        settle();
+        assertEquals(0, state().getJSONArray("pa_receipts").length());
+    }
+
+    @Test
+    public void entertainmentOffRestartsToTheSplashDialogAndRetryGoesOnOnceItIsBack() throws Exception {
+        mainScreen();
+        StandInServer.control("service/off");
+        Host.waitFor(() -> Host.top() instanceof SplashActivity && ((SplashActivity) Host.top()).findFragment(ServiceUnavailableDialogFragment.class) != null, 10000);
+        StandInServer.control("service/on");
+        Host.click("Retry");
+        Host.waitFor(() -> Host.top() instanceof MainActivity && Host.find("Visit our web site") != null, 20000);
+    }
+
+    @Test
+    public void theDeactivationWarningShowsForItsDurationOnceThenEnds() throws Exception {
+        mainScreen();
+        StandInServer.control("deactivate?duration=2");
+        Host.waitFor(() -> Host.find(DEACTIVATION) != null, 5000);
+        StandInServer.control("deactivate?duration=60");
+        settle();
+        assertEquals(2000, AppSession.getInstance().timeoutMs);
+        later(1500);
+        assertNotNull(Host.find(DEACTIVATION));
+        later(2000);
+        assertNull(Host.find(DEACTIVATION));
+        assertFalse(AppSession.getInstance().configured);
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void flightInfoSetsTheTimeAndTheFlownPartOfTheRoute() throws Exception {
+        mainScreen();
+        StandInServer.control("flight?time=600&distance=1000&total=5000&auto=false");
+        Host.waitFor(() -> Host.find("10:00") != null, 5000);
+        TextView time = Host.top().findViewById(R.id.rw_flight_duration_text);
+        assertEquals("10:00", time.getText().toString());
+        SeekBar route = Host.top().findViewById(R.id.rw_flight_duration_seek_bar_bottom);
+        assertEquals(5000, route.getMax());
+        assertEquals(4000, route.getProgress());
+    }
+
+    @Test
+    public void aLostNetworkShowsItsDialogAndItsReturnReconnectsTheSocket() throws Exception {
+        mainScreen();
+        network(false);
+        assertNotNull(((MainActivity) Host.top()).findFragment(NoConnectionDialogFragment.class));
+        StandInServer.stop();
+        StandInServer.start();
+        settle();
+        network(true);
+        assertNull(((MainActivity) Host.top()).findFragment(NoConnectionDialogFragment.class));
+        Host.waitFor(() -> socket() != null, 5000); // long before the watchdog's 61 s
+    }
+
+    @Test
+    public void theNetworkComingBackOnThePlayerClosesItsDialog() throws Exception {
+        mainScreen();
+        menu();
+        Host.click("Movies");
+        Host.waitFor(() -> Host.find("The Long Flight") != null, 10000);
+        Host.click("The Long Flight");
+        Host.waitFor(() -> Host.find("Play") != null, 10000);
+        Host.click("Play");
+        Host.waitFor(() -> Host.top() instanceof DivXPlayerActivity, 15000);
+        network(false);
+        assertNotNull(((DivXPlayerActivity) Host.top()).findFragment(NoConnectionDialogFragment.class));
+        network(true);
+        assertNull(((DivXPlayerActivity) Host.top()).findFragment(NoConnectionDialogFragment.class));
+    }
+}
