@@ -234,7 +234,7 @@ public class PlaybackTest {
 
     @Test
     public void aTokenWithoutPlaylistIsAStreamThatAndroidsPlayerPlays() throws Exception {
-        String url = "http://127.0.0.1:" + StandInServer.start() + "/files/video/airshow.mp4";
+        String url = "http://127.0.0.1:" + StandInServer.start() + "/files/audio/tone.wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 100));
         details("News", "Airshow highlights");
         Host.waitFor(() -> Host.top() instanceof NativePlayerActivity && "00:01".equals(text(R.id.rw_time_current)), 15000);
