@@ -105,7 +105,7 @@ public class AudioPlayerMiniFragment extends AudioPlayerFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Registered here and removed in s(), so both lists must name the same views.
+        // Registered here and removed in onPause(), so both lists must name the same views.
         posterImage.setOnClickListener(this);
         titleView.setOnClickListener(this);
         artistView.setOnClickListener(this);

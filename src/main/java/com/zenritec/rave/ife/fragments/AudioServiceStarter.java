@@ -3,7 +3,7 @@ package com.zenritec.rave.ife.fragments;
 import com.zenritec.rave.ife.service.AudioPlayerService;
 
 /**
- * Asks AudioPlayerService to play using the application context; j() must be non-null when this
+ * Asks AudioPlayerService to play using the application context; getActivity() must be non-null when this
  * runs.
  */
 class AudioServiceStarter implements Runnable

@@ -58,7 +58,7 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
     private static final String TAG = EbookDetailsFragment.class.getSimpleName();
 
     /**
-     * Set once the PDF is handed to a viewer. While set, Read presses are ignored until r() clears
+     * Set once the PDF is handed to a viewer. While set, Read presses are ignored until onResume() clears
      * it.
      */
     private boolean pdfOpened;
@@ -89,7 +89,7 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
     Handler handler2 = new Handler();
 
     /**
-     * Registered in r() and unregistered in s(); the two calls must stay paired.
+     * Registered in onResume() and unregistered in onPause(); the two calls must stay paired.
      */
     private BroadcastReceiver downloadReceiver = new DownloadCompleteReceiver(this);
 
@@ -316,7 +316,7 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
         message.setSpan(new ForegroundColorSpan(textColor), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         cancel.setSpan(new ForegroundColorSpan(textColor), 0, cancel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        // Indefinite, so it stays until completion, cancel or s() dismisses it.
+        // Indefinite, so it stays until completion, cancel or onPause() dismisses it.
         snackbar = Snackbar.make(snackbarLayout, message, Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(getString(R.string.rw_download_snack_cancel_button), new SnackbarCancelClick(this, cancel));
         snackbar.setActionTextColor(textColor);
@@ -467,7 +467,7 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
     }
 
     /**
-     * Reverses r() and stops polling; the DownloadManager entry itself keeps running.
+     * Reverses onResume() and stops polling; the DownloadManager entry itself keeps running.
      */
     @Override
     public void onPause() {

@@ -25,7 +25,7 @@ import com.zenritec.wamos.ife.R;
 public class HomeLinkFragment extends CategoryFragment implements View.OnTouchListener
 {
 	/**
-	 * Stays null unless d() decided to show the button; r() and s() check it.
+	 * Stays null unless onActivityCreated() decided to show the button; onResume() and onPause() check it.
 	 */
 	private Button linkButton;
 	private Rect linkButtonRect;
@@ -45,7 +45,7 @@ public class HomeLinkFragment extends CategoryFragment implements View.OnTouchLi
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		// showLinkButton looks the button up in q() and does nothing while q() is null.
+		// showLinkButton looks the button up in getView() and does nothing while getView() is null.
 		super.onActivityCreated(savedInstanceState);
 		if(HomePageButtonModel.shouldShowLinkButton(AppSession.getInstance().homePageButton))
 		{

@@ -48,7 +48,7 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
     private FlightDurationView flightProgress;
     private Handler handler = new Handler();
     /**
-     * Index to reopen on the next r(), or -1 when nothing is pending. It is set when a selection
+     * Index to reopen on the next onResume(), or -1 when nothing is pending. It is set when a selection
      * is put off by the portal link or an open PDF.
      */
     private int pendingIndex = -1;
@@ -535,7 +535,7 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
     public void onCategorySelected(int pos) {
         Category item = getCategory(pos);
         // The portal does not change selectedIndex. The current index is kept so that it is
-        // reopened on the next r(). The link opens only when the portal button is enabled.
+        // reopened on the next onResume(). The link opens only when the portal button is enabled.
         if (item != null && item.getType() == PageType.PORTAL) {
             Logger.log("open portal");
             pendingIndex = selectedIndex;

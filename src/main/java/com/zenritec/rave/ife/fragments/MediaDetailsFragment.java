@@ -36,8 +36,8 @@ import common.logging.Logger;
 
 /**
  * Base for detail pages. It owns the close button, the background and the playback flow, which
- * fetches a token before launching the player. Touch listeners are attached in r() and removed in
- * s(). The callback is cleared in t().
+ * fetches a token before launching the player. Touch listeners are attached in onResume() and removed in
+ * onPause(). The callback is cleared in onDestroy().
  */
 public class MediaDetailsFragment extends android.support.v4.app.Fragment implements View.OnClickListener,
         View.OnTouchListener {
@@ -66,7 +66,7 @@ public class MediaDetailsFragment extends android.support.v4.app.Fragment implem
     }
 
     /**
-     * Once the callback is unset or cleared in t(), a close is dropped silently.
+     * Once the callback is unset or cleared in onDestroy(), a close is dropped silently.
      */
     private void dispatchClose() {
         if (callback != null) {
@@ -75,7 +75,7 @@ public class MediaDetailsFragment extends android.support.v4.app.Fragment implem
     }
 
     /**
-     * The height of the reflection strip in pixels. It is 0 when j() is null.
+     * The height of the reflection strip in pixels. It is 0 when getActivity() is null.
      */
     protected int getMirrorHeight() {
         return getActivity() != null ? getResources().getDimensionPixelSize(
@@ -178,7 +178,7 @@ public class MediaDetailsFragment extends android.support.v4.app.Fragment implem
     }
 
     /**
-     * Nothing happens when j() is null. Server, title, episode and season are added only when
+     * Nothing happens when getActivity() is null. Server, title, episode and season are added only when
      * present. The episode flag tests only for null, so an empty episode still counts as an
      * episode.
      */
@@ -303,7 +303,7 @@ public class MediaDetailsFragment extends android.support.v4.app.Fragment implem
                     return true;
             }
         }
-        // Touches on other views, including q(), are not consumed.
+        // Touches on other views, including getView(), are not consumed.
         return false;
     }
 

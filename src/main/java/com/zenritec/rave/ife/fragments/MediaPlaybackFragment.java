@@ -34,7 +34,7 @@ public class MediaPlaybackFragment extends WebPageFragment
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		// STARTED is reported here and STOPPED in t(), once each per lifecycle pass.
+		// STARTED is reported here and STOPPED in onDestroy(), once each per lifecycle pass.
 		super.onCreate(savedInstanceState);
 		// report the start of the playback
 		PlayerStatusReporter.reportPlayerStatus(PlaybackState.STARTED, this.assetId, 0);

@@ -368,7 +368,7 @@ public class NewsTextDetailsFragment extends MediaDetailsFragment implements
     }
 
     /**
-     * Touch handling is attached here and removed in s(), so the two calls must stay paired.
+     * Touch handling is attached here and removed in onPause(), so the two calls must stay paired.
      */
     @Override public void onResume() {
         super.onResume();

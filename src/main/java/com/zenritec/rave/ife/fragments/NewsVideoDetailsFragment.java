@@ -11,7 +11,7 @@ import com.zenritec.rave.ife.models.TokenModel;
 import com.zenritec.wamos.ife.R;
 
 /**
- * Video news details page. Playback of the item's movie asset starts from a_(), and the page is
+ * Video news details page. Playback of the item's movie asset starts from onStart(), and the page is
  * closed before the player launches or an error is reported.
  */
 public class NewsVideoDetailsFragment extends MediaDetailsFragment {

@@ -57,7 +57,7 @@ public class PairDeviceFragment extends CategoryFragment implements View.OnClick
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		// In unpair mode codeInput stays null; r() checks it before use.
+		// In unpair mode codeInput stays null; onResume() checks it before use.
 		View layout = inflater.inflate(this.paired ? R.layout.rw_fragment_pair_device : R.layout.rw_fragment_unpair_device, container, false);
 
 		if(this.paired)

@@ -78,7 +78,7 @@ public class SlideMenuFragment extends android.support.v4.app.Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			// The key must match the one written in e(Bundle).
+			// The key must match the one written in onSaveInstanceState(Bundle).
 			selectedPosition = savedInstanceState
 					.getInt("selected_slide_menu_position");
 		}

@@ -51,7 +51,7 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 	private Media media4;
 	/**
 	 * Bounds recorded on ACTION_DOWN; ACTION_UP only triggers the action when the lift point lies
-	 * inside them. A non-null rect also makes s() restore full alpha.
+	 * inside them. A non-null rect also makes onPause() restore full alpha.
 	 */
 	private Rect playButtonRect;
 	private Rect trailerButtonRect;
@@ -304,7 +304,7 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 	}
 
 	/**
-	 * Detaches the touch listeners set in r() and restores alpha on any button pressed at least
+	 * Detaches the touch listeners set in onResume() and restores alpha on any button pressed at least
 	 * once, so a button left at 0.5 is reset.
 	 */
 	@Override
@@ -386,7 +386,7 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 	@Override
 	public void onSuccess(Drawable d)
 	{
-		// The reflection is skipped when d or j() is null.
+		// The reflection is skipped when d or getActivity() is null.
 		if(d != null && this.getActivity() != null)
 		{
 			this.applyReflection(d, this.mirrorImage);

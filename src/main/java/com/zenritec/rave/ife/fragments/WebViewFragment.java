@@ -24,7 +24,7 @@ import common.logging.Logger;
 
 /**
  * The page from getUrl() is shown only after a TimedHeadRequest probe answers. Probes are tagged
- * REQUEST_TAG so t() can cancel them.
+ * REQUEST_TAG so onDestroy() can cancel them.
  */
 public abstract class WebViewFragment extends CategoryFragment {
 
@@ -35,7 +35,7 @@ public abstract class WebViewFragment extends CategoryFragment {
     private FrameLayout container;
 
     /**
-     * progressBar must already be set by a() before this is called.
+     * progressBar must already be set by onCreateView() before this is called.
      */
     final void showError() {
         Toast.makeText(getActivity(), getErrorMessage(), Toast.LENGTH_LONG).show();
@@ -84,7 +84,7 @@ public abstract class WebViewFragment extends CategoryFragment {
         } else if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState);
         }
-        // A view can have only one parent, so c_() must remove it before it is added to a new
+        // A view can have only one parent, so onDestroyView() must remove it before it is added to a new
         // container.
         container.addView(webView);
     }
@@ -117,7 +117,7 @@ public abstract class WebViewFragment extends CategoryFragment {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        // s() later overwrites url with the page being shown, and r() loads that page again.
+        // onPause() later overwrites url with the page being shown, and onResume() loads that page again.
         url = getUrl();
 
         // Request the page first and set up the web view once it answers
@@ -125,7 +125,7 @@ public abstract class WebViewFragment extends CategoryFragment {
             TimedHeadRequest headRequest = new TimedHeadRequest(url,
                     new RestoreStateListener(this,savedInstanceState),
                     new LoadErrorListener(this));
-            // The tag lets t() cancel this probe.
+            // The tag lets onDestroy() cancel this probe.
             headRequest.setTag((Object) REQUEST_TAG);
             AppSession.getInstance().requestQueue.add(headRequest);
         } else {
@@ -162,7 +162,7 @@ public abstract class WebViewFragment extends CategoryFragment {
     public void onPause() {
         super.onPause();
         if (webView != null) {
-            // Remembers the current page, then blanks the view. r() reloads it only if the
+            // Remembers the current page, then blanks the view. onResume() reloads it only if the
             // remembered url is non-empty.
             url = webView.getUrl();
             webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
