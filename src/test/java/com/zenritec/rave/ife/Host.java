@@ -15,7 +15,9 @@ import android.view.*;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.zenritec.rave.ife.activity.MainActivity;
 import com.zenritec.rave.ife.utils.ThemeHelper;
+import com.zenritec.wamos.ife.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -237,6 +239,18 @@ public final class Host {
 
     public static void click(String text) {
         click(find(text));
+    }
+
+    /** A first start as a passenger makes it: the launcher, Agree on the terms, until the main screen shows. */
+    public static void toMainScreen() throws InterruptedException {
+        launch();
+        click("Agree");
+        waitFor(() -> top() instanceof MainActivity && find("Visit our web site") != null, 20000);
+    }
+
+    /** Taps the action bar's menu button, which slides the menu open. */
+    public static void openMenu() {
+        click(top().findViewById(R.id.rw_action_bar_menu_button_fl));
     }
 
     /** The texts shown on screen, window by window (a web view's page as plain text). */

@@ -35,7 +35,7 @@ public class Start {
         Host.waitFor(() -> !changed() && (Host.windows().size() > 1
                 || Host.top() instanceof MainActivity && System.currentTimeMillis() - since > 1000), 60000);
         if (!(Host.top() instanceof MainActivity)) throw new AssertionError("the app waits for the passenger: " + Host.texts());
-        Host.click(Host.top().findViewById(R.id.rw_action_bar_menu_button_fl));
+        Host.openMenu();
         Host.waitFor(() -> !changed() && System.currentTimeMillis() - since > 1000, 10000);
     }
 

@@ -41,9 +41,7 @@ public class CabinMessagesTest {
     }
 
     private static void mainScreen() throws Exception {
-        Host.launch();
-        Host.click("Agree");
-        Host.waitFor(() -> Host.top() instanceof MainActivity && Host.find("Visit our web site") != null, 20000);
+        Host.toMainScreen();
         Host.waitFor(() -> socket() != null, 10000);
     }
 
@@ -82,10 +80,6 @@ public class CabinMessagesTest {
         Host.follow();
     }
 
-    private static void menu() {
-        Host.click(Host.top().findViewById(R.id.rw_action_bar_menu_button_fl));
-    }
-
     @Test
     public void theSocketSubscribesToTheCrewsTopicsAndTheWatchdogReconnectsAfterTheServerWasDown() throws Exception {
         mainScreen();
@@ -108,14 +102,14 @@ public class CabinMessagesTest {
         mainScreen();
         StandInServer.control("pa/on");
         Host.waitFor(() -> Host.find(PA) != null, 5000);
-        menu();
+        Host.openMenu();
         assertNull("the overlay takes the tap", Host.find("Movies"));
         Host.waitFor(() -> state().optJSONArray("pa_receipts").length() == 1, 5000);
         JSONObject receipt = state().getJSONArray("pa_receipts").getJSONObject(0).getJSONObject("body");
         assertEquals(AppSession.getInstance().getOpaqueUserId(), receipt.getString("opaque_user_id"));
         StandInServer.control("pa/off");
         Host.waitFor(() -> Host.find(PA) == null, 5000);
-        menu();
+        Host.openMenu();
         assertNotNull(Host.find("Movies"));
         assertEquals(1, state().getJSONArray("pa_receipts").length());
     }
@@ -183,7 +177,7 @@ public class CabinMessagesTest {
     @Test
     public void theNetworkComingBackOnThePlayerClosesItsDialog() throws Exception {
         mainScreen();
-        menu();
+        Host.openMenu();
         Host.click("Movies");
         Host.waitFor(() -> Host.find("The Long Flight") != null, 10000);
         Host.click("The Long Flight");

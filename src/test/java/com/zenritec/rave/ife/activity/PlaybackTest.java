@@ -39,10 +39,8 @@ public class PlaybackTest {
     }
 
     private static void details(String category, String item) throws Exception {
-        Host.launch();
-        Host.click("Agree");
-        Host.waitFor(() -> Host.top() instanceof MainActivity && Host.find("Visit our web site") != null, 20000);
-        Host.click(Host.top().findViewById(R.id.rw_action_bar_menu_button_fl));
+        Host.toMainScreen();
+        Host.openMenu();
         Host.click(category);
         Host.waitFor(() -> Host.find(item) != null, 10000);
         Host.click(item);

@@ -10,7 +10,6 @@ import com.zenritec.rave.ife.Host;
 import com.zenritec.rave.ife.StandInServer;
 import com.zenritec.rave.ife.dialog.*;
 import com.zenritec.rave.ife.utils.ThemeHelper;
-import com.zenritec.wamos.ife.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +51,7 @@ public class StartTest {
         Host.click("Agree");
         assertTrue(Host.top() instanceof SplashActivity);
         mainScreen();
-        Host.click(Host.top().findViewById(R.id.rw_action_bar_menu_button_fl));
+        Host.openMenu();
         assertTrue(Host.texts().containsAll(Arrays.asList("Home", "Movies", "TV", "Music", "E-books", "News", "Map", "Survey")));
         String state = StandInServer.control("state");
         assertTrue(state, state.contains("\"language_changes\":[{\"language\":\"eng\"") && state.contains("\"method\":\"POST\""));

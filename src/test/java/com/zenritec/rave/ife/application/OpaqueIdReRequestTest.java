@@ -3,7 +3,6 @@ package com.zenritec.rave.ife.application;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.zenritec.rave.ife.StandInServer;
-import com.zenritec.rave.ife.config.RaveConfig;
 import com.zenritec.rave.ife.models.ConfigurationModel;
 
 import org.junit.Before;
@@ -26,7 +25,6 @@ public class OpaqueIdReRequestTest {
     @Before
     public void configuredSession() throws Exception {
         StandInServer.start();
-        RaveConfig.forget();
         session = AppSession.getInstance();
         session.configurationModel = new ConfigurationModel();
         session.configurationModel.opaqueUserId = "stale-id";

@@ -51,10 +51,8 @@ public class DetailsTest {
 
     /** From the launcher to the category's collection, then a tap on the item; waits for a text of its details. */
     private static void open(String category, String item, String shown) throws Exception {
-        Host.launch();
-        Host.click("Agree");
-        Host.waitFor(() -> Host.top() instanceof MainActivity && Host.find("Visit our web site") != null, 20000);
-        Host.click(Host.top().findViewById(R.id.rw_action_bar_menu_button_fl));
+        Host.toMainScreen();
+        Host.openMenu();
         Host.click(category);
         Host.waitFor(() -> Host.find(item) != null, 10000);
         Host.click((View) Host.find(item).getParent()); // the item's cell

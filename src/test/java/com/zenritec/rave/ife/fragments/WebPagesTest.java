@@ -31,14 +31,12 @@ public class WebPagesTest {
     @Before
     public void mainScreen() throws Exception {
         base = "http://127.0.0.1:" + StandInServer.start();
-        Host.launch();
-        Host.click("Agree");
-        Host.waitFor(() -> Host.top() instanceof MainActivity && Host.find("Visit our web site") != null, 20000);
+        Host.toMainScreen();
     }
 
     /** Picks the menu entry; the menu reports a tap after 450 ms. */
     private static void menu(String entry) {
-        Host.click(Host.top().findViewById(R.id.rw_action_bar_menu_button_fl));
+        Host.openMenu();
         Host.click(entry);
         pause(1000);
     }
@@ -66,9 +64,9 @@ public class WebPagesTest {
     }
 
     private static boolean inMenu(String entry) {
-        Host.click(Host.top().findViewById(R.id.rw_action_bar_menu_button_fl));
+        Host.openMenu();
         boolean shown = Host.find(entry) != null;
-        Host.click(Host.top().findViewById(R.id.rw_action_bar_menu_button_fl));
+        Host.openMenu();
         return shown;
     }
 

@@ -4,7 +4,6 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.zenritec.rave.ife.StandInServer;
 import com.zenritec.rave.ife.application.AppSession;
-import com.zenritec.rave.ife.config.RaveConfig;
 import com.zenritec.rave.ife.config.UrlConfig;
 import com.zenritec.rave.ife.models.ConfigurationModel;
 
@@ -28,7 +27,6 @@ public class ThemeDownloadRequestTest {
     @Test
     public void brandingZipOfTheConfigurationIsUnpackedAndItsManifestApplied() throws Exception {
         int port = StandInServer.start();
-        RaveConfig.forget();
         AppSession session = AppSession.getInstance();
         AtomicReference<Object> config = new AtomicReference<>(), theme = new AtomicReference<>();
 

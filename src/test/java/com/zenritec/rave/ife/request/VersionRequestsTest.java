@@ -56,7 +56,6 @@ public class VersionRequestsTest {
     @Test
     public void versionCheckDeliversTrueWhenTheServerHasANewerApp() throws Exception {
         StandInServer.start();
-        RaveConfig.forget();
         StandInServer.control("version?value=2.1.0");
         AtomicReference<Object> outcome = new AtomicReference<>();
 

@@ -54,10 +54,8 @@ public class AudioPlaybackTest {
 
     /** From the main screen: Music, the album, its play button; until the first track plays. */
     private static void play(String album) throws Exception {
-        Host.launch();
-        Host.click("Agree");
-        Host.waitFor(() -> Host.top() instanceof MainActivity && Host.find("Visit our web site") != null, 20000);
-        Host.click(Host.top().findViewById(R.id.rw_action_bar_menu_button_fl));
+        Host.toMainScreen();
+        Host.openMenu();
         Host.click("Music");
         Host.waitFor(() -> Host.find(album) != null, 10000);
         Host.click(album);
@@ -102,7 +100,7 @@ public class AudioPlaybackTest {
         Host.back(); // the expanded player folds into the mini player
         assertTrue(in(R.id.rw_audio_mini_fragment_holder) instanceof AudioPlayerMiniFragment);
         assertNull(in(R.id.rw_audio_normal_fragment_holder));
-        Host.click(Host.top().findViewById(R.id.rw_action_bar_menu_button_fl));
+        Host.openMenu();
         Host.click("Movies");
         Host.waitFor(() -> Host.find("The Long Flight") != null, 10000);
         assertEquals("Take Off", text(R.id.rw_audio_mini_fragment_holder, R.id.rw_aplayer_title));
@@ -207,7 +205,7 @@ public class AudioPlaybackTest {
     public void aVideoStopsTheAudio() throws Exception {
         play("Blue Skies");
         Host.back();
-        Host.click(Host.top().findViewById(R.id.rw_action_bar_menu_button_fl));
+        Host.openMenu();
         Host.click("Movies");
         Host.waitFor(() -> Host.find("The Long Flight") != null, 10000);
         Host.click("The Long Flight");
