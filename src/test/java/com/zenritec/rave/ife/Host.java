@@ -227,9 +227,14 @@ public final class Host {
     /** Taps the middle of the view through its window, lets posted work run and follows the app. */
     public static void click(View v) {
         if (v == null) throw new AssertionError("nothing to click; the screen shows " + texts());
+        tap(v, 0.5f);
+    }
+
+    /** Taps the view at the fraction fx of its width, halfway down, as click does. */
+    public static void tap(View v, float fx) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        float x = at[0] + (v.getWidth() - 1) * fx, y = at[1] + v.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -251,6 +256,13 @@ public final class Host {
     /** Taps the action bar's menu button, which slides the menu open. */
     public static void openMenu() {
         click(top().findViewById(R.id.rw_action_bar_menu_button_fl));
+    }
+
+    /** Picks the category in the menu and waits until its page shows the text. */
+    public static void openCategory(String category, String shown) throws InterruptedException {
+        openMenu();
+        click(category);
+        waitFor(() -> find(shown) != null, 10000);
     }
 
     /** The texts shown on screen, window by window (a web view's page as plain text). */

@@ -177,9 +177,7 @@ public class CabinMessagesTest {
     @Test
     public void theNetworkComingBackOnThePlayerClosesItsDialog() throws Exception {
         mainScreen();
-        Host.openMenu();
-        Host.click("Movies");
-        Host.waitFor(() -> Host.find("The Long Flight") != null, 10000);
+        Host.openCategory("Movies", "The Long Flight");
         Host.click("The Long Flight");
         Host.waitFor(() -> Host.find("Play") != null, 10000);
         Host.click("Play");

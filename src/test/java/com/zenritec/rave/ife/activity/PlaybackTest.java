@@ -2,9 +2,6 @@ package com.zenritec.rave.ife.activity;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Video playback from a details page's Play, against the server and the DRM player stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +36,7 @@ public class PlaybackTest {
 
     private static void details(String category, String item) throws Exception {
         Host.toMainScreen();
-        Host.openMenu();
-        Host.click(category);
-        Host.waitFor(() -> Host.find(item) != null, 10000);
+        Host.openCategory(category, item);
         Host.click(item);
         Host.waitFor(() -> Host.find("Play") != null || Host.find(v -> v.getId() == R.id.rw_episode_item_play_button) != null
                 || !(Host.top() instanceof MainActivity), 10000); // a news video plays at once
@@ -57,18 +51,6 @@ public class PlaybackTest {
 
     private static String text(int id) {
         return ((TextView) Host.top().findViewById(id)).getText().toString();
-    }
-
-    /** Taps the view at the fraction fx of its width, as Host.click does. */
-    private static void tap(View v, float fx) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + (v.getWidth() - 1) * fx, y = at[1] + v.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        Host.follow();
     }
 
     /** The player states the server received, as "state asset language". */
@@ -126,11 +108,11 @@ public class PlaybackTest {
         assertFalse(player.isPlaying());
         Host.click(player.pauseButton);
         assertTrue(player.isPlaying());
-        tap(player.progressSeekBar, 0.5f);
+        Host.tap(player.progressSeekBar, 0.5f);
         Host.waitFor(() -> text(R.id.rw_time_current).startsWith("4"), 5000); // about 45:00 of 1:30:00
         Host.click(player.volumeButton);
         AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
-        tap(player.volumeSeekBar, 1f);
+        Host.tap(player.volumeSeekBar, 1f);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         Host.waitFor(() -> player.bottomBar.getVisibility() != View.VISIBLE, 10000);
         Host.click(player.backgroundArea);
@@ -161,7 +143,7 @@ public class PlaybackTest {
         try { Host.waitFor(() -> false, 2500); } catch (AssertionError quiet) { }
         assertEquals("no heartbeat while paused", beats, states().stream().filter("2 a102t"::equals).count());
         Host.click(player.pauseButton);
-        tap(player.progressSeekBar, 1f);
+        Host.tap(player.progressSeekBar, 1f);
         Host.waitFor(() -> player.isDestroyed(), 10000);
         waitState("5 a102t");
         String states = String.join(",", states()).replace("2 a102t,", "").replaceAll("(3 a102t,)+", "3 a102t,");
@@ -175,7 +157,7 @@ public class PlaybackTest {
         details("TV", "Cabin Crew");
         DivXPlayerActivity player = play(Host.find(v -> v.getId() == R.id.rw_episode_item_play_button));
         assertTrue(text(R.id.rw_title), text(R.id.rw_title).endsWith("Boarding"));
-        tap(player.progressSeekBar, 1f);
+        Host.tap(player.progressSeekBar, 1f);
         waitState("7 a2101");
         Host.waitFor(() -> text(R.id.rw_title).endsWith("Turbulence") && player.isPlaying(), 10000);
         waitState("1 a2102");
@@ -186,7 +168,7 @@ public class PlaybackTest {
     public void thePositionIsKeptAndResumedWhenTheMovieIsPlayedAgain() throws Exception {
         details("Movies", "The Long Flight");
         DivXPlayerActivity player = play(Host.find("Play"));
-        tap(player.progressSeekBar, 0.5f);
+        Host.tap(player.progressSeekBar, 0.5f);
         Host.waitFor(() -> player.player.getCurrentPosition() > 2_600_000, 5000); // about 45:00 of 1:30:00
         Host.back();
         Host.click("Yes");

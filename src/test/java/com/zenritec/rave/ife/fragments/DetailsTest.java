@@ -52,9 +52,7 @@ public class DetailsTest {
     /** From the launcher to the category's collection, then a tap on the item; waits for a text of its details. */
     private static void open(String category, String item, String shown) throws Exception {
         Host.toMainScreen();
-        Host.openMenu();
-        Host.click(category);
-        Host.waitFor(() -> Host.find(item) != null, 10000);
+        Host.openCategory(category, item);
         Host.click((View) Host.find(item).getParent()); // the item's cell
         if (shown != null) Host.waitFor(() -> Host.find(shown) != null, 10000);
     }

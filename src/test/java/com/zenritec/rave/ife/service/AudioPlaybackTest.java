@@ -55,9 +55,7 @@ public class AudioPlaybackTest {
     /** From the main screen: Music, the album, its play button; until the first track plays. */
     private static void play(String album) throws Exception {
         Host.toMainScreen();
-        Host.openMenu();
-        Host.click("Music");
-        Host.waitFor(() -> Host.find(album) != null, 10000);
+        Host.openCategory("Music", album);
         Host.click(album);
         Host.waitFor(() -> Host.top().findViewById(R.id.rw_details_track_list) != null, 10000);
         Host.click(Host.top().findViewById(R.id.rw_details_image_play));
@@ -100,9 +98,7 @@ public class AudioPlaybackTest {
         Host.back(); // the expanded player folds into the mini player
         assertTrue(in(R.id.rw_audio_mini_fragment_holder) instanceof AudioPlayerMiniFragment);
         assertNull(in(R.id.rw_audio_normal_fragment_holder));
-        Host.openMenu();
-        Host.click("Movies");
-        Host.waitFor(() -> Host.find("The Long Flight") != null, 10000);
+        Host.openCategory("Movies", "The Long Flight");
         assertEquals("Take Off", text(R.id.rw_audio_mini_fragment_holder, R.id.rw_aplayer_title));
         assertTrue(state().isPlaying() && player.isReallyPlaying());
     }
@@ -205,9 +201,7 @@ public class AudioPlaybackTest {
     public void aVideoStopsTheAudio() throws Exception {
         play("Blue Skies");
         Host.back();
-        Host.openMenu();
-        Host.click("Movies");
-        Host.waitFor(() -> Host.find("The Long Flight") != null, 10000);
+        Host.openCategory("Movies", "The Long Flight");
         Host.click("The Long Flight");
         Host.waitFor(() -> Host.find("Play") != null, 10000);
         Host.click("Play");
