@@ -17,6 +17,7 @@ import com.zenritec.wamos.ife.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ public class CabinMessagesTest {
     @Before
     public void server() throws Exception {
         StandInServer.start();
+    }
+
+    /** The passenger leaves: a DRM player still open releases its engine, whose events would reach the next test. */
+    @After
+    public void leave() {
+        Host.close();
     }
 
     private static void mainScreen() throws Exception {

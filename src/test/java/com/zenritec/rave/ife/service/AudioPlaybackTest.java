@@ -20,6 +20,7 @@ import com.zenritec.rave.ife.fragments.AudioPlayerMiniFragment;
 import com.zenritec.rave.ife.models.AudioPlaybackState;
 import com.zenritec.wamos.ife.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,12 @@ public class AudioPlaybackTest {
         track = "http://127.0.0.1:" + StandInServer.start() + "/files/audio/tone.wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track), new ShadowMediaPlayer.MediaInfo(60000, 100));
         ShadowMediaPlayer.setCreateListener((p, shadow) -> player = shadow);
+    }
+
+    /** The passenger leaves: a DRM player still open releases its engine, whose events would reach the next test. */
+    @After
+    public void leave() {
+        Host.close();
     }
 
     private static AudioPlaybackState state() {
