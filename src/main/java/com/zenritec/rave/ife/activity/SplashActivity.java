@@ -520,7 +520,11 @@ public class SplashActivity extends MainActivity2 {
                         @Override
                         public void onResponse(Boolean manifest) {
 
-                            // The request has already unpacked the theme and loaded its manifest.
+                            // A null manifest is not an error. The main screen starts with the
+                            // current theme.
+                            if (manifest != null) {
+                                ThemeHelper.loadManifest();
+                            }
 
                             proceedWithMessage("Theme has been loaded successfully. Proceed to Main Activity.");
                         }
