@@ -143,7 +143,7 @@ public final class Broadcast {
             entry.put("time_ms", System.currentTimeMillis());
             cabin.log("stomp_frames", entry);
             switch (command) {
-                case "CONNECT", "STOMP" -> {
+                case "CONNECT" -> {
                     connected = true;
                     sendFrame("CONNECTED", headers("version", "1.2", "heart-beat", "0,0"), "");
                     cabin.connected(this);
@@ -151,10 +151,7 @@ public final class Broadcast {
                 case "SUBSCRIBE" -> { synchronized (subscriptions) { subscriptions.put(h.getOrDefault("id", h.get("destination")), h.get("destination")); } }
                 case "UNSUBSCRIBE" -> { synchronized (subscriptions) { subscriptions.remove(h.get("id")); } }
                 case "SEND" -> cabin.received(h.get("destination"), body);
-                case "DISCONNECT" -> {
-                    connected = false;
-                    if (h.containsKey("receipt")) sendFrame("RECEIPT", headers("receipt-id", h.get("receipt")), "");
-                }
+                case "DISCONNECT" -> connected = false;
                 default -> sendFrame("ERROR", headers("message", "unknown command " + command), "");
             }
         }

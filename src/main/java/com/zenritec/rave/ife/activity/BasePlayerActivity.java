@@ -1135,6 +1135,8 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
             // Positions are kept only for movies, not for trailers or episodes.
             if (!isTrailer && !isEpisode) {
                 this.savePosition();
+            } else {
+                AppSession.getInstance().clearVideoPlaybackState(movieId);
             }
             // Set before leaving, so later saves see that the state must not be stored.
             canSaveState = false;

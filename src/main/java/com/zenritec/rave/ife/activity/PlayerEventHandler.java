@@ -130,9 +130,9 @@ class PlayerEventHandler implements Runnable {
                     errorStr += (String) message.obj;
                 }
                 Logger.debug("!!! onError!!! " + errorStr);
-                // The player is stopped and the error shown; its OK closes the player.
+                // The error text is only logged before the player is stopped and closed.
                 activity.stopPlayer2(false);
-                activity.showError(errorStr);
+                activity.finish();
             }
             break;
             case 2009: {
@@ -140,7 +140,7 @@ class PlayerEventHandler implements Runnable {
                 String errorStr = CommonErrors.getDPCErrorStringForId(activity.getResources(), errorCode);
                 Logger.debug("!!! onError!!! " + errorStr);
                 activity.stopPlayer2(false);
-                activity.showError(errorStr);
+                activity.finish();
             }
             break;
             case 2010: {

@@ -153,16 +153,7 @@ public class SplashActivity extends MainActivity2 {
         AppSession.getInstance().requestQueue.add(
                 new VersionsRequest(
                         UrlConfig.buildVersionsUrl(host),
-                        new Response.Listener<VersionsModel>() {
-                            @Override
-                            public void onResponse(VersionsModel response) {
-                                Logger.log("Received versions: " + response.toString());
-
-                                //we have versions so this means that domain is correct
-                                UrlConfig.serverHost = host;
-                                makeConfigurationRequestIfNeeded();
-                            }
-                        }, new Response.ErrorListener() {
+                        new VersionsResponseListener(this, host), new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Logger.log("Received domain check error: " + error.getMessage());

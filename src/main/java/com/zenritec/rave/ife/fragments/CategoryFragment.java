@@ -52,7 +52,7 @@ public class CategoryFragment
         }
     }
 
-    protected void notifyDeviceUnpaired() {
+    protected void onDeviceUnpaired() {
         if (listener != null) {
             listener.onDeviceUnpaired();
         }

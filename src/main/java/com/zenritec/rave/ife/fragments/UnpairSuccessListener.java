@@ -27,6 +27,6 @@ class UnpairSuccessListener implements com.android.volley.Response.Listener<Pair
 		AppSession.getInstance().pairingActive = false;
 
 		// Runs after pairingActive has been cleared.
-		this.fragment.notifyDeviceUnpaired();
+		this.fragment.onDeviceUnpaired();
 	}
 }

@@ -30,7 +30,7 @@ class VolumeSyncRunnable
         }
 
         // Reposts every 500 ms, so polling goes on until volumeSyncRunnable is removed from
-        // updateHandler.
+        // volumeHandler.
         fragment.volumeHandler.postDelayed(fragment.volumeSyncRunnable, 500L);
     }
 }

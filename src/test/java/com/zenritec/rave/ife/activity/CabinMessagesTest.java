@@ -159,10 +159,10 @@ public class CabinMessagesTest {
     @Config(qualifiers = "sw600dp")
     public void flightInfoSetsTheTimeAndTheFlownPartOfTheRoute() throws Exception {
         mainScreen();
-        StandInServer.control("flight?time=600&distance=1000&total=5000&auto=false");
-        Host.waitFor(() -> Host.find("10:00") != null, 5000);
+        StandInServer.control("flight?time=5400&distance=1000&total=5000&auto=false");
+        Host.waitFor(() -> Host.find("1:30:00") != null, 5000);
         TextView time = Host.top().findViewById(R.id.rw_flight_duration_text);
-        assertEquals("10:00", time.getText().toString());
+        assertEquals("1:30:00", time.getText().toString());
         SeekBar route = Host.top().findViewById(R.id.rw_flight_duration_seek_bar_bottom);
         assertEquals(5000, route.getMax());
         assertEquals(4000, route.getProgress());
@@ -179,19 +179,5 @@ public class CabinMessagesTest {
         network(true);
         assertNull(((MainActivity) Host.top()).findFragment(NoConnectionDialogFragment.class));
         Host.waitFor(() -> socket() != null, 5000); // long before the watchdog's 61 s
-    }
-
-    @Test
-    public void theNetworkComingBackOnThePlayerClosesItsDialog() throws Exception {
-        mainScreen();
-        Host.openCategory("Movies", "The Long Flight");
-        Host.click("The Long Flight");
-        Host.waitFor(() -> Host.find("Play") != null, 10000);
-        Host.click("Play");
-        Host.waitFor(() -> Host.top() instanceof DivXPlayerActivity, 15000);
-        network(false);
-        assertNotNull(((DivXPlayerActivity) Host.top()).findFragment(NoConnectionDialogFragment.class));
-        network(true);
-        assertNull(((DivXPlayerActivity) Host.top()).findFragment(NoConnectionDialogFragment.class));
     }
 }

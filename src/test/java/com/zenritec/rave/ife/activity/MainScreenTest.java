@@ -1,6 +1,5 @@
 package com.zenritec.rave.ife.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -8,10 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.toolkit.android.util.time.TimeFormat;
 import com.zenritec.rave.ife.Host;
 import com.zenritec.rave.ife.StandInServer;
 import com.zenritec.rave.ife.application.AppSession;
@@ -23,35 +19,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 
 /** The main screen and browsing, from the README's start, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainScreenTest.TextToast.class)
 public class MainScreenTest {
-
-    /** A text toast has its message view, as Android gives apps that target API 27. */
-    @Implements(Toast.class)
-    public static class TextToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = ShadowToast.makeText(context, text, duration);
-            TextView message = new TextView(context);
-            message.setId(android.R.id.message);
-            toast.setView(message);
-            return toast;
-        }
-    }
 
     @Before
     public void mainScreen() throws Exception {
         StandInServer.start();
-        StandInServer.control("flight?time=5400&distance=2000&auto=false");
         if (Host.launch() instanceof TermsActivity) Host.click("Agree");
         Host.waitFor(() -> Host.top() instanceof MainActivity && Host.find("Visit our web site") != null, 20000);
     }
@@ -212,13 +190,6 @@ public class MainScreenTest {
         assertNotNull(Host.find("Filme"));
         String state = StandInServer.control("state");
         assertTrue(state, state.contains("{\"language\":\"deu\""));
-    }
-
-    @Test
-    public void theFlightProgressShowsTheConfigurationsTimeAndFollowsItsChanges() throws Exception {
-        assertNotNull(Host.find(TimeFormat.format(5400 * 1000L)));
-        StandInServer.control("flight?time=1200&distance=300");
-        Host.waitFor(() -> Host.find(TimeFormat.format(1200 * 1000L)) != null, 10000);
     }
 
     @Test

@@ -172,23 +172,31 @@ public class PlaybackTest {
     }
 
     @Test
-    public void thePositionIsKeptAndResumedWhenTheMovieIsPlayedAgain() throws Exception {
+    public void aMovieLeftHalfwayResumesWhereItWasLeftATrailerStartsOver() throws Exception {
         details("Movies", "The Long Flight");
-        DivXPlayerActivity player = play(Host.find("Play"));
-        Host.tap(player.progressSeekBar, 0.5f);
-        Host.waitFor(() -> player.player.getCurrentPosition() > 2_600_000, 5000); // about 45:00 of 1:30:00
+        for (String button : new String[] {"Play", "Trailer"}) {
+            DivXPlayerActivity player = play(Host.find(button));
+            Host.tap(player.progressSeekBar, 0.5f);
+            Host.waitFor(() -> player.player.getCurrentPosition() > player.player.getDuration() / 3, 5000);
+            Host.back();
+            Host.click("Yes");
+            assertTrue(Host.top() instanceof MainActivity);
+        }
+        play(Host.find("Play"));
+        assertTrue(text(R.id.rw_time_current), text(R.id.rw_time_current).startsWith("4")); // about 45:00 of 1:30:00
         Host.back();
         Host.click("Yes");
-        assertTrue(Host.top() instanceof MainActivity);
-        play(Host.find("Play"));
-        assertTrue(text(R.id.rw_time_current), text(R.id.rw_time_current).startsWith("4"));
+        play(Host.find("Trailer"));
+        assertTrue(text(R.id.rw_time_current), text(R.id.rw_time_current).startsWith("00:0"));
     }
 
     @Test
-    public void aPlayerErrorShowsItsMessageAndOkClosesThePlayer() throws Exception {
+    public void anEngineErrorClosesThePlayer() throws Exception {
         details("Movies", "Cloud Nine");
+        List<android.app.Activity> created = new ArrayList<>();
         Host.top().getApplication().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(android.app.Activity a, android.os.Bundle b) { // the player gets no playlist
+                created.add(a);
                 try { StandInServer.stop(); } catch (InterruptedException e) { throw new AssertionError(e); }
             }
             public void onActivityStarted(android.app.Activity a) { }
@@ -199,8 +207,8 @@ public class PlaybackTest {
             public void onActivityDestroyed(android.app.Activity a) { }
         });
         Host.click("Play");
-        Host.waitFor(() -> Host.find(v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("Content protection failure, ")) != null, 15000);
-        Host.click("OK");
+        Host.waitFor(() -> !created.isEmpty() && created.get(0).isDestroyed(), 15000);
+        assertTrue(created.get(0) instanceof DivXPlayerActivity);
         assertTrue(Host.top() instanceof MainActivity);
     }
 

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.zenritec.rave.ife.Host;
 import com.zenritec.rave.ife.StandInServer;
+import com.zenritec.rave.ife.application.AppSession;
 import com.zenritec.rave.ife.dialog.*;
 import com.zenritec.rave.ife.utils.ThemeHelper;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.util.Arrays;
 
 import static org.junit.Assert.*;
@@ -56,6 +58,9 @@ public class StartTest {
         String state = StandInServer.control("state");
         assertTrue(state, state.contains("\"language_changes\":[{\"language\":\"eng\"") && state.contains("\"method\":\"POST\""));
         assertTrue(state.contains("\"branding_downloads\":[{") && ThemeHelper.isManifestLoaded());
+        AppSession session = AppSession.getInstance();
+        assertTrue(new File(session.getThemeDirectory(), "images/logo.png").isFile());
+        assertEquals("images/header-movies.png", session.getBrandingView("movies").headerIcon);
     }
 
     @Test
@@ -91,6 +96,13 @@ public class StartTest {
         StandInServer.control("status?value=READY");
         Host.click("Retry");
         mainScreen();
+    }
+
+    @Test
+    public void aServerWithoutASupportedApiVersionShowsServiceUnavailable() throws Exception {
+        StandInServer.control("versions?value=3.0");
+        agree();
+        dialog(ServiceUnavailableDialogFragment.class);
     }
 
     @Test

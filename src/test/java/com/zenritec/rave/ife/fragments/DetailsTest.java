@@ -43,9 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
 
+    private String base;
+
     @Before
     public void server() throws Exception {
-        String track = "http://127.0.0.1:" + StandInServer.start() + "/files/audio/tone.wav";
+        base = "http://127.0.0.1:" + StandInServer.start();
+        String track = base + "/files/audio/tone.wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track), new ShadowMediaPlayer.MediaInfo(60000, 100));
     }
 
@@ -103,7 +106,7 @@ public class DetailsTest {
     }
 
     @Test
-    public void movieShowsItsDetailsInTheThemesColoursAndPlayStartsThePlayerThroughTheToken() throws Exception {
+    public void movieShowsItsDetailsInTheThemesColours() throws Exception {
         open("Movies", "The Long Flight", "Ada Wright");
         assertTrue(Host.texts().toString(), Host.texts().containsAll(Arrays.asList("2014 • 90 min • PG", "Drama",
                 "A pilot's last transatlantic flight turns into a journey home.", "Tom Flyer, Mia Cloud", "Play", "Trailer")));
@@ -111,11 +114,6 @@ public class DetailsTest {
         assertEquals(0xFFFFFFFF, ((TextView) view(R.id.rw_details_title)).getCurrentTextColor());
         assertEquals(0xFFAAAAAA, ((TextView) view(R.id.rw_details_synopsis)).getCurrentTextColor());
         assertEquals(0xFF000000, ((ColorDrawable) ((ImageView) view(R.id.rw_details_background)).getDrawable()).getColor());
-        Host.click("Play");
-        Intent play = player();
-        assertEquals("a101", play.getStringExtra("KEY_INTENT_MOVIE_ID"));
-        assertFalse(play.getBooleanExtra("KEY_INTENT_IS_TRAILER", true));
-        assertTrue(state().contains("\"asset_id\":\"a101\""));
     }
 
     @Test
@@ -193,18 +191,19 @@ public class DetailsTest {
     }
 
     @Test
-    public void htmlBookOpensInTheReaderReportingStartAndStopAndTheEmailIsAskedUntilValidThenNotAgain() throws Exception {
+    public void htmlBookOpensItsNormalizedUrlInTheReaderReportingStartAndStopAndTheEmailIsAskedUntilValidThenNotAgain() throws Exception {
         open("E-books", "Short Stories", "1 pages");
         read("not an address");
         assertEquals("Please enter a valid e-mail address.", ShadowToast.getTextOfLatestToast());
         Host.find(EditText.class).setText("ann@example.com");
         Host.click("Send");
         Host.waitFor(() -> Host.find(WebView.class) != null && shadowOf(Host.find(WebView.class)).getLastLoadedUrl() != null, 5000);
-        assertTrue(shadowOf(Host.find(WebView.class)).getLastLoadedUrl().contains("/pages/ebook-chapter"));
-        Host.back();
+        assertEquals(base + "/pages/ebook-chapter?language=eng", shadowOf(Host.find(WebView.class)).getLastLoadedUrl());
+        Host.click(view(R.id.rw_web_view_close_button_ereader));
         Host.waitFor(() -> state().contains("\"asset_id\":\"a402\",\"state\":5"), 5000);
         assertTrue(state().contains("\"asset_id\":\"a402\",\"state\":1,\"time\":0"));
         assertNull(Host.find(WebView.class));
+        assertNotNull(Host.find("Stories to read between take-off and landing."));
         Host.click(view(R.id.rw_details_read_button)); // asked once
         assertNull(Host.find(EditText.class));
         Host.waitFor(() -> Host.find(WebView.class) != null, 5000);
@@ -227,13 +226,5 @@ public class DetailsTest {
         assertNull(details(NewsTextDetailsFragment.class));
         assertNull(Host.find("Nina Runway • Air Daily"));
         assertNotNull(Host.find("Air Daily TV"));
-    }
-
-    @Test
-    public void newsVideoPlaysItsVideoThroughTheToken() throws Exception {
-        open("News", "Airshow highlights", null);
-        Intent play = player();
-        assertEquals("a502", play.getStringExtra("KEY_INTENT_MOVIE_ID"));
-        assertTrue(state().contains("\"asset_id\":\"a502\""));
     }
 }

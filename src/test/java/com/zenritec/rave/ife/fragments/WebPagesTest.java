@@ -5,7 +5,6 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.shared.prefs.core.util.PreferencesHelper;
 import com.zenritec.rave.ife.Host;
 import com.zenritec.rave.ife.StandInServer;
 import com.zenritec.rave.ife.activity.MainActivity;
@@ -138,18 +137,4 @@ public class WebPagesTest {
         assertTrue(inMenu("Control"));
     }
 
-    @Test
-    public void anHtmlPublicationLoadsItsNormalizedUrlInTheReaderWhichItsCloseButtonCloses() throws Exception {
-        menu("E-books");
-        Host.waitFor(() -> Host.find("Short Stories") != null, 10000);
-        Host.click((android.view.View) Host.find("Short Stories").getParent());
-        Host.waitFor(() -> Host.find(v -> v.getId() == R.id.rw_details_read_button) != null, 10000);
-        PreferencesHelper.save(Host.top(), "com.zenritec.rave.ife.email.request", true); // the e-mail was asked before
-        Host.click(Host.find(v -> v.getId() == R.id.rw_details_read_button));
-        Host.waitFor(() -> page() != null, 10000);
-        assertEquals(base + "/pages/ebook-chapter?language=eng", page());
-        Host.click(Host.find(v -> v.getId() == R.id.rw_web_view_close_button_ereader));
-        Host.waitFor(() -> Host.find(WebView.class) == null, 5000);
-        assertNotNull(Host.find("Stories to read between take-off and landing."));
-    }
 }

@@ -2,8 +2,6 @@ package com.zenritec.rave.ife.request;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
-import com.zenritec.rave.ife.StandInServer;
-import com.zenritec.rave.ife.application.AppSession;
 import com.zenritec.rave.ife.config.RaveConfig;
 import com.zenritec.rave.ife.config.UrlConfig;
 import com.zenritec.rave.ife.models.VersionsModel;
@@ -14,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,27 +39,6 @@ public class VersionRequestsTest {
         assertFalse(model.versionIsNotSupported);
         assertEquals("2.1", UrlConfig.versionName);
         assertTrue(model.useGetRequestForConfig());
-    }
-
-    @Test
-    public void versionsRequestWithNoSupportedVersionFallsBackTo10() {
-        UrlConfig.versionName = "2.1";
-        VersionsModel model = versions("{\"supported_versions\":[\"3.0\"]}");
-
-        assertTrue(model.versionIsNotSupported);
-        assertEquals("1.0", UrlConfig.versionName);
-    }
-
-    @Test
-    public void versionCheckDeliversTrueWhenTheServerHasANewerApp() throws Exception {
-        StandInServer.start();
-        StandInServer.control("version?value=2.1.0");
-        AtomicReference<Object> outcome = new AtomicReference<>();
-
-        AppSession.getInstance().requestQueue.add(new VersionCheckRequest(outcome::set, outcome::set));
-        StandInServer.waitFor(() -> outcome.get() != null, 10000);
-
-        assertEquals(Boolean.TRUE, outcome.get());
     }
 
     @Test

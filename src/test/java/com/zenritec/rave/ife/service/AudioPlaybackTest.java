@@ -13,7 +13,6 @@ import com.zenritec.rave.ife.Host;
 import com.zenritec.rave.ife.StandInServer;
 import com.zenritec.rave.ife.activity.DivXPlayerActivity;
 import com.zenritec.rave.ife.activity.MainActivity;
-import com.zenritec.rave.ife.activity.MainScreenTest;
 import com.zenritec.rave.ife.application.AppSession;
 import com.zenritec.rave.ife.fragments.AudioOverlayFragment;
 import com.zenritec.rave.ife.fragments.AudioPlayerMiniFragment;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Audio playback from a music album's details, through the service as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainScreenTest.TextToast.class)
 public class AudioPlaybackTest {
     private String track;
     private ShadowMediaPlayer player;

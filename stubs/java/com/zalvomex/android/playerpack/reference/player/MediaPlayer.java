@@ -26,7 +26,7 @@ import java.util.Scanner;
  */
 public class MediaPlayer extends Observable implements IMediaPlayer {
     /** The DSAS_ERR_DCF_FAILURE code (integer INT_DSAS_ERR_DCF_FAILURE) sent when the endpoint fails. */
-    public static final int DSAS_ERR_DCF_FAILURE = 10;
+    private static final int DSAS_ERR_DCF_FAILURE = 10;
     private static final int TICK_MS = 500;
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -177,7 +177,7 @@ public class MediaPlayer extends Observable implements IMediaPlayer {
         return (int) Math.min(position + now() - startedAt, duration);
     }
 
-    /** Wall-clock ms: under Robolectric, SystemClock stands still unless the test moves it. */
+    /** Wall-clock ms: the position moves with real time, not with the app's SystemClock. */
     private static long now() {
         return System.nanoTime() / 1000000L;
     }
