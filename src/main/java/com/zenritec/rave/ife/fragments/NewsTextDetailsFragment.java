@@ -293,8 +293,9 @@ public class NewsTextDetailsFragment extends MediaDetailsFragment implements
     }
 
     /**
-     * The shared flag is written first because updateFontButton reads it to choose the icon. Only
-     * the dark branch restores the saved background drawable.
+     * The shared flag is written first because updateFontButton reads it to choose the icon. The
+     * light branch replaces the background image by the light colour; the dark branch restores the
+     * saved background drawable.
      */
     private void applyTheme(boolean isChecked) {
         UrlConfig.enabled = isChecked;
@@ -307,7 +308,7 @@ public class NewsTextDetailsFragment extends MediaDetailsFragment implements
             authorSource.setTextColor(lightSecondaryColor);
             dateCategory.setTextColor(lightSecondaryColor);
             closeButton.setImageDrawable(closeButtonDarkIcon);
-            ThemeHelper.applyBackground(backgroundImage, UiResource.COLOR_NEWS_DETAILS_LIGHT_BG);
+            backgroundImage.setImageDrawable(ThemeHelper.resolveDrawable(getActivity(), UiResource.COLOR_NEWS_DETAILS_LIGHT_BG));
             ThemeHelper.applyBackground(colorThemeButton, UiResource.NEWS_ABC_BUTTON_LIGHT);
         }
         else {
