@@ -1,9 +1,5 @@
 package com.zenritec.rave.ife.activity;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -23,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
@@ -76,14 +71,6 @@ public class CabinMessagesTest {
 
     private static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        Host.follow();
-    }
-
-    private static void network(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) Host.top().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-        Host.top().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
         Host.follow();
     }
 
@@ -171,12 +158,12 @@ public class CabinMessagesTest {
     @Test
     public void aLostNetworkShowsItsDialogAndItsReturnReconnectsTheSocket() throws Exception {
         mainScreen();
-        network(false);
+        Host.network(false);
         assertNotNull(((MainActivity) Host.top()).findFragment(NoConnectionDialogFragment.class));
         StandInServer.stop();
         StandInServer.start();
         settle();
-        network(true);
+        Host.network(true);
         assertNull(((MainActivity) Host.top()).findFragment(NoConnectionDialogFragment.class));
         Host.waitFor(() -> socket() != null, 5000); // long before the watchdog's 61 s
     }

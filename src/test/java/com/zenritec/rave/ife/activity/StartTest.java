@@ -1,9 +1,6 @@
 package com.zenritec.rave.ife.activity;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import com.zenritec.rave.ife.Host;
@@ -16,13 +13,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.Arrays;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The start, through the app as its manifest joins it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,21 +111,15 @@ public class StartTest {
         assertTrue(web.getDataString(), web.getDataString().endsWith("/webclient/"));
     }
 
-    private static void network(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) Host.top().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-        Host.top().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    }
-
     @Test
     public void anUnreachableServerOrNoConnectionShowsItsDialogAndRetryFindsTheServerOnceItIsUp() throws Exception {
         StandInServer.stop();
         agree();
         dialog(ServiceUnavailableDialogFragment.class);
-        network(false);
+        Host.network(false);
         Host.click("Retry");
         dialog(NoConnectionDialogFragment.class);
-        network(true); // closes the dialog and checks again: still no server
+        Host.network(true); // closes the dialog and checks again: still no server
         dialog(ServiceUnavailableDialogFragment.class);
         StandInServer.start();
         Host.click("Retry");
