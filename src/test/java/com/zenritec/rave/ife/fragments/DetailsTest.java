@@ -22,6 +22,7 @@ import com.zenritec.rave.ife.dialog.MessageDialogFragment;
 import com.zenritec.rave.ife.models.AudioPlaybackState;
 import com.zenritec.wamos.ife.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,12 @@ public class DetailsTest {
         base = "http://127.0.0.1:" + StandInServer.start();
         String track = base + "/files/audio/tone.wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track), new ShadowMediaPlayer.MediaInfo(60000, 100));
+    }
+
+    /** The passenger leaves: a DRM player still open releases its engine, whose events would reach the next test. */
+    @After
+    public void leave() {
+        Host.close();
     }
 
     /** From the launcher to the category's collection, then a tap on the item; waits for a text of its details. */
