@@ -327,7 +327,7 @@ public class AudioDetailsFragment extends MediaDetailsFragment implements View.O
 		AudioPlaybackState state = AppSession.getInstance().getAudioPlaybackState();
 
 		// State changes of other media are ignored.
-		if (state.media != null && state.media.mediaId == mMedia.mediaId && mTrackAdapter != null) {
+		if (state.media != null && mMedia != null && state.media.mediaId == mMedia.mediaId && mTrackAdapter != null) {
 			mTrackAdapter.notifyDataSetChanged();
 		}
 	}
@@ -462,7 +462,7 @@ public class AudioDetailsFragment extends MediaDetailsFragment implements View.O
 			}
 
 			/* Set the tracks */
-			Timber.i("Setting assets " + this.mMedia.assets[0].runtime);
+			Timber.i("Setting assets " + (this.mMedia.assets != null && this.mMedia.assets.length > 0 ? this.mMedia.assets[0].runtime : null));
 			// The tracks are assigned before the adapter is set, so the first getCount call
 			// already sees them.
 			this.mTracks = this.mMedia.getSortedTracks();
@@ -484,7 +484,7 @@ public class AudioDetailsFragment extends MediaDetailsFragment implements View.O
 		// the playing media is this one.
 		this.clearTrackSelection();
 
-		if (state.media != null && state.media.mediaId == mMedia.mediaId && mListView != null && mTrackAdapter != null) {
+		if (state.media != null && mMedia != null && state.media.mediaId == mMedia.mediaId && mListView != null && mTrackAdapter != null) {
 			mListView.setItemChecked(state.currentTrack, true);
 		}
 	}
@@ -501,9 +501,9 @@ public class AudioDetailsFragment extends MediaDetailsFragment implements View.O
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		// The poster loads only for a non-empty URL. This fragment receives the load result in
-		// onSuccess.
-		String url = this.mMedia.getPosterUrl();
+		// The poster loads only for a non-empty URL, so none without media. This fragment receives
+		// the load result in onSuccess.
+		String url = this.mMedia == null ? null : this.mMedia.getPosterUrl();
 		if (!TextUtils.isEmpty(url)) {
 			ImageLoader.load(url, this.mPosterImage, this.mImageProgress, this);
 		}

@@ -346,8 +346,8 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
             q.setFilterById(downloadId);
 
             Cursor cur = downloadManager.query(q);
-            // With no row for the id, the snackbar text is left as it was.
-            if (cur.moveToFirst()) {
+            // With no row for the id, or no known total size yet, the snackbar text is left as it was.
+            if (cur.moveToFirst() && cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)) > 0) {
                 long progress = (cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)) * 100L) / cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 if (snackbar != null) {
                     SpannableStringBuilder progressMsg = new SpannableStringBuilder();
@@ -366,8 +366,8 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
 
     /**
      * Marks the PDF opened and dismisses the snackbar before launching the viewer. NO_HISTORY
-     * keeps the viewer out of the back stack. If no viewer exists, the failure is only logged and
-     * pdfOpened stays true.
+     * keeps the viewer out of the back stack. If no viewer exists, the PDF error is shown and
+     * pdfOpened is cleared so Read can be pressed again.
      */
     void openPdfExternally(String pdfTempUriString) {
         timber.log.Timber.d("Starting pdf with path: " + pdfTempUriString);
@@ -384,6 +384,8 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
             getActivity().startActivity(intent);
         } catch (ActivityNotFoundException e) {
             timber.log.Timber.e("Cannot open View activity", e);
+            pdfOpened = false;
+            showPdfError(pdfTempUriString);
         }
     }
 

@@ -36,7 +36,7 @@ import com.zenritec.wamos.ife.R;
  */
 public class MainFragment extends BaseFragment implements View.OnTouchListener, CategoryFragment.CategoryListener, CollectionFragment.CollectionListener, MediaDetailsFragment.DetailsCallbacks, FlightDurationView.FlightDurationListener, LanguageDropDown.OnLanguageSelectedListener, AudioPlayerFragment.PlayerListener {
     private MainFragmentListener listener;
-    private Category[] categories;
+    private Category[] categories = new Category[0];
     /**
      * Index into categories of the page on screen; -1 until a category has been opened.
      */
@@ -358,7 +358,10 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
     @Override
     public void onMediaSelected(BaseMedia item) {
         MediaDetailsFragment fragment = createMediaFragment(item);
-        showOverlay(fragment);
+        // A media type without a details page shows nothing.
+        if (fragment != null) {
+            showOverlay(fragment);
+        }
     }
 
     private MediaDetailsFragment createMediaFragment(BaseMedia selected) {
@@ -484,6 +487,8 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
             case MotionEvent.ACTION_CANCEL:
                 if (v.getId() == R.id.rw_action_bar_menu_button_fl) {
                     v.setAlpha(1f);
+                    // A cancelled gesture is no tap.
+                    if (event.getAction() == MotionEvent.ACTION_CANCEL) return true;
                     if (touchBounds != null) {
                         // Event coordinates are relative to the button, so the offset moves them
                         // into the parent's space used by touchBounds. For example, left 100 and x

@@ -37,7 +37,7 @@ import common.logging.Logger;
 /**
  * Base for detail pages. It owns the close button, the background and the playback flow, which
  * fetches a token before launching the player. Touch listeners are attached in onResume() and removed in
- * onPause(). The callback is cleared in onDestroy().
+ * onPause(). The callback is cleared and a pending player start cancelled in onDestroy().
  */
 public class MediaDetailsFragment extends android.support.v4.app.Fragment implements View.OnClickListener,
         View.OnTouchListener {
@@ -237,8 +237,8 @@ public class MediaDetailsFragment extends android.support.v4.app.Fragment implem
     }
 
     /**
-     * While the audio holder still has a fragment, this retries every 100 ms with no limit. The
-     * player is started with request code 5.
+     * While the audio holder still has a fragment, this retries every 100 ms until the page is
+     * destroyed. The player is started with request code 5.
      */
     protected void startPlayer() {
         android.support.v4.app.Fragment fullscreen = getFragmentManager() != null ? getFragmentManager().findFragmentById(R.id.rw_audio_normal_fragment_holder) : null;
@@ -332,8 +332,9 @@ public class MediaDetailsFragment extends android.support.v4.app.Fragment implem
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // After this, dispatchClose does nothing.
+        // After this, dispatchClose does nothing and no retry starts the player.
         callback = null;
+        handler.removeCallbacks(startPlayerRunnable);
     }
 
     public interface DetailsCallbacks {

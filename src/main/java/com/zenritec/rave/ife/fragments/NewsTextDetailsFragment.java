@@ -393,6 +393,6 @@ public class NewsTextDetailsFragment extends MediaDetailsFragment implements
 
     @Override
     public void onError() {
-        timber.log.Timber.w("image[" + media.getPosterUrl() + "] loading failed.");
+        timber.log.Timber.w("image[" + imageUrl + "] loading failed.");
     }
 }

@@ -419,13 +419,14 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 	}
 
 	/**
-	 * The chosen asset is dereferenced unguarded and must exist. The trailer path is reached only
-	 * from the trailer button, which is shown only when a trailer asset existed at layout time.
+	 * Without media or without the chosen asset, requestPlayback reports the playback error. The
+	 * trailer path is reached only from the trailer button, which is shown only when a trailer
+	 * asset existed at layout time.
 	 */
 	private void startPlayback(boolean showTrailer)
 	{
 		// take the trailer or the movie
-		MediaAsset asset = showTrailer ? this.media4.getTrailerAsset() : this.media4.getMovieAsset();
-		this.requestPlayback(asset, asset.title, null, null);
+		MediaAsset asset = this.media4 == null ? null : (showTrailer ? this.media4.getTrailerAsset() : this.media4.getMovieAsset());
+		this.requestPlayback(asset, asset == null ? null : asset.title, null, null);
 	}
 }

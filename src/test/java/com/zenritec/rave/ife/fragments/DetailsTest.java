@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,6 +23,8 @@ import com.zenritec.rave.ife.activity.MainActivity;
 import com.zenritec.rave.ife.application.AppSession;
 import com.zenritec.rave.ife.dialog.MessageDialogFragment;
 import com.zenritec.rave.ife.models.AudioPlaybackState;
+import com.zenritec.rave.ife.models.Media;
+import com.zenritec.rave.ife.models.MediaAsset;
 import com.zenritec.wamos.ife.R;
 
 import org.junit.After;
@@ -35,6 +40,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.*;
@@ -82,6 +88,24 @@ public class DetailsTest {
         for (Fragment f : ((FragmentActivity) Host.top()).getSupportFragmentManager().getFragments())
             for (Fragment c : f.getChildFragmentManager().getFragments()) if (type.isInstance(c)) return type.cast(c);
         return null;
+    }
+
+    private static MainFragment main() {
+        return (MainFragment) ((FragmentActivity) Host.top()).getSupportFragmentManager().findFragmentById(R.id.rw_main_fragment);
+    }
+
+    /** Shows the page in the main screen's overlay, where the details pages show. */
+    private static void overlay(Fragment page) {
+        main().getChildFragmentManager().beginTransaction().replace(R.id.rw_overlay_fragment_holder, page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        Host.follow();
+    }
+
+    private static Media media(String type, String title) {
+        Media media = new Media();
+        media.type = type;
+        media.title = title;
+        return media;
     }
 
     /** Waits for the video player the token flow starts and returns what it was asked to play. */
@@ -214,6 +238,51 @@ public class DetailsTest {
         Host.click(view(R.id.rw_details_read_button)); // asked once
         assertNull(Host.find(EditText.class));
         Host.waitFor(() -> Host.find(WebView.class) != null, 5000);
+    }
+
+    @Test
+    public void pagesMadeWithoutMediaShowAndPlayOnTheVideoPageReportsTheError() throws Exception {
+        Host.toMainScreen();
+        overlay(new AudioDetailsFragment());
+        assertNotNull(details(AudioDetailsFragment.class).getView());
+        overlay(new VideoDetailsFragment());
+        Host.click(view(R.id.rw_details_play_button));
+        Host.waitFor(() -> Host.find("This video cannot be played.") != null, 5000);
+    }
+
+    @Test
+    public void anAlbumWithoutTracksShowsItsPageAndAMediaOfATypeWithoutPageShowsNone() throws Exception {
+        Host.toMainScreen();
+        Media album = media("AUDIO", "Quiet Hour");
+        album.assets = new MediaAsset[0];
+        main().onMediaSelected(album);
+        Host.waitFor(() -> Host.find("Quiet Hour") != null, 5000);
+        main().onMediaSelected(media("GAME", "Chess"));
+        Host.follow();
+        assertNull(Host.find("Chess"));
+        assertNotNull(Host.find("Quiet Hour"));
+    }
+
+    @Test
+    public void leavingTheAppWhileAMoviesStartWaitsForTheOpenAudioPlayerStartsNoPlayer() throws Exception {
+        open("Music", "Blue Skies", "Cruising Altitude");
+        Host.click(inRow("Cruising Altitude", R.id.rw_track_item_play_button));
+        Host.waitFor(() -> AppSession.getInstance().getAudioPlaybackState().isPlaying(), 10000);
+        Host.back(); // the player folds to its mini bar
+        Host.openCategory("Movies", "The Long Flight");
+        Host.click((View) Host.find("The Long Flight").getParent());
+        Host.waitFor(() -> Host.find("Ada Wright") != null, 10000);
+        View play = view(R.id.rw_details_play_button);
+        Host.click(view(R.id.rw_audio_mini_fragment_holder)); // the player opens over the page
+        long t = SystemClock.uptimeMillis(); // Play, tapped just before
+        play.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        play.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        Host.waitFor(() -> state().contains("{\"asset_id\":\"a101\""), 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the start waits while the player is open
+        Host.close();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Host.follow();
+        assertNull(Host.top());
     }
 
     @Test
