@@ -701,8 +701,8 @@ public abstract class CollectionFragment
 	{
 		super.onPause();
 		filterMenuController.setListener(null);
-		stickyGridView.setOnItemSelectedListener(null);
-		gridView.setOnItemSelectedListener(null);
+		stickyGridView.setOnItemClickListener(null);
+		gridView.setOnItemClickListener(null);
 	}
 
 	@Override

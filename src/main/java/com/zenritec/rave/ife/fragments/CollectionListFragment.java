@@ -70,11 +70,16 @@ public class CollectionListFragment extends CollectionFragment {
 			}
 			root.setTag(holder);
 		}
-		// Only the title is bound per item; the subtitle text is never set here.
+		// The title and the artists are bound per item, so a recycled row keeps no old text.
 		if (!TextUtils.isEmpty(item.title)) {
 			holder.titleView.setText(Html.fromHtml(item.title));
 		} else {
 			holder.titleView.setText("");
+		}
+		if (!TextUtils.isEmpty(item.artists)) {
+			holder.subtitleView.setText(Html.fromHtml(item.artists));
+		} else {
+			holder.subtitleView.setText("");
 		}
 
 		holder.mediaProgressBar

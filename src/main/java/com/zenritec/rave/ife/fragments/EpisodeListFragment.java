@@ -74,8 +74,8 @@ public class EpisodeListFragment extends CollectionFragment {
     } else {
       holder.titleView.setText("");
     }
-    // A switch on a String throws NullPointerException when item.type is null.
-    switch (item.type) {
+    // An item without a type is switched as "", so it clears the second line like other types.
+    switch (item.type == null ? "" : item.type) {
       case "VIDEO":
         // The runtime is stored in seconds and passed on in milliseconds, so 1800 seconds become
         // 1800000.

@@ -267,6 +267,9 @@ public class SlideMenuFragment extends android.support.v4.app.Fragment {
 						viewHolder.image.setImageDrawable(ThemeHelper.createBrandingStateDrawable(getResources(), brandingView));
 						viewHolder.image.setVisibility(View.VISIBLE);
 						viewHolder.image.setSelected(position == selectedPosition);
+					} else {
+						// A recycled row drops the icon of the category it showed before.
+						viewHolder.image.setImageDrawable(null);
 					}
 					viewHolder.title.setTextColor(position == selectedPosition ?
 							ThemeHelper.resolveThemeColor(getActivity(), UiResource.COLOR_TEXT_MENU_SELECTED) :

@@ -313,6 +313,16 @@ public abstract class DropDownSelector<T> implements View.OnLongClickListener, V
                     }
                     return false;
                 }
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL && pressedView == v)
+            {
+                // A cancelled press, e.g. taken over by a scrolling parent, releases the dropdown
+                // without opening it.
+                longPressed = false;
+                if (dimOnPress)
+                {
+                    pressedView.setAlpha(1.0f);
+                }
+                pressedView = null;
             }
         }
         return false;

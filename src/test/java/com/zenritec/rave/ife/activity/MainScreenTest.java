@@ -157,6 +157,7 @@ public class MainScreenTest {
         assertTrue(page() instanceof CollectionGridFragment);
         open("E-books", "Short Stories");
         assertTrue(page() instanceof CollectionListFragment);
+        assertNotNull("the row's second line shows the artists", Host.find("Leo Skylight"));
         open("News", "Air Daily TV");
         assertTrue(page() instanceof CollectionListFragment2);
         ImageView thumb = page().getView().findViewById(R.id.rw_collection_item_image);
@@ -180,6 +181,20 @@ public class MainScreenTest {
         Host.waitFor(() -> Host.find("Cloud Nine") != null && Host.find("The Long Flight") == null, 10000);
         choose(R.id.rw_collection_filter_menu, "Drama");
         Host.waitFor(() -> Host.find("The Long Flight") != null && Host.find("Cloud Nine") == null, 10000);
+    }
+
+    @Test
+    public void aPressThatAScrollingParentCancelsLeavesTheDropDownsFree() throws Exception {
+        open("Movies", "Cloud Nine");
+        View language = main().findViewById(R.id.rw_action_bar_lang_spinner);
+        int[] at = new int[2];
+        language.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        language.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        language.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, at[0] + 5, at[1] + 5, 0));
+        assertEquals("not left dimmed", 1f, language.getAlpha(), 0f);
+        choose(R.id.rw_collection_filter_menu, "Comedy");
+        Host.waitFor(() -> Host.find("Cloud Nine") != null && Host.find("The Long Flight") == null, 10000);
     }
 
     @Test
