@@ -52,7 +52,7 @@ public class EmailRequestDialogFragment extends AlertDialogFragment {
         emailInput.setLayoutParams(layoutParams);
         emailInput.setPadding(20, 20, 20, 20);
         emailInput.setHint(getString(R.string.rw_email_request_hint));
-        emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailInput.setBackgroundColor(Color.WHITE);
         emailInput.addTextChangedListener(new EmailTextWatcher(this));
         builder.setView(emailInput);
@@ -64,7 +64,7 @@ public class EmailRequestDialogFragment extends AlertDialogFragment {
         if (negativeListener != null) {
             builder.setNegativeButton(negativeButton, negativeListener);
         } else {
-            builder.setPositiveButton(negativeButton, new EmailNegativeCancelListener(this));
+            builder.setNegativeButton(negativeButton, new EmailNegativeCancelListener(this));
         }
         AlertDialog alertDialog = builder.create();
         return alertDialog;

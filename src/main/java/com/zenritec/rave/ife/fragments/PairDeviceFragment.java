@@ -29,7 +29,7 @@ public class PairDeviceFragment extends CategoryFragment implements View.OnClick
 
 	/**
 	 * Holds the mode, not a state: true means this fragment pairs with a typed code, false means
-	 * it unpairs. Set only through newInstance.
+	 * it unpairs. Set through newInstance, which keeps it in the arguments for a recreated fragment.
 	 */
 	private boolean paired;
 	private Button pairButton;
@@ -43,7 +43,9 @@ public class PairDeviceFragment extends CategoryFragment implements View.OnClick
 	public static PairDeviceFragment newInstance(boolean isPairing)
 	{
 		PairDeviceFragment fragment = new PairDeviceFragment();
-		fragment.paired = isPairing;
+		Bundle arguments = new Bundle();
+		arguments.putBoolean("paired", isPairing);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 	
@@ -51,6 +53,7 @@ public class PairDeviceFragment extends CategoryFragment implements View.OnClick
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		this.paired = getArguments().getBoolean("paired");
 		this.inputMethodManager = (InputMethodManager)this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 

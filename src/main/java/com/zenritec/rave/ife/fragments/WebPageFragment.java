@@ -297,6 +297,7 @@ public class WebPageFragment
         // release the webview
         if (webView != null) {
             webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+            webView.destroy();
             webView = null;
         }
 

@@ -1,5 +1,6 @@
 package com.zenritec.rave.ife.fragments;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -8,11 +9,13 @@ import android.widget.EditText;
 import com.zenritec.rave.ife.Host;
 import com.zenritec.rave.ife.StandInServer;
 import com.zenritec.rave.ife.activity.MainActivity;
+import com.zenritec.rave.ife.application.AppSession;
 import com.zenritec.wamos.ife.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +126,17 @@ public class WebPagesTest {
         menu("Control");
         Host.waitFor(() -> page() != null, 10000);
         assertEquals(base + "/control-page/3/1/", page());
+    }
+
+    @Test
+    public void thePairingPageThatTheSystemRestoresAfterEndingTheProcessStillPairs() throws Exception {
+        menu("Pair Device");
+        Bundle saved = new Bundle();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(Host.top(), saved);
+        AppSession.getInstance().configurationModel = null; // gone with the process
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class, Host.top().getIntent()).setup(saved).get();
+        assertNotNull(restored.findViewById(R.id.rw_device_pair_code));
+        assertNull(restored.findViewById(R.id.rw_device_unpair_button));
     }
 
     @Test
