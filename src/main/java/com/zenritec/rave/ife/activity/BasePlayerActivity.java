@@ -824,6 +824,7 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
 
         if (recreatedSurface) {
             recreatedSurface = false;
+            onSurfaceReady();
         }
         // Restarts only when the player exists, no dialog covers the screen and the saved state
         // says it was playing. The session flags can veto the restart.
@@ -898,9 +899,12 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
         Logger.info("surfaceCreated, holder=" + holder);
         if (destroyLater || paused) {
             Logger.warn("WARNING: Ignoring surfaceCreated call: destroyLater = " + destroyLater + ", isPaused = " + paused);
+            // The player is released by onPause, or already was; a surface back while paused
+            // gets its player in onResume.
             if (paused) {
                 recreatedSurface = true;
             }
+            return;
         }
         onSurfaceReady();
     }

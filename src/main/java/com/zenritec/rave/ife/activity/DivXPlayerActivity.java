@@ -275,12 +275,12 @@ public class DivXPlayerActivity extends BasePlayerActivity
 
 	/**
 	 * Switches to the subtitle track at a position in subtitleTracks; index -1 turns subtitles
-	 * off. Nothing happens if that track is already current.
+	 * off. Nothing happens if that track is already current or no player exists.
 	 */
 	void selectSubtitleTrack(int position) {
 		Logger.debug("Changing subtitle track to position = " + position);
 		int index = subtitleTracks.get(position).index;
-		if (player.getCurrentSubtitleTrack() != index) {
+		if (isPlayerReady() && player.getCurrentSubtitleTrack() != index) {
 			// Playback is paused around the switch and restarted only if it was playing, so a
 			// paused player stays paused.
 			boolean paused = false;
@@ -317,7 +317,7 @@ public class DivXPlayerActivity extends BasePlayerActivity
 	void selectAudioTrack(int position) {
 		Logger.debug("Changing audio track to position = " + position);
 		int index = audioTracks.get(position).index;
-		if (player.getCurrentAudioTrack() != index) {
+		if (isPlayerReady() && player.getCurrentAudioTrack() != index) {
 			boolean paused = false;
 			if (isPlaying()) {
 				player.pause();
@@ -944,7 +944,8 @@ public class DivXPlayerActivity extends BasePlayerActivity
 			String text = type.title;
 
 			if (text != null) {
-				int currentIndex = player.getCurrentAudioTrack();
+				// Without a player the row marks the track the next player starts with.
+				int currentIndex = player != null ? player.getCurrentAudioTrack() : getPlaybackState().selectedAudioTrack;
 				TextView textView = (TextView) vi
 						.findViewById(R.id.rw_menu_item_title);
 				FontUtils.applyFont(textView, UrlConfig.regularFontFile);
@@ -1017,7 +1018,7 @@ public class DivXPlayerActivity extends BasePlayerActivity
 					: subtitleTracks.get(position + 1);
 			String text = type.title;
 			if (text != null) {
-				int currentIndex = player.getCurrentSubtitleTrack();
+				int currentIndex = player != null ? player.getCurrentSubtitleTrack() : getPlaybackState().selectedSubtitleTrack;
 				TextView textView = (TextView) vi
 						.findViewById(R.id.rw_menu_item_title);
 				FontUtils.applyFont(textView, UrlConfig.regularFontFile);

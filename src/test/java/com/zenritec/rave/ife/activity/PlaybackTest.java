@@ -2,6 +2,7 @@ package com.zenritec.rave.ife.activity;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -191,6 +193,21 @@ public class PlaybackTest {
     }
 
     @Test
+    public void theTrackPanelOpensWhileTheNextEpisodeIsOnItsWay() throws Exception {
+        int port = StandInServer.start();
+        details("TV", "Cabin Crew");
+        DivXPlayerActivity player = play(Host.find(v -> v.getId() == R.id.rw_episode_item_play_button));
+        StandInServer.stop();
+        try (ServerSocket slow = new ServerSocket(port)) { // a server slow to answer: the next episode's token takes a while
+            Host.tap(player.progressSeekBar, 1f);
+            Host.waitFor(() -> player.player == null, 10000); // the episode ended and released its engine
+            Host.click(player.backgroundArea); // the controls come back
+            Host.click(player.forwardButton);
+            Host.waitFor(() -> Host.find("Deutsch") != null, 2000);
+        }
+    }
+
+    @Test
     public void anEngineErrorClosesThePlayer() throws Exception {
         details("Movies", "Cloud Nine");
         List<android.app.Activity> created = new ArrayList<>();
@@ -225,6 +242,20 @@ public class PlaybackTest {
         Host.click("Yes");
         assertTrue(Host.top() instanceof MainActivity);
         waitState("5 a102");
+    }
+
+    @Test
+    public void aSurfaceBackBeforeThePauseMakesNoSecondPlayer() throws Exception {
+        String url = "http://127.0.0.1:" + StandInServer.start() + "/files/audio/tone.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 100));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(p));
+        details("News", "Airshow highlights");
+        Host.waitFor(() -> Host.top() instanceof NativePlayerActivity && "00:01".equals(text(R.id.rw_time_current)), 15000);
+        NativePlayerActivity player = (NativePlayerActivity) Host.top();
+        player.surfaceDestroyed(player.surfaceHolder); // the release waits for onPause
+        player.surfaceCreated(player.surfaceHolder);
+        assertEquals(1, players.size());
     }
 
     @Test
