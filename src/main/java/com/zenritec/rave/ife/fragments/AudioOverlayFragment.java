@@ -520,7 +520,7 @@ public class AudioOverlayFragment extends AudioPlayerFragment implements SeekBar
 
     @Override
     public void onHide() {
-        super.onAfterShow();
+        super.onHide();
         getPlaybackState().isSeeking = false;
         userSeeking = false;
         updateProgress();

@@ -262,7 +262,7 @@ public abstract class AudioPlayerFragment
 
             // concatenate album if not empty
             if (!TextUtils.isEmpty(media.title)) {
-                subtitleText += " - " + media.title;
+                subtitleText = TextUtils.isEmpty(subtitleText) ? media.title : subtitleText + " - " + media.title;
             }
 
             // set subtitle if it is non-empty
@@ -359,6 +359,14 @@ public abstract class AudioPlayerFragment
                         consumed = super.onTouch(v, event);
                         break;
                 }
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled press restores the dimmed button without acting.
+                previousButton.setAlpha(1.0f);
+                playPauseButton.setAlpha(1.0f);
+                nextButton.setAlpha(1.0f);
+                consumed = super.onTouch(v, event);
                 break;
 
             default:

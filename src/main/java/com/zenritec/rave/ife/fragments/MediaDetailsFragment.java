@@ -301,6 +301,9 @@ public class MediaDetailsFragment extends android.support.v4.app.Fragment implem
                         dispatchClose();
                     }
                     return true;
+                case MotionEvent.ACTION_CANCEL:
+                    closeButton.setAlpha(1.0f);
+                    return true;
             }
         }
         // Touches on other views, including getView(), are not consumed.

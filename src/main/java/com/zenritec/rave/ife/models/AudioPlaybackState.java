@@ -96,10 +96,10 @@ public class AudioPlaybackState {
 
     /** @return Current MediaAsset. */
     public MediaAsset getCurrentTrack() {
-        // Returns null when there is no media or assets, or when currentTrack is past the end of
-        // the array.
+        // Returns null when there is no media or assets, or when currentTrack is outside the
+        // array, e.g. -1 when no start track was in range.
         return media == null || media.assets == null
-                || currentTrack >= media.assets.length ?
+                || currentTrack < 0 || currentTrack >= media.assets.length ?
                         null : media.assets[currentTrack];
     }
 

@@ -227,6 +227,8 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
         } catch (IOException e) {
             Timber.w("Player was not prepared!");
             e.printStackTrace();
+            // A source that cannot be opened is handled as the player's own error would be.
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         }
     }
 
@@ -442,7 +444,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
         // Falls back to the media's artists when the track has none.
         String subtitle = TextUtils.isEmpty(asset.artists) ? media.artists : asset.artists;
 
-        String notificationText = subtitle + " - " + asset.title;
+        String notificationText = TextUtils.isEmpty(subtitle) ? asset.title : subtitle + " - " + asset.title;
 
         Notification.Builder notificationBuilder = new Notification.Builder(context).setContentIntent(pi)
                 .setContentTitle(ThemeHelper.getThemeString(context, UiResource.STR_APLAYER_SERVICE_PLAYING))
@@ -692,10 +694,8 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 
         running = false;
 
-        // The service is unbound only after onServiceConnected has set the reference.
-        if (webSocketService != null) {
-            unbindService(this);
-        }
+        // The binding made in onCreate is released whether or not the service was delivered.
+        unbindService(this);
 
         super.onDestroy();
     }

@@ -186,6 +186,17 @@ public class AudioPlaybackTest {
     }
 
     @Test
+    public void tracksThatCannotBeOpenedEndInTheErrorDialogAndStopTheService() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(track), new java.io.IOException("unreachable"));
+        Host.toMainScreen();
+        Host.openCategory("Music", "Blue Skies");
+        Host.click("Blue Skies");
+        Host.waitFor(() -> Host.top().findViewById(R.id.rw_details_track_list) != null, 10000);
+        Host.click(Host.top().findViewById(R.id.rw_details_image_play));
+        Host.waitFor(() -> Host.find("This audio cannot be played.") != null && !AudioPlayerService.running, 10000);
+    }
+
+    @Test
     public void aPublicAnnouncementPausesAndItsEndResumesButNotAPassengersPause() throws Exception {
         play("Blue Skies");
         StandInServer.control("pa/on");
