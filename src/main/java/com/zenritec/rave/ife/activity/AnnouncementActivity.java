@@ -243,6 +243,8 @@ public class AnnouncementActivity extends MainActivity2 implements View.OnClickL
                 // Otherwise the warning shows for the rest, e.g. timeoutMs 10000 with 3000 elapsed
                 // leaves 7000.
                 AppSession.getInstance().timeoutMs -= period;
+                // The next start counts from now, so no time is taken off twice.
+                AppSession.getInstance().startTime = System.nanoTime();
                 showDeactivationView();
             }
         }
@@ -273,10 +275,8 @@ public class AnnouncementActivity extends MainActivity2 implements View.OnClickL
     @Override
     protected void onStop() {
         Logger.debug("onStop, unbinding serviceConnection");
-        // Unbinds only if onServiceConnected has set the service.
-        if (webSocketService != null) {
-            unbindService(serviceConnection);
-        }
+        // Unbinds the binding made in onStart, whether or not the service was delivered.
+        unbindService(serviceConnection);
         if (serviceReceiver != null) {
             Logger.debug("onStop, unregisterReceiver");
             LocalBroadcastManager.getInstance(getApplicationContext())

@@ -52,6 +52,8 @@ public class WebSocketService extends Service implements WebSocket.ConnectionHan
 			Timber.i(MessagePrefix.CONNECTION.getPrefix() + "deactivation message was not yet presented to user. Notification will be posted.");
 			AppSession.getInstance().configured = true;
 			AppSession.getInstance().timeoutMs = time * 1000;
+			// AnnouncementActivity.onStart counts the time already shown from here.
+			AppSession.getInstance().startTime = System.nanoTime();
 
 			Intent intent = new Intent(ACTION_DEACTIVATION_MESSAGE_RECEIVED);
 			LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);

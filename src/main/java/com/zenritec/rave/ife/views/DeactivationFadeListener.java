@@ -21,8 +21,8 @@ class DeactivationFadeListener extends AnimatorListenerAdapter
     @Override
     public void onAnimationEnd(Animator animation)
     {
-        // getHandler() is null when the view is detached, so this relies on the overlay still
-        // being attached. The delay is the session's timeoutMs.
-        owner.getHandler().postDelayed(new DeactivationResetRunnable(this), AppSession.getInstance().timeoutMs);
+        // The view's own postDelayed also holds the dismiss while the overlay is detached, when
+        // getHandler() is null. The delay is the session's timeoutMs.
+        owner.postDelayed(new DeactivationResetRunnable(this), AppSession.getInstance().timeoutMs);
     }
 }

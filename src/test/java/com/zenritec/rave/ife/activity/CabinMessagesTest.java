@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -140,6 +141,32 @@ public class CabinMessagesTest {
         later(2000);
         assertNull(Host.find(DEACTIVATION));
         assertFalse(AppSession.getInstance().configured);
+    }
+
+    @Test
+    public void theDeactivationWarningLosesOnlyItsShownTimeWhenTheAppIsOpenedAgainTwice() throws Exception {
+        mainScreen();
+        long sent = System.nanoTime();
+        StandInServer.control("deactivate?duration=60");
+        Host.waitFor(() -> Host.find(DEACTIVATION) != null, 5000);
+        Thread.sleep(1000);
+        Host.launch(); // the passenger goes to the home screen and opens the app again
+        Host.launch();
+        assertNotNull(Host.find(DEACTIVATION));
+        int shown = (int) ((System.nanoTime() - sent) / 1000000L);
+        assertTrue(AppSession.getInstance().timeoutMs + " after " + shown + " ms", AppSession.getInstance().timeoutMs >= 60000 - shown);
+    }
+
+    @Test
+    public void leavingWhileTheDeactivationWarningSlidesInKeepsItForTheNextScreen() throws Exception {
+        mainScreen();
+        ShadowChoreographer.setPaused(true); // frames come with the clock, so the slide-in takes its 400 ms
+        StandInServer.control("deactivate?duration=60");
+        settle();
+        assertNotNull(Host.find(DEACTIVATION));
+        Host.close(); // the passenger leaves before the slide-in's end
+        later(1000);
+        assertTrue(AppSession.getInstance().configured);
     }
 
     @Test
