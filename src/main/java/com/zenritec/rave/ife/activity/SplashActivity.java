@@ -162,7 +162,7 @@ public class SplashActivity extends MainActivity2 {
                         onServerCheckError();
                     }
                 }
-                )
+                ).setTag((Object) VersionsRequest.class.getSimpleName())
         );
     }
 
@@ -194,7 +194,7 @@ public class SplashActivity extends MainActivity2 {
                         onServerCheckError();
                     }
                 }
-                )
+                ).setTag((Object) HeadRequest.class.getSimpleName())
         );
 
     }
@@ -297,6 +297,7 @@ public class SplashActivity extends MainActivity2 {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    onServerCheckError();
                 }
             }
             );
@@ -380,7 +381,7 @@ public class SplashActivity extends MainActivity2 {
                         makeConfigurationPostRequest();
                     }
                 }
-                )
+                ).setTag((Object) VersionCheckRequest.class.getSimpleName())
         );
     }
 
@@ -614,6 +615,8 @@ public class SplashActivity extends MainActivity2 {
         // Cancels every tagged request this screen queues, so their listeners do not continue the
         // flow after the screen is left.
         AppSession.getInstance().cancelRequests(VersionsRequest.class.getSimpleName());
+        AppSession.getInstance().cancelRequests(HeadRequest.class.getSimpleName());
+        AppSession.getInstance().cancelRequests(VersionCheckRequest.class.getSimpleName());
         AppSession.getInstance().cancelRequests(ConfigurationRequest.class.getSimpleName());
         AppSession.getInstance().cancelRequests(BrandedConfigurationRequest.class.getSimpleName());
         AppSession.getInstance().cancelRequests(LanguageRequest.class.getSimpleName());

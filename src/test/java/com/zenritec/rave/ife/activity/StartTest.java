@@ -83,6 +83,23 @@ public class StartTest {
     }
 
     @Test
+    public void aServerThatRefusesTheConfigurationPostGivesItByGet() throws Exception {
+        StandInServer.control("config-post/off");
+        agree();
+        mainScreen();
+        String state = StandInServer.control("state");
+        assertTrue(state, state.contains("\"method\":\"GET\""));
+    }
+
+    @Test
+    public void backDuringTheServerCheckLeavesTheAppForGood() throws Exception {
+        agree();
+        Host.back();
+        try { Host.waitFor(() -> Host.top() != null, 10000); } catch (AssertionError quiet) { }
+        assertNull(Host.top());
+    }
+
+    @Test
     public void aServerNotReadyShowsServiceUnavailableAndRetryStartsOver() throws Exception {
         StandInServer.control("status?value=NOT_READY");
         agree();
@@ -124,5 +141,16 @@ public class StartTest {
         StandInServer.start();
         Host.click("Retry");
         mainScreen();
+    }
+
+    @Test
+    public void aServerLostOnceFoundShowsServiceUnavailableWhenTheConnectionComesBack() throws Exception {
+        StandInServer.control("status?value=NOT_READY");
+        agree();
+        dialog(ServiceUnavailableDialogFragment.class);
+        StandInServer.stop();
+        Host.network(false);
+        Host.network(true); // closes the dialog and asks the known server for its versions: it is gone
+        dialog(ServiceUnavailableDialogFragment.class);
     }
 }
