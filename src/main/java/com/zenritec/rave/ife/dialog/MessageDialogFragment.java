@@ -13,17 +13,20 @@ public class MessageDialogFragment extends AlertDialogFragment {
     private String message;
 
     /**
-     * The message is held in a field. When it is null or empty, the service-not-available theme
-     * string is shown instead.
+     * The message is held in the arguments, so a recreated fragment shows it too. When it is null
+     * or empty, the service-not-available theme string is shown instead.
      */
     public static MessageDialogFragment newInstance(String message) {
         MessageDialogFragment messageDialogFragment = new MessageDialogFragment();
-        messageDialogFragment.message = message;
+        Bundle arguments = new Bundle();
+        arguments.putString("message", message);
+        messageDialogFragment.setArguments(arguments);
         return messageDialogFragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        this.message = getArguments().getString("message");
         String message = TextUtils.isEmpty(this.message) ?
                 ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_SERVICE_NOT_AVAILABLE) : this.message;
         String title = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_TITLE);

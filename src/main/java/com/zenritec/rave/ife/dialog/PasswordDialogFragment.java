@@ -58,7 +58,7 @@ public class PasswordDialogFragment extends AlertDialogFragment implements View.
         if (negativeListener != null) {
             builder.setNegativeButton(negativeButton, negativeListener);
         } else {
-            builder.setPositiveButton(negativeButton, new PasswordNegativeCancelListener(this));
+            builder.setNegativeButton(negativeButton, new PasswordNegativeCancelListener(this));
         }
         AlertDialog alertDialog = builder.create();
         return alertDialog;

@@ -3,6 +3,7 @@ package com.zenritec.rave.ife.activity;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,7 +11,10 @@ import android.widget.TextView;
 import com.zenritec.rave.ife.Host;
 import com.zenritec.rave.ife.StandInServer;
 import com.zenritec.rave.ife.application.AppSession;
+import com.zenritec.rave.ife.dialog.MessageDialogFragment;
 import com.zenritec.wamos.ife.R;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,7 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -107,6 +113,20 @@ public class PlaybackTest {
         Host.click("Play");
         Host.waitFor(() -> Host.find("This video cannot be played.") != null, 10000);
         assertTrue(Host.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void thePlaybackErrorKeepsItsMessageWhenTheAppIsRestored() throws Exception {
+        details("Movies", "Cloud Nine");
+        StandInServer.stop();
+        Host.click("Play");
+        Host.waitFor(() -> Host.find("This video cannot be played.") != null, 10000);
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(Host.top(), saved);
+        ActivityController<MainActivity> restored = Robolectric.buildActivity(MainActivity.class).setup(saved);
+        MessageDialogFragment dialog = restored.get().findFragment(MessageDialogFragment.class);
+        assertEquals("This video cannot be played.", ((TextView) dialog.getDialog().findViewById(android.R.id.message)).getText().toString());
+        restored.pause().stop().destroy();
     }
 
     @Test
