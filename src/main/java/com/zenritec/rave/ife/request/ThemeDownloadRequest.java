@@ -63,13 +63,13 @@ public class ThemeDownloadRequest extends Request<Boolean> {
         }
 
         /* start unzipping */
-        BufferedOutputStream dest;
+        BufferedOutputStream dest = null;
         ByteArrayInputStream bis = new ByteArrayInputStream(response.data);
         ZipInputStream zis = new ZipInputStream(bis);
         ZipEntry entry;
         try {
-            // Directory entries must come before the files inside them, except for images, which
-            // is created above; otherwise FileOutputStream throws and the whole parse fails.
+            // A file's folders are created with it, so a directory entry may come after the files
+            // inside it or be missing.
             while ((entry = zis.getNextEntry()) != null) {
                 int count;
                 File entryDirDestination = new File(themePath + entry.getName());
@@ -90,6 +90,7 @@ public class ThemeDownloadRequest extends Request<Boolean> {
                     destinationFile.delete();
                 }
                 if (!entry.isDirectory()) {
+                    destinationFile.getParentFile().mkdirs();
                     FileOutputStream fos = new FileOutputStream(entryName);
                     dest = new BufferedOutputStream(fos, 2048);
                     byte data[] = new byte[2048];
@@ -106,6 +107,14 @@ public class ThemeDownloadRequest extends Request<Boolean> {
             zis.close();
         } catch (IOException e) {
             Timber.d(e, e.getMessage());
+            // The streams left open by the failure are closed; closing one twice is harmless.
+            try {
+                zis.close();
+                if (dest != null) {
+                    dest.close();
+                }
+            } catch (IOException ignored) {
+            }
             return Response.error(new VolleyError(e));
         }
 
