@@ -117,6 +117,9 @@ public class MediaUtils {
 
             // Shares the "ALL" genre's link map.
             ereaderCat.links = hashMap;
+            // Copies the list, including an added category, back into the model.
+            configModel.menuItems = new Category[menuItems.size()];
+            menuItems.toArray(configModel.menuItems);
         }
 
 

@@ -5,7 +5,9 @@ import com.zenritec.rave.ife.config.UrlConfig;
 public class ServerUrlResolver {
     public static String normalizeUrl(String url) {
         String resultUrl = "";
-        if(!url.contains("http://")) {
+        if(url.startsWith("https://")) {
+            resultUrl = url;
+        } else if(!url.contains("http://")) {
             resultUrl = buildUrl(url);
         } else {
             final String[] split = url.split("http://");
