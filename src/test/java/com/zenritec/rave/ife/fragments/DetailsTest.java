@@ -31,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -277,9 +278,11 @@ public class DetailsTest {
         long t = SystemClock.uptimeMillis(); // Play, tapped just before
         play.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         play.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        Host.waitFor(() -> state().contains("{\"asset_id\":\"a101\""), 5000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the start waits while the player is open
+        Intent[] stop = new Intent[1]; // the token is in and the music is asked to stop: the start waits while its player is open
+        StandInServer.waitFor(() -> (stop[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Host.close();
+        RuntimeEnvironment.getApplication().stopService(stop[0]); // the music stops only now
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Host.follow();
         assertNull(Host.top());
