@@ -107,20 +107,12 @@ public class PlaybackTest {
     }
 
     @Test
-    public void aTokenErrorShowsThePlaybackErrorDialog() throws Exception {
+    public void aTokenErrorShowsThePlaybackErrorDialogThatKeepsItsMessageWhenTheAppIsRestored() throws Exception {
         details("Movies", "Cloud Nine");
         StandInServer.stop();
         Host.click("Play");
         Host.waitFor(() -> Host.find("This video cannot be played.") != null, 10000);
         assertTrue(Host.top() instanceof MainActivity);
-    }
-
-    @Test
-    public void thePlaybackErrorKeepsItsMessageWhenTheAppIsRestored() throws Exception {
-        details("Movies", "Cloud Nine");
-        StandInServer.stop();
-        Host.click("Play");
-        Host.waitFor(() -> Host.find("This video cannot be played.") != null, 10000);
         Bundle saved = new Bundle();
         InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(Host.top(), saved);
         ActivityController<MainActivity> restored = Robolectric.buildActivity(MainActivity.class).setup(saved);
