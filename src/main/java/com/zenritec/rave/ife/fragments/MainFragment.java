@@ -627,7 +627,7 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
                 fragment = PairDeviceFragment.newInstance(false);
                 break;
             case NEWS:
-                fragment = new CollectionListFragment2();
+                fragment = new NewsListFragment();
                 break;
             // Any type not listed falls back to HomeLinkFragment.
             default:

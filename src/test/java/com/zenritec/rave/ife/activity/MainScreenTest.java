@@ -159,7 +159,7 @@ public class MainScreenTest {
         assertTrue(page() instanceof CollectionListFragment);
         assertNotNull("the row's second line shows the artists", Host.find("Leo Skylight"));
         open("News", "Air Daily TV");
-        assertTrue(page() instanceof CollectionListFragment2);
+        assertTrue(page() instanceof NewsListFragment);
         ImageView thumb = page().getView().findViewById(R.id.rw_collection_item_image);
         Host.waitFor(() -> thumb.getDrawable() != null, 10000);
     }

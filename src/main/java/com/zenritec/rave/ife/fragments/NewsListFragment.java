@@ -25,7 +25,7 @@ import com.zenritec.wamos.ife.R;
  * Square-thumbnail list of collection items. A video indicator marks items that carry a movie
  * asset.
  */
-public class CollectionListFragment2 extends CollectionFragment {
+public class NewsListFragment extends CollectionFragment {
     /**
      * When MediaUtils.debugNews is set, MediaUtils makes the decision. Otherwise a null item
      * counts as having no movie.
