@@ -30,7 +30,7 @@ public class NewsListFragment extends CollectionFragment {
      * When MediaUtils.debugNews is set, MediaUtils makes the decision. Otherwise a null item
      * counts as having no movie.
      */
-    private boolean loadSeriesItem(CollectionItem item) {
+    private boolean hasMovieAsset(CollectionItem item) {
         if (MediaUtils.debugNews) {
             return MediaUtils.isMovieAsset(item);
         } else {
@@ -122,7 +122,7 @@ public class NewsListFragment extends CollectionFragment {
             }
             MediaUtils.formatSynopsis(holder.synopsisView);
         }
-        holder.videoIndicatorView.setVisibility(loadSeriesItem(item) ? View.VISIBLE : View.GONE);
+        holder.videoIndicatorView.setVisibility(hasMovieAsset(item) ? View.VISIBLE : View.GONE);
         if (!TextUtils.isEmpty(item.publisher)) {
             // The publisher is wrapped in an italic tag and parsed as HTML, like the title.
             holder.publisherView.setText(Html.fromHtml("<i>" + item.publisher + "</i>"));
