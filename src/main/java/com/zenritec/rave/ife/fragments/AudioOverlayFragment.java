@@ -52,7 +52,7 @@ public class AudioOverlayFragment extends AudioPlayerFragment implements SeekBar
     protected Drawable volumeThumbPressed;
 	
 	@Override
-	protected int dispatchClose() {
+	protected int getLayoutId() {
         return R.layout.rw_fragment_audio_player_normal;
     }
 	

@@ -175,8 +175,8 @@ public abstract class AudioPlayerFragment
                              ViewGroup container,
                              Bundle savedState)
     {
-        // dispatchClose() supplies the layout resource id for the subclass.
-        View fragment = inflater.inflate(dispatchClose(), container, false);
+        // getLayoutId() supplies the layout resource id for the subclass.
+        View fragment = inflater.inflate(getLayoutId(), container, false);
 
         ThemeHelper.applyBackground(fragment, UiResource.AUDIO_OVERLAY_BG);
 
@@ -203,7 +203,7 @@ public abstract class AudioPlayerFragment
         return fragment;
     }
 
-    protected abstract int dispatchClose();
+    protected abstract int getLayoutId();
 
     @Override
     public void onSuccess(Drawable drawable) {

@@ -23,7 +23,7 @@ public class AudioPlayerMiniFragment extends AudioPlayerFragment {
      * Layout resource for the mini bar.
      */
     @Override
-    protected int dispatchClose() {
+    protected int getLayoutId() {
         return R.layout.rw_fragment_audio_player_mini;
     }
 
