@@ -69,7 +69,7 @@ public class AudioDetailsFragment extends MediaDetailsFragment implements View.O
 				break;
 			case "com.zenritec.wamos.ife.services.action.PLAYER_TRACK_CHANGED":
 				// A track change moves the checked row to the new current track.
-				dispatchClose();
+				checkPlayingTrack();
 				break;
 			case "com.zenritec.wamos.ife.services.action.PLAYER_STATE_CHANGED":
 				onPlaybackStateChanged();
@@ -309,7 +309,7 @@ public class AudioDetailsFragment extends MediaDetailsFragment implements View.O
 		}
 
 		// The checked row is re-synced after every action, including when no callback is set.
-		this.dispatchClose();
+		this.checkPlayingTrack();
 	}
 
 	/**
@@ -478,7 +478,7 @@ public class AudioDetailsFragment extends MediaDetailsFragment implements View.O
 	/**
 	 * Checks the list item of the track that is currently playing for this media.
 	 */
-	public void dispatchClose() {
+	public void checkPlayingTrack() {
 		AudioPlaybackState state = AppSession.getInstance().getAudioPlaybackState();
 		// Clearing first keeps only one row checked. The current track's row is checked only when
 		// the playing media is this one.
@@ -539,7 +539,7 @@ public class AudioDetailsFragment extends MediaDetailsFragment implements View.O
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		this.dispatchClose();
+		this.checkPlayingTrack();
 	}
 
 	@Override
@@ -563,7 +563,7 @@ public class AudioDetailsFragment extends MediaDetailsFragment implements View.O
 
 		// Broadcasts sent while paused were missed, so the checked row is re-synced on every
 		// resume.
-		this.dispatchClose();
+		this.checkPlayingTrack();
 	}
 
 	@Override
