@@ -102,7 +102,7 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
      * must match the one read in onReadPressed. An invalid address shows a toast and reopens the
      * dialog.
      */
-    protected void dispatchClose() {
+    protected void onEmailSubmitted() {
         if (EmailRequestDialogFragment.isValidEmail(EmailRequestDialogFragment.emailAddress)) {
             com.shared.prefs.core.util.PreferencesHelper.save(getActivity(), "com.zenritec.rave.ife.email.request", true);
             openReader();

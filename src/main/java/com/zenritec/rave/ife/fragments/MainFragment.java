@@ -137,7 +137,7 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
         android.support.v4.app.Fragment fragment = getChildFragmentManager().findFragmentById(com.zenritec.wamos.ife.R.id.rw_overlay_fragment_holder);
         if (fragment != null && fragment instanceof EbookDetailsFragment) {
             EbookDetailsFragment ebookDetails = (EbookDetailsFragment) fragment;
-            ebookDetails.dispatchClose();
+            ebookDetails.onEmailSubmitted();
         }
     }
 
