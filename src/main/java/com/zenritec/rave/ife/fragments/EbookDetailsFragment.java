@@ -67,7 +67,7 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
     private ImageButton readButton;
     private ImageView posterView;
     private ImageView posterMirror;
-    private Media media2;
+    private Media ebook;
     /**
      * True from the moment a native PDF is requested until it is opened or cancelled. While true,
      * Read presses are ignored.
@@ -164,9 +164,9 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
 
         ThemeHelper.setImageFromKey(readButton, UiResource.DETAILS_READ_BUTTON);
         // When this is null, the views keep their layout contents and progressTask stays null.
-        media2 = (Media) media;
+        ebook = (Media) media;
 
-        if (media2 != null) {
+        if (ebook != null) {
             if (AppSession.getInstance().isTablet()) {
                 // The separator is only touched on tablets; other layouts keep their default.
                 if (getResources().getBoolean(R.bool.rw_show_details_separator)) {
@@ -180,11 +180,11 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
             if (media.title != null) {
                 title.setText(Html.fromHtml(media.title));
             }
-            if (TextUtils.isEmpty(media2.publisher)) {
+            if (TextUtils.isEmpty(ebook.publisher)) {
                 author.setVisibility(View.GONE);
             } else {
                 author.setVisibility(View.VISIBLE);
-                author.setText(Html.fromHtml(media2.publisher));
+                author.setText(Html.fromHtml(ebook.publisher));
             }
 
             // Example: volume "12" and date "2015" give "12", a separator, then "2015". The
@@ -192,30 +192,30 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
             // hidden.
             final SpannableStringBuilder volumeYear = new SpannableStringBuilder();
 
-            if (!TextUtils.isEmpty(media2.volumeNumber)) {
-                volumeYear.append(media2.volumeNumber);
+            if (!TextUtils.isEmpty(ebook.volumeNumber)) {
+                volumeYear.append(ebook.volumeNumber);
             }
 
-            if (!TextUtils.isEmpty(media2.publicationDate)) {
-                if (!TextUtils.isEmpty(media2.volumeNumber)) {
+            if (!TextUtils.isEmpty(ebook.publicationDate)) {
+                if (!TextUtils.isEmpty(ebook.volumeNumber)) {
                     FontUtils.appendSeparator(volumeYear);
                 }
-                volumeYear.append(Html.fromHtml(media2.publicationDate));
+                volumeYear.append(Html.fromHtml(ebook.publicationDate));
             }
 
             volumeNrProdYear.setText(volumeYear);
             volumeNrProdYear.setVisibility(volumeYear.length() == 0 ? View.GONE : View.VISIBLE);
 
-            if (TextUtils.isEmpty(media2.synopsis)) {
+            if (TextUtils.isEmpty(ebook.synopsis)) {
                 synopsis.setVisibility(View.GONE);
             } else {
                 synopsis.setVisibility(View.VISIBLE);
-                synopsis.setText(Html.fromHtml(media2.synopsis));
+                synopsis.setText(Html.fromHtml(ebook.synopsis));
             }
             // A count of zero or below hides the pages line.
-            if (media2.pages > 0) {
+            if (ebook.pages > 0) {
                 pagesCount.setVisibility(View.VISIBLE);
-                pagesCount.setText(String.format(ThemeHelper.getThemeString(getActivity(), UiResource.STR_DETAILS_PAGES_COUNT), media2.pages));
+                pagesCount.setText(String.format(ThemeHelper.getThemeString(getActivity(), UiResource.STR_DETAILS_PAGES_COUNT), ebook.pages));
             } else {
                 pagesCount.setVisibility(View.GONE);
             }
@@ -274,13 +274,13 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
     private void openReader() {
         // cancelDownload must run before downloading is set, because it resets that flag and
         // clears any earlier snackbar.
-        if (media2.isNativePdf()) {
+        if (ebook.isNativePdf()) {
             cancelDownload(true);
             downloading = true;
 
             showDownloadSnackbar();
 
-            String url = media2.getPDFurl();
+            String url = ebook.getPDFurl();
             // An empty URL shows the error without sending any request.
             if (TextUtils.isEmpty(url)) {
                 showPdfError(url);
@@ -300,7 +300,7 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
             // Non-PDF publications slide up in an embedded fragment over the details.
             final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.rw_slide_in_from_bottom_to_top, R.anim.rw_slide_out_from_top_to_bottom);
-            transaction.replace(R.id.rw_details_web_view_holder, MediaPlaybackFragment.newInstance(media2.getPublication())).commit();
+            transaction.replace(R.id.rw_details_web_view_holder, MediaPlaybackFragment.newInstance(ebook.getPublication())).commit();
             webViewShown = true;
         }
     }
