@@ -86,7 +86,7 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
     /**
      * Created with the fragment; progressTask is posted here once a second while a download runs.
      */
-    Handler handler2 = new Handler();
+    Handler progressHandler = new Handler();
 
     /**
      * Registered in onResume() and unregistered in onPause(); the two calls must stay paired.
@@ -332,7 +332,7 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
         }
         snackbar = null;
         if (progressTask != null) {
-            handler2.removeCallbacks(progressTask);
+            progressHandler.removeCallbacks(progressTask);
         }
     }
 
@@ -410,7 +410,7 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         downloadId = downloadManager.enqueue(request);
-        handler2.postDelayed(progressTask, DateUtils.SECOND_IN_MILLIS);
+        progressHandler.postDelayed(progressTask, DateUtils.SECOND_IN_MILLIS);
     }
 
     /**

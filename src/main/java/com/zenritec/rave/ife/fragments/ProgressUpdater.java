@@ -17,6 +17,6 @@ class ProgressUpdater implements Runnable {
     @Override
     public void run() {
         details.updateDownloadProgress();
-        details.handler2.postDelayed(details.progressTask, DateUtils.SECOND_IN_MILLIS);
+        details.progressHandler.postDelayed(details.progressTask, DateUtils.SECOND_IN_MILLIS);
     }
 }
