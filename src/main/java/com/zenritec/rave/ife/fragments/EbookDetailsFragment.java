@@ -293,7 +293,7 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
                         new PdfErrorListener(this, url));
 
                 // The tag lets cancelRequests(TAG) drop this request.
-                request.setTag((Object) TAG);
+                request.setTag(TAG);
                 AppSession.getInstance().requestQueue.add(request);
             }
         } else {
