@@ -336,7 +336,7 @@ public abstract class CollectionFragment
 	 */
 	private void loadSeriesItem(CollectionItem item)
 	{
-		// Clicks stay off until a(error) or resetSelection turns them back on. The success path in
+		// Clicks stay off until onErrorResponse or resetSelection turns them back on. The success path in
 		// this class does not re-enable them.
 		setItemClickEnabled(false);
 		setSelectedItem(item);
