@@ -85,12 +85,12 @@ public class AlertDialogFragment extends android.support.v4.app.DialogFragment {
         if (listener1 != null) {
             builder.setPositiveButton(buttonTitle1, listener1);
         } else {
-            builder.setPositiveButton(buttonTitle1, new CancelOnClickListener2());
+            builder.setPositiveButton(buttonTitle1, new DualButtonPositiveCancelListener());
         }
         if (listener2 != null) {
             builder.setNegativeButton(buttonTitle2, listener2);
         } else {
-            builder.setNegativeButton(buttonTitle2, new CancelOnClickListener3());
+            builder.setNegativeButton(buttonTitle2, new DualButtonNegativeCancelListener());
         }
         return builder.create();
     }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Default positive action in createDualButtonDialog for a null listener. Cancelling also runs any
  * cancel listener.
  */
-final class CancelOnClickListener2 implements DialogInterface.OnClickListener {
+final class DualButtonPositiveCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Default negative action in createDualButtonDialog for a null listener. Cancelling also runs any
  * cancel listener.
  */
-final class CancelOnClickListener3 implements DialogInterface.OnClickListener {
+final class DualButtonNegativeCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
