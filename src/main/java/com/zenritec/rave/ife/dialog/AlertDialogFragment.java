@@ -74,23 +74,23 @@ public class AlertDialogFragment extends android.support.v4.app.DialogFragment {
      * listener makes its button only cancel the dialog.
      */
     public static AlertDialog createDualButtonDialog(Context context,
-                                                     String title, String message, String buttonTitle1,
-                                                     String buttonTitle2, DialogInterface.OnClickListener listener1,
-                                                     DialogInterface.OnClickListener listener2) {
+                                                     String title, String message, String positiveTitle,
+                                                     String negativeTitle, DialogInterface.OnClickListener positiveListener,
+                                                     DialogInterface.OnClickListener negativeListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 new ContextThemeWrapper(context,
                         R.style.rw_AlertDialogRave));
         builder.setTitle(title == null ? "" : title);
         builder.setMessage(Html.fromHtml(message));
-        if (listener1 != null) {
-            builder.setPositiveButton(buttonTitle1, listener1);
+        if (positiveListener != null) {
+            builder.setPositiveButton(positiveTitle, positiveListener);
         } else {
-            builder.setPositiveButton(buttonTitle1, new DualButtonPositiveCancelListener());
+            builder.setPositiveButton(positiveTitle, new DualButtonPositiveCancelListener());
         }
-        if (listener2 != null) {
-            builder.setNegativeButton(buttonTitle2, listener2);
+        if (negativeListener != null) {
+            builder.setNegativeButton(negativeTitle, negativeListener);
         } else {
-            builder.setNegativeButton(buttonTitle2, new DualButtonNegativeCancelListener());
+            builder.setNegativeButton(negativeTitle, new DualButtonNegativeCancelListener());
         }
         return builder.create();
     }
