@@ -16,11 +16,11 @@ public class ExitConfirmDialogFragment extends AlertDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String title = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_TITLE);
         String message = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_CONFIRM_EXIT);
-        String button1 = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_BUTTON_YES);
-        String button2 = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_BUTTON_NO);
+        String positiveButton = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_BUTTON_YES);
+        String negativeButton = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_BUTTON_NO);
         // Yes reports onDialogPositiveClick. No cancels and reports onDialogNegativeClick at most
         // once per instance. The message is rendered as HTML.
-        return createDualButtonDialog(getActivity(), title, message, button1, button2,
+        return createDualButtonDialog(getActivity(), title, message, positiveButton, negativeButton,
                 positiveListener,
                 negativeListener);
     }

@@ -16,12 +16,12 @@ public class NoConnectionDialogFragment extends AlertDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String title = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_TITLE);
         String message = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_NO_CONNECTION_DESCRIPTION);
-        String button1 = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_NO_CONNECTION_POSITIVE_BUTTON);
-        String button2 = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_BUTTON_CLOSE);
+        String positiveButton = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_NO_CONNECTION_POSITIVE_BUTTON);
+        String negativeButton = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_BUTTON_CLOSE);
         // The first button reports onDialogPositiveClick. Close cancels and reports
         // onDialogNegativeClick at most once per instance. The message is parsed as HTML.
         return createDualButtonDialog(getActivity(), title,
-                message, button1, button2,
+                message, positiveButton, negativeButton,
                 positiveListener,
                 negativeListener);
     }

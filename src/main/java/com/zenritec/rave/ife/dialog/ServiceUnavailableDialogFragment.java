@@ -19,14 +19,14 @@ public class ServiceUnavailableDialogFragment extends AlertDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String message = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_SERVICE_NOT_AVAILABLE);
         String title = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_TITLE);
-        String button1 = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_SERVICE_NOT_AVAILABLE_POS);
-        String button2 = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_BUTTON_CLOSE);
+        String positiveButton = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_SERVICE_NOT_AVAILABLE_POS);
+        String negativeButton = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_BUTTON_CLOSE);
         // The first button reports onDialogPositiveClick. Close cancels and reports
         // onDialogNegativeClick at most once per instance. The message is rendered as HTML.
         return createDualButtonDialog(getActivity(), title,
                 message,
-                button1,
-                button2,
+                positiveButton,
+                negativeButton,
                 positiveListener,
                 negativeListener);
     }

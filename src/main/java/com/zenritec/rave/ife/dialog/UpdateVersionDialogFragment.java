@@ -17,13 +17,13 @@ public class UpdateVersionDialogFragment extends AlertDialogFragment {
         String title = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_TITLE);
         String message = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_UPDATE_VERSION);
 
-        String button1 = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_UPDATE_VERSION_POS);
-        String button2 = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_BUTTON_CLOSE);
+        String positiveButton = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_UPDATE_VERSION_POS);
+        String negativeButton = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_BUTTON_CLOSE);
         // The update button reports onDialogPositiveClick. Close cancels and reports
         // onDialogNegativeClick at most once per instance. The message is rendered as HTML.
         return createDualButtonDialog(getActivity(), title, message,
-                button1,
-                button2,
+                positiveButton,
+                negativeButton,
                 positiveListener,
                 negativeListener);
     }
