@@ -36,14 +36,14 @@ public class EmailRequestDialogFragment extends AlertDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        String title = getString(R.string.rw_email_request_dialog_description);
+        String description = getString(R.string.rw_email_request_dialog_description);
         String alertTitle = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_TITLE);
         String positiveButton = getString(R.string.rw_email_request_positive_button);
         String negativeButton = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_BUTTON_CLOSE);
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.rw_AlertDialogRave));
         builder.setTitle(alertTitle == null ? "" : alertTitle);
         // The description string is parsed as HTML, so markup in the resource is rendered.
-        builder.setMessage(Html.fromHtml(title));
+        builder.setMessage(Html.fromHtml(description));
         EditText emailInput = new EditText(getActivity());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
         layoutParams.gravity = Gravity.CENTER;

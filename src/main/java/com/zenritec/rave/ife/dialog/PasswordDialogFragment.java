@@ -37,13 +37,13 @@ public class PasswordDialogFragment extends AlertDialogFragment implements View.
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        String title = getString(R.string.rw_password_protection_dialog_description);
+        String description = getString(R.string.rw_password_protection_dialog_description);
         String alertTitle = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_TITLE);
         String positiveButton = getString(R.string.rw_password_protection_positive_button);
         String negativeButton = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DIALOG_BUTTON_CLOSE);
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.rw_AlertDialogRave));
         builder.setTitle(alertTitle == null ? "" : alertTitle);
-        builder.setMessage(Html.fromHtml(title));
+        builder.setMessage(Html.fromHtml(description));
         // Inflated with no parent, so the layout parameters on the XML root are not applied.
         LinearLayout linearLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.rw_view_password_dialog, null, false);
         // inputField is assigned only here, so onResume() and onPause() treat it as possibly null.
