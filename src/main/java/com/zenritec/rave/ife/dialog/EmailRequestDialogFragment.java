@@ -66,7 +66,6 @@ public class EmailRequestDialogFragment extends AlertDialogFragment {
         } else {
             builder.setNegativeButton(negativeButton, new EmailNegativeCancelListener(this));
         }
-        AlertDialog alertDialog = builder.create();
-        return alertDialog;
+        return builder.create();
     }
 }

@@ -60,8 +60,7 @@ public class PasswordDialogFragment extends AlertDialogFragment implements View.
         } else {
             builder.setNegativeButton(negativeButton, new PasswordNegativeCancelListener(this));
         }
-        AlertDialog alertDialog = builder.create();
-        return alertDialog;
+        return builder.create();
     }
 
     @Override
