@@ -176,31 +176,31 @@ public abstract class AudioPlayerFragment
                              Bundle savedState)
     {
         // getLayoutId() supplies the layout resource id for the subclass.
-        View fragment = inflater.inflate(getLayoutId(), container, false);
+        View view = inflater.inflate(getLayoutId(), container, false);
 
-        ThemeHelper.applyBackground(fragment, UiResource.AUDIO_OVERLAY_BG);
+        ThemeHelper.applyBackground(view, UiResource.AUDIO_OVERLAY_BG);
 
         // The fragment's media comes from the session's shared playback state, not from arguments.
         media = AppSession.getInstance().getAudioPlaybackState().media;
 
-        imageProgress = (ProgressBar) fragment.findViewById(R.id.rw_aplayer_image_progress);
+        imageProgress = (ProgressBar) view.findViewById(R.id.rw_aplayer_image_progress);
 
-        titleView = (TextView) fragment.findViewById(R.id.rw_aplayer_title);
+        titleView = (TextView) view.findViewById(R.id.rw_aplayer_title);
         FontUtils.applyFont(titleView, UrlConfig.regularFontFile);
 
-        artistView = (TextView) fragment.findViewById(R.id.rw_aplayer_artist);
+        artistView = (TextView) view.findViewById(R.id.rw_aplayer_artist);
         FontUtils.applyFont(artistView, UrlConfig.regularFontFile);
 
-        previousButton = (ImageView) fragment.findViewById(R.id.rw_aplayer_previous);
+        previousButton = (ImageView) view.findViewById(R.id.rw_aplayer_previous);
 
-        playPauseButton = (ImageView) fragment.findViewById(R.id.rw_aplayer_play_pause);
+        playPauseButton = (ImageView) view.findViewById(R.id.rw_aplayer_play_pause);
 
-        nextButton = (ImageView) fragment.findViewById(R.id.rw_aplayer_next);
+        nextButton = (ImageView) view.findViewById(R.id.rw_aplayer_next);
 
-        posterImage = (ImageView) fragment.findViewById(R.id.rw_aplayer_image);
-        posterMirror = (ImageView) fragment.findViewById(R.id.rw_aplayer_image_mirror);
+        posterImage = (ImageView) view.findViewById(R.id.rw_aplayer_image);
+        posterMirror = (ImageView) view.findViewById(R.id.rw_aplayer_image_mirror);
 
-        return fragment;
+        return view;
     }
 
     protected abstract int getLayoutId();
