@@ -48,7 +48,7 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 	 * otherwise the media itself. Title, year, runtime, rating, genres and credits always come
 	 * from media.
 	 */
-	private Media media4;
+	private Media episodeOrMovie;
 	/**
 	 * Bounds recorded on ACTION_DOWN; ACTION_UP only triggers the action when the lift point lies
 	 * inside them. A non-null rect also makes onPause() restore full alpha.
@@ -57,7 +57,7 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 	private Rect trailerButtonRect;
 
 	/**
-	 * Inflates the details layout and fills it from media and media4. Only the two credit title
+	 * Inflates the details layout and fills it from media and episodeOrMovie. Only the two credit title
 	 * views are null-checked; every other looked-up view must exist in the layout or this throws.
 	 */
 	@Override
@@ -134,28 +134,28 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 			// The type string is the only check before the cast, so media of type "SingleEpisode"
 			// must be a SeriesCollectionMedia.
 			SeriesCollectionMedia episodeMedia = (SeriesCollectionMedia)this.media;
-			this.media4 = episodeMedia.getSingleEpisode();
+			this.episodeOrMovie = episodeMedia.getSingleEpisode();
 			// The episode title view keeps its layout state unless the episode has a non-empty
 			// title.
-			if(this.media4 != null && !TextUtils.isEmpty(this.media4.title))
+			if(this.episodeOrMovie != null && !TextUtils.isEmpty(this.episodeOrMovie.title))
 			{
 				TextView episodeTitleTv = (TextView)layout.findViewById(R.id.rw_details_episode_title);
 				FontUtils.applyFont(episodeTitleTv, UrlConfig.regularFontFile);
 				episodeTitleTv.setTextColor(this.reservedInt1);
-				episodeTitleTv.setText(this.media4.title);
+				episodeTitleTv.setText(this.episodeOrMovie.title);
 				episodeTitleTv.setVisibility(View.VISIBLE);
 			}
 		}
 		else
 		{
-			this.media4 = (Media)this.media;
+			this.episodeOrMovie = (Media)this.media;
 		}
-		// With no media4, all text views keep their layout defaults.
-		if(this.media4 != null)
+		// With no episodeOrMovie, all text views keep their layout defaults.
+		if(this.episodeOrMovie != null)
 		{
 			// startPlayback(true) reads getTrailerAsset(), so the button is shown only when that
 			// asset exists.
-			this.trailerButton.setVisibility(this.media4.getTrailerAsset() != null ? View.VISIBLE : View.GONE);
+			this.trailerButton.setVisibility(this.episodeOrMovie.getTrailerAsset() != null ? View.VISIBLE : View.GONE);
 			if(AppSession.getInstance().isTablet())
 			{
 				layout.findViewById(R.id.rw_details_separator_3).setVisibility(this.getResources().getBoolean(R.bool.rw_show_details_separator) ? View.VISIBLE : View.GONE);
@@ -197,14 +197,14 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 
 			genresTv.setText(Html.fromHtml(this.media.getGenresList()));
 
-			if(TextUtils.isEmpty(this.media4.synopsis))
+			if(TextUtils.isEmpty(this.episodeOrMovie.synopsis))
 			{
 				synopsisTv.setVisibility(View.GONE);
 			}
 			else
 			{
 				synopsisTv.setVisibility(View.VISIBLE);
-				synopsisTv.setText(Html.fromHtml(this.media4.synopsis));
+				synopsisTv.setText(Html.fromHtml(this.episodeOrMovie.synopsis));
 			}
 
 			// Tablets hide only the text view; other layouts hide the whole starring row, title
@@ -364,8 +364,7 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 					v.setAlpha(1f);
 					if(this.trailerButtonRect == null || this.trailerButtonRect.contains(v.getLeft() + (int)event.getX(), v.getTop() + (int)event.getY()))
 					{
-						// dispatchClose starts trailer playback.
-						this.dispatchClose();
+						this.onTrailerButtonPressed();
 					}
 					return true;
 				}
@@ -412,7 +411,7 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 		this.startPlayback(false);
 	}
 
-	private void dispatchClose()
+	private void onTrailerButtonPressed()
 	{
 		timber.log.Timber.d("Trailer button pressed");
 		this.startPlayback(true);
@@ -426,7 +425,7 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 	private void startPlayback(boolean showTrailer)
 	{
 		// take the trailer or the movie
-		MediaAsset asset = this.media4 == null ? null : (showTrailer ? this.media4.getTrailerAsset() : this.media4.getMovieAsset());
+		MediaAsset asset = this.episodeOrMovie == null ? null : (showTrailer ? this.episodeOrMovie.getTrailerAsset() : this.episodeOrMovie.getMovieAsset());
 		this.requestPlayback(asset, asset == null ? null : asset.title, null, null);
 	}
 }
