@@ -183,7 +183,7 @@ public class MediaDetailsFragment extends android.support.v4.app.Fragment implem
      * episode.
      */
     protected void launchPlayer(TokenModel token, boolean isTrailer,
-                                String movieTitle, String mediaId, String episode, String series) {
+                                String movieTitle, String mediaId, String episode, String season) {
         if (getActivity() != null) {
             // Audio is stopped before the video player starts.
             AudioPlayerService.requestStop(getActivity().getApplicationContext());
@@ -206,8 +206,8 @@ public class MediaDetailsFragment extends android.support.v4.app.Fragment implem
             if (!TextUtils.isEmpty(episode)) {
                 playerIntent.putExtra("KEY_INTENT_MOVIE_EPISODE", episode);
             }
-            if (!TextUtils.isEmpty(series)) {
-                playerIntent.putExtra("KEY_INTENT_MOVIE_SEASON", series);
+            if (!TextUtils.isEmpty(season)) {
+                playerIntent.putExtra("KEY_INTENT_MOVIE_SEASON", season);
             }
             playerIntent.putExtra("KEY_INTENT_IS_TRAILER", isTrailer);
             playerIntent.putExtra("KEY_INTENT_IS_EPISODE", episode != null);

@@ -16,13 +16,13 @@ import com.zenritec.wamos.ife.R;
  */
 public class NewsVideoDetailsFragment extends MediaDetailsFragment {
 
-   private Media media3;
+   private Media newsItem;
 
     /**
      * Nothing happens when the item has no movie asset.
      */
-    private void dispatchClose() {
-        MediaAsset movieAsset = media3.getMovieAsset();
+    private void playMovie() {
+        MediaAsset movieAsset = newsItem.getMovieAsset();
         if (movieAsset != null) {
             //play movie
            requestPlayback(movieAsset, movieAsset.title, null, null);
@@ -34,23 +34,23 @@ public class NewsVideoDetailsFragment extends MediaDetailsFragment {
 
         View view = inflater.inflate(R.layout.rw_fragment_news_video_details, container, false);
 
-        // dispatchClose reads media3, which is assigned only here.
-        media3 = (Media)media;
+        // playMovie reads newsItem, which is assigned only here.
+        newsItem = (Media)media;
         return view;
     }
 
     @Override
-    protected void launchPlayer(final TokenModel token, final boolean startWithPlay, final String maxBitrate, final String languageCode, final String filmId, final String userId) {
+    protected void launchPlayer(final TokenModel token, final boolean isTrailer, final String movieTitle, final String mediaId, final String episode, final String season) {
        // The details page is closed before the player is launched.
        getActivity().onBackPressed();
-        super.launchPlayer(token, startWithPlay, maxBitrate, languageCode, filmId, userId);
+        super.launchPlayer(token, isTrailer, movieTitle, mediaId, episode, season);
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
-        dispatchClose();
+        playMovie();
     }
 
     @Override
