@@ -241,10 +241,10 @@ public class MediaDetailsFragment extends android.support.v4.app.Fragment implem
      * destroyed. The player is started with request code 5.
      */
     protected void startPlayer() {
-        android.support.v4.app.Fragment fullscreen = getFragmentManager() != null ? getFragmentManager().findFragmentById(R.id.rw_audio_normal_fragment_holder) : null;
+        android.support.v4.app.Fragment audioFragment = getFragmentManager() != null ? getFragmentManager().findFragmentById(R.id.rw_audio_normal_fragment_holder) : null;
 
         // Retry shortly while a fragment is still shown in the audio holder
-        if (fullscreen != null) {
+        if (audioFragment != null) {
             handler.postDelayed(startPlayerRunnable, 100);
         } else {
             // News video details notify the callback and remove themselves before the player
@@ -271,11 +271,11 @@ public class MediaDetailsFragment extends android.support.v4.app.Fragment implem
             if (asset != null && "99:99:99".equals(asset.runtime)) {
                 requestPlayback(asset, pendingTitle, null, null);
             } else {
-                AppSession.getInstance().setCurrentAsset((MediaAsset) null);
+                AppSession.getInstance().setCurrentAsset(null);
                 pendingTitle = null;
             }
         } else {
-            AppSession.getInstance().setCurrentAsset((MediaAsset) null);
+            AppSession.getInstance().setCurrentAsset(null);
         }
     }
 
