@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.toolkit.android.util.time.TimeFormat;
 import com.zenritec.rave.ife.application.AppSession;
 import com.zenritec.rave.ife.config.UrlConfig;
-import com.zenritec.rave.ife.models.BaseMedia;
 import com.zenritec.rave.ife.models.BrandingView;
 import com.zenritec.rave.ife.models.Media;
 import com.zenritec.rave.ife.models.MediaAsset;
@@ -167,7 +166,7 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
             episodesList.setVisibility(View.GONE);
 
             // Update the current visuals
-            dispatchClose();
+            updateHeader();
         }
 
         return v;
@@ -189,7 +188,7 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
      * Fills the header from series, which must be non-null here. Each optional field hides its
      * view when empty, so stale text from a previous series never shows.
      */
-    private void dispatchClose() {
+    private void updateHeader() {
         trailerButton.setText(ThemeHelper.getThemeString(getActivity(), UiResource.STR_DETAILS_TRAILER));
         if (series.getTrailerAsset() == null) {
             trailerButton.setVisibility(View.GONE);
@@ -286,11 +285,11 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
      * controls disabled by loadSeason and rebuilds the list.
      */
     void onSeriesLoaded(SeriesCollectionMedia seriesMedia) {
-    	setMedia((BaseMedia) seriesMedia);
+    	setMedia(seriesMedia);
         series = (SeriesCollectionMedia) media;
         // Update the current visuals
-        dispatchClose();
-        setLoading(true);
+        updateHeader();
+        setControlsEnabled(true);
         showEpisodes();
     }
 
@@ -298,7 +297,7 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
      * true enables the season picker and the list; false disables them while a season request is
      * pending.
      */
-    private void setLoading(boolean active) {
+    private void setControlsEnabled(boolean active) {
 	    if (seasonMenu != null) {
 		    seasonMenu.setSpinnerEnabled(active);
 	    }
@@ -324,7 +323,7 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
     }
 
     private void loadSeason(String numberStr) {
-	    setLoading(false);
+	    setControlsEnabled(false);
         // Earlier season requests are cancelled by the same class-name tag that is put on the new
         // request below. A late reply for an older choice therefore cannot replace the season just
         // picked.
@@ -339,7 +338,7 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
     }
 
     /**
-     * Reachable only while the trailer button is visible, which dispatchClose allows only when
+     * Reachable only while the trailer button is visible, which updateHeader allows only when
      * getTrailerAsset() is non-null.
      */
     private void onTrailerClicked() {
@@ -354,7 +353,7 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
      * contents.
      */
     void onSeriesLoadFailed() {
-	    setLoading(true);
+	    setControlsEnabled(true);
         if (callback != null) {
             callback.onLoadError();
         }
@@ -602,13 +601,13 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
 
 				// One listener is kept per row view in the play button's tag and retargeted when
 				// the row is recycled, so a press always plays the episode shown.
-				EpisodeTouchListener temp = (EpisodeTouchListener) holder.playButton.getTag();
-				if (temp == null) {
-					temp = new EpisodeTouchListener(media);
-					holder.playButton.setTag(temp);
-					holder.playButton.setOnTouchListener(temp);
+				EpisodeTouchListener touchListener = (EpisodeTouchListener) holder.playButton.getTag();
+				if (touchListener == null) {
+					touchListener = new EpisodeTouchListener(media);
+					holder.playButton.setTag(touchListener);
+					holder.playButton.setOnTouchListener(touchListener);
 				} else {
-					temp.setMedia(media);
+					touchListener.setMedia(media);
 				}
 
 				// No separator above the first row.
