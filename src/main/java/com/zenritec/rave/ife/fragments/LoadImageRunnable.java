@@ -1,7 +1,7 @@
 package com.zenritec.rave.ife.fragments;
 
 /**
- * Deferred image load: dispatchClose here starts loading the article image.
+ * Deferred image load: starts loading the article image.
  */
 class LoadImageRunnable implements Runnable {
     final NewsTextDetailsFragment fragment;
@@ -12,6 +12,6 @@ class LoadImageRunnable implements Runnable {
 
     @Override
     public void run ( ) {
-        fragment.dispatchClose();
+        fragment.loadArticleImage();
     }
 }

@@ -205,7 +205,7 @@ public class NewsTextDetailsFragment extends MediaDetailsFragment implements
     }
 
     // Loads the article image into the header image view.
-    void dispatchClose() {
+    void loadArticleImage() {
         ImageLoader.load(imageUrl, image, imageProgress, this);
     }
 
