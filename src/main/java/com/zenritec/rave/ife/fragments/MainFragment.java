@@ -203,7 +203,7 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
         if (AppSession.getInstance().configurationModel != null) {
             this.setCategories(AppSession.getInstance().configurationModel.getMenuItemsAccordingToPairing());
         }
-        // listener has no null check here, so a(Activity) must already have set it.
+        // listener has no null check here, so onAttach(Activity) must already have set it.
         listener.onFragmentReady();
     }
 
@@ -295,7 +295,7 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
         state.updateProgress(state.getCurrentTrack().assetId, 0, 0);
         // The mini player is swapped for the expanded one. The service starts only after the slide
         // animation; with a 400 ms animation time the delay is 800 ms.
-        showAudioHolder(true);
+        removeAudioFragment(true);
         showAudioFragment(false);
         handler.postDelayed(new AudioServiceStarter(this), getResources().getInteger(android.R.integer.config_mediumAnimTime) + 400);
     }
@@ -316,7 +316,7 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
         showFragmentIn(audioPlayer, resId, true);
     }
 
-    private boolean showAudioHolder(boolean miniMode) {
+    private boolean removeAudioFragment(boolean miniMode) {
         return removeFragment(miniMode ? R.id.rw_audio_mini_fragment_holder : R.id.rw_audio_normal_fragment_holder, true);
     }
 
@@ -326,13 +326,13 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
      */
     private boolean removeFragment(int resId, boolean shouldAddTransition) {
         android.support.v4.app.FragmentManager fragmentManager = getChildFragmentManager();
-        android.support.v4.app.Fragment audioFragment = fragmentManager.findFragmentById(resId);
-        if (audioFragment != null) {
+        android.support.v4.app.Fragment fragment = fragmentManager.findFragmentById(resId);
+        if (fragment != null) {
             android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (shouldAddTransition) {
                 transaction.setCustomAnimations(R.anim.rw_slide_in_from_bottom_to_top, R.anim.rw_slide_out_from_top_to_bottom);
             }
-            transaction.remove(audioFragment).commitAllowingStateLoss();
+            transaction.remove(fragment).commitAllowingStateLoss();
             return true;
         }
         return false;
@@ -418,15 +418,15 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
      * those happened.
      */
     private void closeFragments() {
-        boolean miniClosed = hideNormalAudio();
+        boolean playerCollapsed = hideNormalAudio();
         boolean overlayClosed = closeOverlayIfShowing();
-        if (!miniClosed && !overlayClosed) {
+        if (!playerCollapsed && !overlayClosed) {
             removeOverlay();
-            refreshMapContent();
+            resetContentSelection();
         }
     }
 
-    private void refreshMapContent() {
+    private void resetContentSelection() {
         android.support.v4.app.Fragment fragment = getChildFragmentManager().findFragmentById(R.id.rw_content_fragment_holder);
         if (fragment != null && fragment instanceof CollectionFragment) {
             ((CollectionFragment)fragment).resetSelection();
@@ -463,14 +463,14 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
 
     @Override
     public void onExpandPlayer() {
-        showAudioHolder(true);
+        removeAudioFragment(true);
         showAudioFragment(false);
     }
 
     @Override
     public void onFinish() {
-        showAudioHolder(true);
-        showAudioHolder(false);
+        removeAudioFragment(true);
+        removeAudioFragment(false);
     }
 
     @Override
@@ -518,8 +518,8 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
         // When playback has stopped, both player containers are cleared so that no stale player
         // remains.
         if(!AudioPlayerService.running) {
-            showAudioHolder(true);
-            showAudioHolder(false);
+            removeAudioFragment(true);
+            removeAudioFragment(false);
         }
         // Runs after the listeners are attached, so a selection put off earlier reaches the
         // activity now.
@@ -565,8 +565,7 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
             removeOverlay();
             selectedIndex = pos;
             if (item != null) {
-                android.support.v4.app.Fragment fragment2 = createFragmentForCategory(item);
-                showContentFragment(fragment2);
+                showContentFragment(createFragmentForCategory(item));
             }
         }
     }
@@ -579,7 +578,7 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
         if (hasNormalAudioFragment()) {
             showAudioFragment(true);
         }
-        return showAudioHolder(false);
+        return removeAudioFragment(false);
     }
 
     public Category[] getCategories() {
