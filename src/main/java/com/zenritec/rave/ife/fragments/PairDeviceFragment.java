@@ -31,7 +31,7 @@ public class PairDeviceFragment extends CategoryFragment implements View.OnClick
 	 * Holds the mode, not a state: true means this fragment pairs with a typed code, false means
 	 * it unpairs. Set through newInstance, which keeps it in the arguments for a recreated fragment.
 	 */
-	private boolean paired;
+	private boolean pairing;
 	private Button pairButton;
 	/**
 	 * Package-private so the request listeners can hide it when a response arrives.
@@ -53,7 +53,7 @@ public class PairDeviceFragment extends CategoryFragment implements View.OnClick
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		this.paired = getArguments().getBoolean("paired");
+		this.pairing = getArguments().getBoolean("paired");
 		this.inputMethodManager = (InputMethodManager)this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 
@@ -61,9 +61,9 @@ public class PairDeviceFragment extends CategoryFragment implements View.OnClick
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// In unpair mode codeInput stays null; onResume() checks it before use.
-		View layout = inflater.inflate(this.paired ? R.layout.rw_fragment_pair_device : R.layout.rw_fragment_unpair_device, container, false);
+		View layout = inflater.inflate(this.pairing ? R.layout.rw_fragment_pair_device : R.layout.rw_fragment_unpair_device, container, false);
 
-		if(this.paired)
+		if(this.pairing)
 		{
 			// pairing a device
 
@@ -125,7 +125,7 @@ public class PairDeviceFragment extends CategoryFragment implements View.OnClick
 	@Override
 	public void onClick(View v)
 	{
-		if(this.paired)
+		if(this.pairing)
 		{
 			submitPairCode();
 		}
