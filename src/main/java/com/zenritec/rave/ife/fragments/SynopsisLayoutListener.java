@@ -20,12 +20,12 @@ class SynopsisLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
 
 		if (layout != null) {
 			/* Show the read-more button when the last line is ellipsized or the synopsis is expanded */
-			boolean hasErased = (layout.getLineCount() > 0 &&
+			boolean isEllipsized = (layout.getLineCount() > 0 &&
 				layout.getEllipsisCount(layout.getLineCount() - 1) > 0);
 
 			// The button also stays visible while expanded, so the synopsis can be collapsed again
 			// even when nothing is ellipsized.
-			if (hasErased || this.owner.mIsSynopsisExpanded) {
+			if (isEllipsized || this.owner.mIsSynopsisExpanded) {
 				this.owner.mReadMore.setVisibility(View.VISIBLE);
 			} else {
 				this.owner.mReadMore.setVisibility(View.GONE);
