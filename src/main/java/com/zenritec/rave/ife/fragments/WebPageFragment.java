@@ -97,7 +97,7 @@ public class WebPageFragment
 
             // The path used for API < 19. Otherwise,
             // the directory is infered by the application context.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 // Only used below API 19; on 19 and later the directory comes from the context.
                 webSettings.setDatabasePath("/data/data/"
                         + getActivity().getPackageName() + "/databases/");
@@ -125,19 +125,19 @@ public class WebPageFragment
     {
         super.onCreateView(inflater, container, savedState);
 
-        View fragment = inflater.inflate(
+        View root = inflater.inflate(
                 R.layout.rw_fragment_web_view,
                 container,
                 false);
 
-        placeholder = (FrameLayout) fragment.findViewById(R.id.rw_placeholder);
-        progressBar = (ProgressBar) fragment.findViewById(R.id.rw_web_view_progress);
+        placeholder = (FrameLayout) root.findViewById(R.id.rw_placeholder);
+        progressBar = (ProgressBar) root.findViewById(R.id.rw_web_view_progress);
 
-        closeButton = (ImageButton) fragment.findViewById(R.id.rw_web_view_close_button_ereader);
+        closeButton = (ImageButton) root.findViewById(R.id.rw_web_view_close_button_ereader);
         closeButton.setImageDrawable(ThemeHelper.resolveDrawable(getActivity(), UiResource.DETAILS_CLOSE_BUTTON));
         closeButton.setVisibility(View.VISIBLE);
 
-        return fragment;
+        return root;
     }
 
     // With an empty or null url no WebView is created; a toast is shown and the spinner hidden
