@@ -126,7 +126,7 @@ public abstract class WebViewFragment extends CategoryFragment {
                     new RestoreStateListener(this,savedInstanceState),
                     new LoadErrorListener(this));
             // The tag lets onDestroy() cancel this probe.
-            headRequest.setTag((Object) REQUEST_TAG);
+            headRequest.setTag(REQUEST_TAG);
             AppSession.getInstance().requestQueue.add(headRequest);
         } else {
             Logger.debug("empty mUrl could not be loaded.");
