@@ -192,7 +192,7 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
             listener = (MainFragmentListener) activity;
         } catch (ClassCastException e) {
             // Fails at attach time when the host does not implement MainFragmentListener.
-            throw new ClassCastException("Activity must implement IMainFragmentListener.");
+            throw new ClassCastException("Activity must implement MainFragmentListener.");
         }
     }
 

@@ -50,7 +50,7 @@ public class SlideMenuFragment extends android.support.v4.app.Fragment {
 	 * so a quick series of selections delivers only the last one.
 	 */
 	private Handler mHandler = new Handler();
-	private Runnable mRunnable = new Runnable() {
+	private Runnable notifyPendingRunnable = new Runnable() {
 		@Override
 		public void run() {
 			if (mCallbacks != null) {
@@ -70,7 +70,7 @@ public class SlideMenuFragment extends android.support.v4.app.Fragment {
 			mCallbacks = (SlideMenuCallbacks) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(
-					"Activity must implement ISlidingMenuFragmentCallbacks.");
+					"Activity must implement SlideMenuCallbacks.");
 		}
 	}
 
@@ -157,12 +157,12 @@ public class SlideMenuFragment extends android.support.v4.app.Fragment {
 			slidingMenu.showContent();
 		}
 
-		mHandler.removeCallbacks(mRunnable);
+		mHandler.removeCallbacks(notifyPendingRunnable);
 		if (onSlideMenuClickSource) {
 			// Menu taps are reported only after 450 ms, and only the last tap inside that window
 			// is reported.
 			pendingPosition = position;
-			mHandler.postDelayed(mRunnable, 450L);
+			mHandler.postDelayed(notifyPendingRunnable, 450L);
 		} else {
 			// Programmatic selections are reported at once.
 			notifyItemSelected(position);
@@ -223,7 +223,7 @@ public class SlideMenuFragment extends android.support.v4.app.Fragment {
 				convertView = layoutInflater.inflate(
 						R.layout.rw_item_sliding_menu, parent, false);
 				viewHolder = new ViewHolder();
-				viewHolder.separator = (View) convertView
+				viewHolder.separator = convertView
 						.findViewById(R.id.rw_menu_item_separator);
 				// Divider colour and typeface are applied only to newly inflated rows. Recycled
 				// rows keep them.
