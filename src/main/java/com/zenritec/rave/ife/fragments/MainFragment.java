@@ -608,10 +608,10 @@ public class MainFragment extends BaseFragment implements View.OnTouchListener, 
                 fragment = new CollectionGridFragment();
                 break;
             case SURVEY_WEB_VIEW:
-                fragment = new SurveyLoader();
+                fragment = new SurveyFragment();
                 break;
             case CONTROL_WEB_VIEW:
-                fragment = new PageErrorFragment();
+                fragment = new DeviceControlFragment();
                 break;
             case MAP_WEB_VIEW:
                 fragment = new MapFragment();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zenritec.rave.ife.application.AppSession;
 
-public class SurveyLoader extends WebViewFragment {
+public class SurveyFragment extends WebViewFragment {
 
     @Override
     protected String getUrl() {

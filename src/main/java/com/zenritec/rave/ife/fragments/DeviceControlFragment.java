@@ -4,7 +4,7 @@ import com.zenritec.rave.ife.application.AppSession;
 import com.zenritec.rave.ife.config.UrlConfig;
 import com.zenritec.rave.ife.utils.NumberSuffixParser;
 
-public class PageErrorFragment extends WebViewFragment {
+public class DeviceControlFragment extends WebViewFragment {
 
   @Override
   protected String getErrorMessage() {
