@@ -222,16 +222,16 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 			}
 			else
 			{
-				String startingTitle = ThemeHelper.getThemeString(this.getActivity(), UiResource.STR_DETAILS_STARRING) + ':';
+				String label = ThemeHelper.getThemeString(this.getActivity(), UiResource.STR_DETAILS_STARRING) + ':';
 				if(AppSession.getInstance().isTablet())
 				{
 					starringText.setVisibility(View.VISIBLE);
 					// Tablet form puts label and names in one view. If the theme string is
 					// "Starring", the spans cover the 9 chars of "Starring:" and not the following
 					// space.
-					SpannableString spanString = new SpannableString(startingTitle + ' ' + this.media.artists);
-					spanString.setSpan(new TextAppearanceSpan(getActivity(), R.style.rw_TextViewStyleRave), 0, startingTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					spanString.setSpan(new ForegroundColorSpan(this.reservedInt1), 0, startingTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					SpannableString spanString = new SpannableString(label + ' ' + this.media.artists);
+					spanString.setSpan(new TextAppearanceSpan(getActivity(), R.style.rw_TextViewStyleRave), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					spanString.setSpan(new ForegroundColorSpan(this.reservedInt1), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					starringText.setText(spanString, TextView.BufferType.SPANNABLE);
 				}
 				else
@@ -239,7 +239,7 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 					starringLayout.setVisibility(View.VISIBLE);
 					if(starringTitle != null)
 					{
-						starringTitle.setText(startingTitle);
+						starringTitle.setText(label);
 					}
 					starringText.setText(this.media.artists);
 				}
@@ -259,13 +259,13 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 			}
 			else
 			{
-				String startingTitle = ThemeHelper.getThemeString(this.getActivity(), UiResource.STR_DETAILS_DIRECTED_BY) + ':';
+				String label = ThemeHelper.getThemeString(this.getActivity(), UiResource.STR_DETAILS_DIRECTED_BY) + ':';
 				if(AppSession.getInstance().isTablet())
 				{
 					directedByText.setVisibility(View.VISIBLE);
-					SpannableString spanString = new SpannableString(startingTitle + ' ' + this.media.directors);
-					spanString.setSpan(new TextAppearanceSpan(getActivity(), R.style.rw_TextViewStyleRave), 0, startingTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					spanString.setSpan(new ForegroundColorSpan(this.reservedInt1), 0, startingTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					SpannableString spanString = new SpannableString(label + ' ' + this.media.directors);
+					spanString.setSpan(new TextAppearanceSpan(getActivity(), R.style.rw_TextViewStyleRave), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					spanString.setSpan(new ForegroundColorSpan(this.reservedInt1), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					directedByText.setText(spanString, TextView.BufferType.SPANNABLE);
 				}
 				else
@@ -273,7 +273,7 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 					directedByLayout.setVisibility(View.VISIBLE);
 					if(directedByTitle != null)
 					{
-						directedByTitle.setText(startingTitle);
+						directedByTitle.setText(label);
 					}
 					directedByText.setText(this.media.directors);
 				}
