@@ -101,7 +101,7 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
         starringView    = (TextView)v.findViewById(R.id.rw_details_starring_text);
         FontUtils.applyFont(starringView, UrlConfig.regularFontFile);
 
-        DropDownSpinner seasonMenuReplace = (DropDownSpinner) v.findViewById(R.id.rw_details_season_menu);
+        DropDownSpinner seasonSpinner = (DropDownSpinner) v.findViewById(R.id.rw_details_season_menu);
         TextView seasonTitle              = (TextView)v.findViewById(R.id.rw_details_title_season);
         FontUtils.applyFont(seasonTitle, UrlConfig.regularFontFile);
 
@@ -136,14 +136,14 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
 	            selectedSeason = seasons[0];
 
 	            seasonTitle.setVisibility(View.GONE);
-	            seasonMenuReplace.setVisibility(View.VISIBLE);
-	            seasonMenu = new SeasonDropDown(getActivity(), seasonMenuReplace);
+	            seasonSpinner.setVisibility(View.VISIBLE);
+	            seasonMenu = new SeasonDropDown(getActivity(), seasonSpinner);
                 seasonMenu.setItems(seasons, selectedSeason);
                 seasonMenu.setItemBackgroundColor(ThemeHelper.resolveThemeColor(
                         getActivity(), UiResource.COLOR_DROPDOWN_TOP));
 
             } else {
-	            seasonMenuReplace.setVisibility(View.GONE);
+	            seasonSpinner.setVisibility(View.GONE);
 	            final String seasonFormat = ThemeHelper.getThemeString(getActivity(), UiResource.STR_DETAILS_SEASON);
 	            // With exactly one season its number is shown as a label. With none,
 	            // selectedSeason stays null and the label is hidden.
