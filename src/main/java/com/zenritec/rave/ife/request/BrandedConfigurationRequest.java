@@ -19,7 +19,7 @@ import java.util.List;
 public class BrandedConfigurationRequest extends BaseRequest {
     public BrandedConfigurationRequest(String url, final String deviceId, com.android.volley.Response.Listener<ConfigurationModel> listener,
             com.android.volley.Response.ErrorListener errorListener) {
-        super(1, url, deviceId, ConfigurationModel.class, listener, errorListener);
+        super(Method.POST, url, deviceId, ConfigurationModel.class, listener, errorListener);
         setShouldCache(false);
     }
 

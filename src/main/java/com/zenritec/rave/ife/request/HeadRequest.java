@@ -1,5 +1,6 @@
 package com.zenritec.rave.ife.request;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.VolleyError;
 import com.zenritec.rave.ife.request.retry.ZeroRetryPolicy;
 import com.zenritec.rave.ife.utils.ConfigBodyBuilder;
@@ -17,10 +18,10 @@ public class HeadRequest extends com.android.volley.Request {
     private com.android.volley.Response.Listener<Boolean> listener;
 
     public HeadRequest(String url, com.android.volley.Response.Listener<Boolean> listener, com.android.volley.Response.ErrorListener errorListener) {
-        super(0, url, errorListener);
+        super(Method.GET, url, errorListener);
         this.listener = listener;
         setShouldCache(false);
-        setRetryPolicy(new ZeroRetryPolicy(2500));
+        setRetryPolicy(new ZeroRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS));
     }
 
     @Override

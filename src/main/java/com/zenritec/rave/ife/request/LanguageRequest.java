@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class LanguageRequest extends BaseRequest<Boolean>{
 
     public LanguageRequest(String url, String language, Response.Listener<Boolean> listener, Response.ErrorListener errorListener) {
-        super(1 /* POST */, url, buildLanguageJson(language) , Boolean.class, listener, errorListener);
+        super(Method.POST, url, buildLanguageJson(language) , Boolean.class, listener, errorListener);
     }
 
     /**

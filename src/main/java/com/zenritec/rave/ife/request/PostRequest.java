@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class PostRequest extends BaseRequest<Boolean> {
 
     public PostRequest(String url, PostObject post, Response.Listener<Boolean> listener, Response.ErrorListener errorListener) {
-        super(1 /* POST */, url, buildPostBody(post), Boolean.class, listener, errorListener);
+        super(Method.POST, url, buildPostBody(post), Boolean.class, listener, errorListener);
     }
 
     /**

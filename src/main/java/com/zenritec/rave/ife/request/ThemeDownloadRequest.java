@@ -30,7 +30,7 @@ public class ThemeDownloadRequest extends Request<Boolean> {
     public ThemeDownloadRequest(String url,
                                 Response.Listener<Boolean> listener,
                                 Response.ErrorListener errorListener) {
-        super(0 /* GET */, url, errorListener);
+        super(Method.GET, url, errorListener);
         this.callback = listener;
         // Timed from construction, so the logged total covers queueing and download as well as
         // unzipping.

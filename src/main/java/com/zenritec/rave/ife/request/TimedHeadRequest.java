@@ -1,12 +1,13 @@
 package com.zenritec.rave.ife.request;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.VolleyError;
 import com.zenritec.rave.ife.request.retry.ZeroRetryPolicy;
 
 import java.util.concurrent.TimeUnit;
 
 /**
- * Like HeadRequest, but with a different method code, no custom headers or body, and the elapsed
+ * Like HeadRequest, but sent as HEAD instead of GET, with no custom headers or body, and the elapsed
  * time logged.
  */
 public class TimedHeadRequest extends com.android.volley.Request {
@@ -15,13 +16,13 @@ public class TimedHeadRequest extends com.android.volley.Request {
     private long              startTime;
 
     public TimedHeadRequest(String url, com.android.volley.Response.Listener<Boolean> listener, com.android.volley.Response.ErrorListener errorListener) {
-        super(4, url, errorListener);
+        super(Method.HEAD, url, errorListener);
         this.listener = listener;
         // Set at construction, so the logged time covers everything from construction until the
         // response is parsed.
         startTime = System.nanoTime();
         setShouldCache(false);
-        setRetryPolicy(new ZeroRetryPolicy(2500));
+        setRetryPolicy(new ZeroRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS));
     }
 
     @Override

@@ -20,7 +20,7 @@ public class VersionCheckRequest extends com.android.volley.Request {
 
 
     public VersionCheckRequest(com.android.volley.Response.Listener<Boolean> listener, com.android.volley.Response.ErrorListener errorListener) {
-        super(0, UrlConfig.getVersionCheckUrl(), errorListener);
+        super(Method.GET, UrlConfig.getVersionCheckUrl(), errorListener);
         this.listener = listener;
         setShouldCache(false);
     }
