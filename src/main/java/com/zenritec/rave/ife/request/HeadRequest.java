@@ -26,11 +26,10 @@ public class HeadRequest extends com.android.volley.Request {
 
     @Override
     protected com.android.volley.Response<Boolean> parseNetworkResponse(com.android.volley.NetworkResponse response) {
-        com.android.volley.Response<Boolean> rv = response != null &&
+        return response != null &&
                 (response.statusCode == 200 || response.statusCode == 304) ? com.android.volley.Response.success(Boolean.TRUE,
                                 com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response))
                         : com.android.volley.Response.error(new VolleyError("Head request returns non 200 status"));
-        return rv;
     }
 
     protected void deliverResponse(Boolean response) {

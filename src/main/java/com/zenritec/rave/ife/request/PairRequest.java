@@ -79,7 +79,7 @@ public class PairRequest extends com.android.volley.Request {
           }catch(JSONException je){
             //do not log element on formatting error
           }
-            final PairModel configurationModel = mapper.readValue(jsonString, PairModel.class);
+            final PairModel pairModel = mapper.readValue(jsonString, PairModel.class);
             long timeAfterParse = System.nanoTime();
             timber.log.Timber.d("completed in "+ String.valueOf(TimeUnit.MILLISECONDS.convert(System.nanoTime() - startTime, TimeUnit.NANOSECONDS))
                     + " milliseconds, parsed in "
@@ -88,8 +88,8 @@ public class PairRequest extends com.android.volley.Request {
                     + String.valueOf(TimeUnit.MILLISECONDS.convert(System.nanoTime()-timeAfterParse, TimeUnit.NANOSECONDS))
                     + " milliseconds");
             // A null result is turned into an error rather than delivered.
-            if (configurationModel!=null){
-                rv = com.android.volley.Response.success(configurationModel, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
+            if (pairModel!=null){
+                rv = com.android.volley.Response.success(pairModel, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
             }else{
                 rv = com.android.volley.Response.error(new VolleyError("Response model is null"));
             }

@@ -46,8 +46,8 @@ public class ThemeDownloadRequest extends Request<Boolean> {
         // Deleting theme directory if exists.
         File themeDir = new File(themePath);
         if (themeDir.exists()) {
-            boolean isDir = com.toolkit.android.util.io.FileUtils.deleteRecursively(themeDir);
-            Timber.d("Directory " + (isDir ? "successfully" : "was not") + " deleted");
+            boolean deleted = com.toolkit.android.util.io.FileUtils.deleteRecursively(themeDir);
+            Timber.d("Directory " + (deleted ? "successfully" : "was not") + " deleted");
         }
 
         // Create image dir and dirs leading up to it

@@ -26,14 +26,12 @@ public class VersionCheckRequest extends com.android.volley.Request {
     }
 
     private Boolean compareVersion(String serverVersion) {
-        Boolean valueReturned = false;
         // Null or empty text is not trimmed and goes to the comparison unchanged.
         if (!TextUtils.isEmpty(serverVersion)) {
             serverVersion = serverVersion.trim();
         }
         timber.log.Timber.d("version check: server("+serverVersion+") vs app(2.0.48)");
-        valueReturned = com.versioncheck.lib.core.compare.VersionComparator.isNewer("2.0.48", serverVersion);
-        return valueReturned;
+        return com.versioncheck.lib.core.compare.VersionComparator.isNewer("2.0.48", serverVersion);
     }
 
     @Override

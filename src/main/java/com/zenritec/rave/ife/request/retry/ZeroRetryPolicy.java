@@ -4,18 +4,18 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 /**
- * Rethrows every error, so nothing is retried; getCurrentTimeout() returns the constructor's code, and getCurrentRetryCount() always
+ * Rethrows every error, so nothing is retried; getCurrentTimeout() returns the constructor's timeout, and getCurrentRetryCount() always
  * returns 0.
  */
 public class ZeroRetryPolicy implements RetryPolicy{
 
-    private final int code;
-    public ZeroRetryPolicy(int code){
-        this.code = code;
+    private final int timeoutMs;
+    public ZeroRetryPolicy(int timeoutMs){
+        this.timeoutMs = timeoutMs;
     }
     @Override
     public int getCurrentTimeout() {
-        return code;
+        return timeoutMs;
     }
 
     @Override
