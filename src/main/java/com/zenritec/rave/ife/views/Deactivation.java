@@ -56,7 +56,7 @@ public class Deactivation extends FrameLayout
         if (animate)
         {
             textView.animate().y(messageBarOffset).setDuration(400).setListener(new TextHideListener(this));
-            backgroundView.animate().alpha(0.0f) // TODO : how to hide background?
+            backgroundView.animate().alpha(0.0f)
                     .setDuration(400).setListener(new BackgroundHideListener(this));
         } else
         {
@@ -93,7 +93,7 @@ public class Deactivation extends FrameLayout
             listener = (Deactivation.DeactivationListener) getContext();
         } catch (ClassCastException e)
         {
-            Logger.error(e, "context(" + getContext().toString() + ") is not implements OnDeactivationMessageVisibilityChanged interface");
+            Logger.error(e, "context(" + getContext().toString() + ") does not implement the DeactivationListener interface");
         }
         inflate(getContext(), R.layout.rw_view_deactivation, this);
 

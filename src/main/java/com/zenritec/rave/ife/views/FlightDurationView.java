@@ -60,8 +60,8 @@ public class FlightDurationView implements View.OnClickListener
             topSeekBar.setProgressDrawable(ThemeHelper.createProgressDrawable(view.getContext(), transparentColor, transparentColor));
             topSeekBar.setThumb(ThemeHelper.resolveDrawable(view.getContext(), UiResource.TTD_AIRPLANE_ICON));
 
-            bottomSeekBar.setOnTouchListener(new HostTouchBlocker(this));
-            topSeekBar.setOnTouchListener(new SecondHostTouchBlocker(this));
+            bottomSeekBar.setOnTouchListener(new BottomSeekBarTouchBlocker(this));
+            topSeekBar.setOnTouchListener(new TopSeekBarTouchBlocker(this));
 
         } else
         {
@@ -124,17 +124,17 @@ public class FlightDurationView implements View.OnClickListener
     }
 
     /**
-     * Values below 0 keep the current field value. `palne` is the remaining distance.
+     * Values below 0 keep the current field value.
      */
-    public void update(int timeToGo, int palne, int total)
+    public void update(int timeToGo, int distanceToGo, int total)
     {
         if (timeToGo > -1)
         {
             timeToDestination = timeToGo;
         }
-        if (palne > -1)
+        if (distanceToGo > -1)
         {
-            distanceToDestination = palne;
+            distanceToDestination = distanceToGo;
         }
         if (total > -1)
         {

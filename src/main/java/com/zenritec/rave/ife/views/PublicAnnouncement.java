@@ -86,10 +86,10 @@ public class PublicAnnouncement extends FrameLayout {
         if (animated) {
             // In the animated path, visibility is changed only by the animator listeners, not
             // here.
-            textView.animate().y(messageBarOffset).setDuration(400).setListener(new PrimaryHideAnimatorListener(this));
+            textView.animate().y(messageBarOffset).setDuration(400).setListener(new AnnouncementTextHideListener(this));
 
-            backgroundView.animate().alpha(0.0f) // TODO : how to hide background?
-                    .setDuration(400).setListener(new SecondaryHideAnimatorListener(this));
+            backgroundView.animate().alpha(0.0f)
+                    .setDuration(400).setListener(new AnnouncementBackgroundHideListener(this));
         } else {
             // An unanimated hide parks the bar at the offset immediately, so a later animated show
             // slides it in from above.

@@ -4,10 +4,10 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-class PrimaryHideAnimatorListener extends AnimatorListenerAdapter {
+class AnnouncementTextHideListener extends AnimatorListenerAdapter {
     final PublicAnnouncement owner;
 
-    PrimaryHideAnimatorListener(PublicAnnouncement announcement) {
+    AnnouncementTextHideListener(PublicAnnouncement announcement) {
         owner = announcement;
     }
     @Override

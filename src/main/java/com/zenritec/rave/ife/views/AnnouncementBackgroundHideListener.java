@@ -4,11 +4,11 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-class SecondaryHideAnimatorListener extends AnimatorListenerAdapter {
+class AnnouncementBackgroundHideListener extends AnimatorListenerAdapter {
 
     final PublicAnnouncement owner;
 
-    SecondaryHideAnimatorListener(PublicAnnouncement announcement) {
+    AnnouncementBackgroundHideListener(PublicAnnouncement announcement) {
         owner = announcement;
     }
 

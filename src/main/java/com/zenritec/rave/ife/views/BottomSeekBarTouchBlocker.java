@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Consumes every touch so the view's own touch handling never runs.
  */
-class HostTouchBlocker implements View.OnTouchListener {
+class BottomSeekBarTouchBlocker implements View.OnTouchListener {
 
     final FlightDurationView host;
 
-    HostTouchBlocker(FlightDurationView durationView) {
+    BottomSeekBarTouchBlocker(FlightDurationView durationView) {
         host = durationView;
     }
 

@@ -3,11 +3,11 @@ package com.zenritec.rave.ife.views;
 import android.view.MotionEvent;
 import android.view.View;
 
-class SecondHostTouchBlocker implements View.OnTouchListener {
+class TopSeekBarTouchBlocker implements View.OnTouchListener {
 
     final FlightDurationView host;
 
-    SecondHostTouchBlocker(FlightDurationView durationView) {
+    TopSeekBarTouchBlocker(FlightDurationView durationView) {
         host = durationView;
     }
 
