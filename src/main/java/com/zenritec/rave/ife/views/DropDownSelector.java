@@ -114,17 +114,17 @@ public abstract class DropDownSelector<T> implements View.OnLongClickListener, V
         try
         {
             // reads Spinner's private mPopup field via reflection
-            Field esField = Spinner.class.getDeclaredField("mPopup");
-            esField.setAccessible(true);
-            ListPopupWindow popup = (ListPopupWindow) esField.get(spinner);
-            Integer heightDp = context.getResources().getDimensionPixelOffset(R.dimen.rw_menu_item_height);
+            Field popupField = Spinner.class.getDeclaredField("mPopup");
+            popupField.setAccessible(true);
+            ListPopupWindow popup = (ListPopupWindow) popupField.get(spinner);
+            Integer itemHeightPx = context.getResources().getDimensionPixelOffset(R.dimen.rw_menu_item_height);
             Integer count = (spinner.getCount() < context.getResources().getInteger(R.integer.rw_spinner_dropdown_rows)) ? spinner.getCount()
                     : context.getResources().getInteger(R.integer.rw_spinner_dropdown_rows);
-            popup.setHeight(count * heightDp);
+            popup.setHeight(count * itemHeightPx);
 
         } catch (Exception e)
         {
-            Logger.error(e, "setSpinnerDropdownHeight error: " + e.getMessage());
+            Logger.error(e, "adjustPopupHeight error: " + e.getMessage());
         }
     }
 
@@ -368,20 +368,20 @@ public abstract class DropDownSelector<T> implements View.OnLongClickListener, V
 
             // Rows whose label is empty are returned as inflated or recycled, with no new text or
             // colors.
-            T selectedItem = getItem(position);
-            if (!TextUtils.isEmpty(getLabel(selectedItem)))
+            T item = getItem(position);
+            if (!TextUtils.isEmpty(getLabel(item)))
             {
-                holder.title.setText(getLabel(selectedItem));
-                convertView.setBackgroundColor(selectedItem.equals(DropDownSelector.this.selectedItem) ? ThemeHelper.resolveThemeColor(context,
+                holder.title.setText(getLabel(item));
+                convertView.setBackgroundColor(item.equals(DropDownSelector.this.selectedItem) ? ThemeHelper.resolveThemeColor(context,
                         UiResource.COLOR_DROPDOWN_ITEM_SELECTED) : ThemeHelper.resolveThemeColor(context, UiResource.COLOR_DROPDOWN_ITEM));
-                holder.title.setTextColor(selectedItem.equals(DropDownSelector.this.selectedItem) ? ThemeHelper.resolveThemeColor(context,
+                holder.title.setTextColor(item.equals(DropDownSelector.this.selectedItem) ? ThemeHelper.resolveThemeColor(context,
                         UiResource.COLOR_DROPDOWN_TEXT_SELECTED) : ThemeHelper.resolveThemeColor(context, UiResource.COLOR_DROPDOWN_TEXT_NORMAL));
                 holder.separator.setBackgroundColor(ThemeHelper.resolveThemeColor(context, UiResource.COLOR_MENU_DIVIDER));
 
                 // A separator shows under a row only when the row is not selected, the next row is
                 // not selected, and the row is not last. With 4 rows and index 1 selected, only
                 // row 2 gets one.
-                boolean notSelected = !selectedItem.equals(DropDownSelector.this.selectedItem);
+                boolean notSelected = !item.equals(DropDownSelector.this.selectedItem);
                 boolean nextNotSelected = position >= getCount() - 1 || !getItem(position + 1).equals(DropDownSelector.this.selectedItem);
                 boolean last = position == getCount() - 1;
                 holder.separator.setVisibility(notSelected && nextNotSelected && !last ? View.VISIBLE : View.GONE);
@@ -423,8 +423,8 @@ public abstract class DropDownSelector<T> implements View.OnLongClickListener, V
                 holder = (MenuHolder) convertView.getTag();
             }
 
-            T selectedItem = getItem(position);
-            if (!TextUtils.isEmpty(getLabel(selectedItem)))
+            T item = getItem(position);
+            if (!TextUtils.isEmpty(getLabel(item)))
             {
                 if (itemBackgroundColor != -1)
                 {
@@ -457,7 +457,7 @@ public abstract class DropDownSelector<T> implements View.OnLongClickListener, V
                 }
                 else
                 {
-                    holder.title.setText(getLabel(selectedItem));
+                    holder.title.setText(getLabel(item));
                     holder.title.setVisibility(View.VISIBLE);
                     if (itemTextColor != -1)
                     {
@@ -470,7 +470,7 @@ public abstract class DropDownSelector<T> implements View.OnLongClickListener, V
                         DrawableTint.tint(d, defaultTextColor);
                     }
 
-                    boolean labelEnabled = isLabelEnabled(getLabel(selectedItem));
+                    boolean labelEnabled = isLabelEnabled(getLabel(item));
                     // An enabled label gets the arrow on the right, and a disabled one gets it on
                     // the left.
                     holder.title.setCompoundDrawablesWithIntrinsicBounds((labelEnabled ? null : d), null, (!labelEnabled ? null : d), null);

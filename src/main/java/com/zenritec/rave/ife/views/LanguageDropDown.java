@@ -6,7 +6,7 @@ import com.zenritec.rave.ife.models.Language;
 
 public class LanguageDropDown extends DropDownSelector<Language> {
 
-    protected OnLanguageSelectedListener listener2;
+    protected OnLanguageSelectedListener languageListener;
 
     public interface OnLanguageSelectedListener {
 
@@ -26,21 +26,21 @@ public class LanguageDropDown extends DropDownSelector<Language> {
     @Override
     protected void onItemPicked(Language language, int i) {
         // With no listener registered, a selection is dropped.
-        if (listener2 != null) {
-            listener2.onLanguageSelected(selectedItem);
+        if (languageListener != null) {
+            languageListener.onLanguageSelected(selectedItem);
         }
     }
 
     public void setListener(OnLanguageSelectedListener listener) {
-        listener2 = listener;
+        languageListener = listener;
     }
 
     /**
      * Calling this when no listener is set changes nothing.
      */
     public void clearListener() {
-        if (listener2 != null) {
-            listener2 = null;
+        if (languageListener != null) {
+            languageListener = null;
         }
     }
 }
