@@ -61,8 +61,8 @@ public class FontUtils {
     public static void showMessage(String text , Context context) {
         Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
         View view = toast.getView();
-        TextView textViewForSnackbar = (TextView) view.findViewById(android.R.id.message);
-        applyFont(textViewForSnackbar, UrlConfig.mediumFontFile);
+        TextView messageView = (TextView) view.findViewById(android.R.id.message);
+        applyFont(messageView, UrlConfig.mediumFontFile);
         toast.show();
     }
 

@@ -10,10 +10,10 @@ import com.bumptech.glide.GlideBuilder;
  */
 public class Module implements com.bumptech.glide.module.GlideModule {
     /**
-     * Leaves the builder defaults unchanged; only the options below are customised.
+     * Registers no components; only the options below are customised.
      */
     @Override
-    public void registerComponents(Context context, Glide builder) {
+    public void registerComponents(Context context, Glide glide) {
 
     }
 

@@ -6,8 +6,7 @@ public class NumberSuffixParser {
         // Expects exactly one trailing character after the digits: "12c" gives 12. A longer suffix
         // makes parseInt throw.
         String result = value.substring(0, value.length() - 1);
-        int parsedInt = Integer.parseInt(result);
-        return parsedInt;
+        return Integer.parseInt(result);
     }
 
     public static int getLetterPosition(String value) {
@@ -15,8 +14,7 @@ public class NumberSuffixParser {
         String alphabet = "abcdefghijklmnopqrstuvwxyz";
         // "12c" gives 3. A last character that is not a letter gives 0, because indexOf returns
         // -1.
-        int pos = alphabet.indexOf(lastChar.toLowerCase()) + 1;
-        return pos;
+        return alphabet.indexOf(lastChar.toLowerCase()) + 1;
     }
 
 }

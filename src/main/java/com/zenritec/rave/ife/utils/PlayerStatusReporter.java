@@ -33,7 +33,7 @@ public class PlayerStatusReporter {
             // The outcome goes only to the two listeners in this package; the caller gets nothing
             // back.
             PostRequest jsonRequest = new PostRequest(requestUrl, params, new PlayerStatusSuccessListener(), new PlayerStatusErrorListener());
-            jsonRequest.setTag((Object) PostRequest.class.getSimpleName());
+            jsonRequest.setTag(PostRequest.class.getSimpleName());
             AppSession.getInstance().requestQueue.add(jsonRequest);
         }
     }

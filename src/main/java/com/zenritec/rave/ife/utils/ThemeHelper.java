@@ -149,15 +149,15 @@ public class ThemeHelper {
 		return d;
 	}
 
-	public static LayerDrawable createProgressDrawableForColor(Context context, int layout, UiResource color) {
-		int borderColor = context.getResources().getColor(layout);
-		int inColor = resolveThemeColor(context, color);
+	public static LayerDrawable createProgressDrawableForColor(Context context, int borderColorRes, UiResource fillColor) {
+		int borderColor = context.getResources().getColor(borderColorRes);
+		int inColor = resolveThemeColor(context, fillColor);
 		return createProgressDrawable(context, borderColor, inColor);
 	}
 
-	public static LayerDrawable createTwoColorProgressDrawable(Context context, UiResource uiResource0, UiResource uiResource1) {
-		int borderColor = resolveThemeColor(context, uiResource0);
-		int inColor = resolveThemeColor(context, uiResource1);
+	public static LayerDrawable createTwoColorProgressDrawable(Context context, UiResource borderColorKey, UiResource fillColor) {
+		int borderColor = resolveThemeColor(context, borderColorKey);
+		int inColor = resolveThemeColor(context, fillColor);
 		return createProgressDrawable(context, borderColor, inColor);
 	}
 
