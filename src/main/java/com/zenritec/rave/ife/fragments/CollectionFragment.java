@@ -507,7 +507,7 @@ public abstract class CollectionFragment
 
 	protected void onMediaSelected(BaseMedia item)
 	{
-		MediaUtils.recordSelection(category, item);
+		MediaUtils.applyMockMedia(category, item);
 		if (collectionListener != null)
 		{
 			collectionListener.onMediaSelected(item);

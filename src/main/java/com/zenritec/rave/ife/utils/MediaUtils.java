@@ -151,18 +151,18 @@ public class MediaUtils {
             allGenre.links = hashMap;
             allGenre.display_order = 1;
 
-            CategoryGenre foreignAffairsGenre = new CategoryGenre();
-            foreignAffairsGenre.name = "Magazines";
-            Link linkFore = new Link();
-            linkFore.href = "http://" + UrlConfig.serverHost + "/media?language=eng&type=VIDEO&tag=Movie&genre=10057";
+            CategoryGenre magazinesGenre = new CategoryGenre();
+            magazinesGenre.name = "Magazines";
+            Link linkMagazines = new Link();
+            linkMagazines.href = "http://" + UrlConfig.serverHost + "/media?language=eng&type=VIDEO&tag=Movie&genre=10057";
             HashMap<String, Link> magazinesLinks = new HashMap<String, Link>();
-            magazinesLinks.put("items", linkFore);
-            foreignAffairsGenre.links = magazinesLinks;
-            foreignAffairsGenre.display_order = 2;
+            magazinesLinks.put("items", linkMagazines);
+            magazinesGenre.links = magazinesLinks;
+            magazinesGenre.display_order = 2;
 
             newsCat.genres = new CategoryGenre[2];
             newsCat.genres[0] = allGenre;
-            newsCat.genres[1] = foreignAffairsGenre;
+            newsCat.genres[1] = magazinesGenre;
 
             newsCat.links = hashMap;
             // Copies the list, including any added categories, back into the model.
@@ -175,30 +175,30 @@ public class MediaUtils {
      * Mock changes apply only when the matching debug flag is set and the category type matches.
      * The news branch requires baseMedia to be a Media.
      */
-    public static void recordSelection(Category category, BaseMedia baseMedia)  {
+    public static void applyMockMedia(Category category, BaseMedia baseMedia)  {
         if(MediaUtils.debugNews && category.getType().equals(PageType.NEWS)) {
-            Media media1 = (Media) baseMedia;
-            media1.type = "ARTICLE";
+            Media media = (Media) baseMedia;
+            media.type = "ARTICLE";
             // Even ids lose their assets here and get exactly one "txt" asset below. Odd ids keep
             // their own assets.
-            if (media1.mediaId % 2 == 0) {
-                media1.assets = null;
+            if (media.mediaId % 2 == 0) {
+                media.assets = null;
             }
-            media1.title = "Title";
-            media1.authors = "Author";
-            media1.publisher = "Source";
-            media1.displayDate = "Date";
-            media1.synopsis =
+            media.title = "Title";
+            media.authors = "Author";
+            media.publisher = "Source";
+            media.displayDate = "Date";
+            media.synopsis =
                     "At the launch of the E30 range, the 320i (2.0 L M20 with 92 kW (125 PS; 123 hp)) and 323i (2.3 L M20 with 105 kW (143 PS; 141 hp)) were available, both using Bosch L-Jetronic fuel injection. These models were not sold in North America, presumably for emissions reasons. In 1985, the 323i was replaced with a 2.5 L version of the M20, which produced 126 kW (169 hp) and used Bosch Motronic fuel injection.[10] This engine was available in the 325i variants (including the all-wheel drive 325iX). An economy version called the 325e (the e signifying efficiency) was released as a lower revving, more fuel efficient engine. To maximise low-rev torque, the engine was the largest available in the chassis (aside from the rare South African version which was available with the 3.2 L M30). The 2.7 L had a longer stroke than the 2.5 L, with a more restrictive head, four cam bearings instead of seven (less internal friction), and single valve springs where the 2.5l had doubled up springs. This resulted in 122 kW (166 PS; 164 hp) at 4250 rpm and, more importantly, 240 N\u00b7m (180 lb\u00b7ft) at 3250 rpm (peak torque for a 325i is 215 N\u00b7m (159 lb\u00b7ft) at 4000 rpm).";
 
-            if (media1.mediaId % 2 == 0) {
+            if (media.mediaId % 2 == 0) {
                 MediaAsset asset = new MediaAsset();
                 asset.publicationDate = "Date";
                 asset.encode = "txt";
-                media1.assets = new MediaAsset[]{asset};
+                media.assets = new MediaAsset[]{asset};
             }
 
-            MediaImage[] images = media1.images;
+            MediaImage[] images = media.images;
             ArrayList<MediaImage> newImages = new ArrayList<>();
             // images must be non-null. One article image is appended after the existing ones.
             Collections.addAll(newImages, images);
@@ -207,8 +207,8 @@ public class MediaUtils {
             newImage.caption = "Externally, the appearance is very similar to the E21 predecessor, however there are various detail changes in styling to the E30.";
             newImages.add(newImage);
 
-            media1.images = new MediaImage[newImages.size()];
-            newImages.toArray(media1.images);
+            media.images = new MediaImage[newImages.size()];
+            newImages.toArray(media.images);
         }
 
         if(MediaUtils.debugEreader && category.getType().equals(PageType.EREADER)) {
@@ -225,9 +225,9 @@ public class MediaUtils {
         }
     }
 
-    public static void formatPublisher(TextView itemTitle) {
+    public static void formatPublisher(TextView publisherView) {
         if(MediaUtils.debugNews) {
-            itemTitle.setText("AFP Montreal");
+            publisherView.setText("AFP Montreal");
         }
     }
 
@@ -277,18 +277,18 @@ public class MediaUtils {
     private static HashMap<String, String> genreFiles;
     public static void openSeriesItem(CollectionItem item,  CollectionFragment.CollectionListener itemListener) {
         // images and assets are shared with item, not copied.
-        Media media1 = new Media();
-        media1.images = item.images;
-        media1.title = item.title;
-        media1.synopsis = item.synopsis;
-        media1.publisher = item.publisher;
-        media1.authors = item.author;
-        media1.type = "PUBLICATION";
-        media1.assets = item.assets;
+        Media media = new Media();
+        media.images = item.images;
+        media.title = item.title;
+        media.synopsis = item.synopsis;
+        media.publisher = item.publisher;
+        media.authors = item.author;
+        media.type = "PUBLICATION";
+        media.assets = item.assets;
 
         // With a null listener the built Media is discarded.
         if(itemListener != null) {
-            itemListener.onMediaSelected(media1);
+            itemListener.onMediaSelected(media);
         }
     }
 }
