@@ -69,9 +69,9 @@ public class MediaUtils {
             allGenre.name = "ALL";
             Link linkAll = new Link();
             linkAll.href = "http://" + UrlConfig.serverHost + "/media?language=eng&type=VIDEO&tag=Movie";
-            HashMap<String, Link> hashMap = new HashMap<String, Link>();
-            hashMap.put("items", linkAll);
-            allGenre.links = hashMap;
+            HashMap<String, Link> allLinks = new HashMap<String, Link>();
+            allLinks.put("items", linkAll);
+            allGenre.links = allLinks;
             allGenre.display_order = 1;
 
             CategoryGenre foreignAffairsGenre = new CategoryGenre();
@@ -116,7 +116,7 @@ public class MediaUtils {
             ereaderCat.genres[3] = lifestyleGenre;
 
             // Shares the "ALL" genre's link map.
-            ereaderCat.links = hashMap;
+            ereaderCat.links = allLinks;
             // Copies the list, including an added category, back into the model.
             configModel.menuItems = new Category[menuItems.size()];
             menuItems.toArray(configModel.menuItems);
@@ -146,9 +146,9 @@ public class MediaUtils {
             allGenre.name = "ALL";
             Link linkAll = new Link();
             linkAll.href = "http://" + UrlConfig.serverHost + "/media?language=eng&type=VIDEO";
-            HashMap<String, Link> hashMap = new HashMap<String, Link>();
-            hashMap.put("items", linkAll);
-            allGenre.links = hashMap;
+            HashMap<String, Link> allLinks = new HashMap<String, Link>();
+            allLinks.put("items", linkAll);
+            allGenre.links = allLinks;
             allGenre.display_order = 1;
 
             CategoryGenre magazinesGenre = new CategoryGenre();
@@ -164,7 +164,7 @@ public class MediaUtils {
             newsCat.genres[0] = allGenre;
             newsCat.genres[1] = magazinesGenre;
 
-            newsCat.links = hashMap;
+            newsCat.links = allLinks;
             // Copies the list, including any added categories, back into the model.
             configModel.menuItems = new Category[menuItems.size()];
             menuItems.toArray(configModel.menuItems);

@@ -60,11 +60,11 @@ public class StompMessageParser {
         }
         try {
             // The last 8 characters of the body part are dropped before parsing.
-            String temp = split[1].substring(0, split[1].length() - 8);
-            if(!TextUtils.isEmpty(temp)) {
+            String bodyJson = split[1].substring(0, split[1].length() - 8);
+            if(!TextUtils.isEmpty(bodyJson)) {
                 // Every backslash is removed before Jackson reads the body.
-                temp = temp.replace("\\", "");
-                message.body = mapper.readValue(temp, Server.class);
+                bodyJson = bodyJson.replace("\\", "");
+                message.body = mapper.readValue(bodyJson, Server.class);
             }
         } catch (NullPointerException | IOException | ArrayIndexOutOfBoundsException e) {
             Timber.d(e, "stomp message parsing exception: ");
