@@ -29,8 +29,8 @@ public class PostRequest extends BaseRequest<Boolean> {
             data.put("asset_id", post.asset_id);
             data.put("state", post.state);
             data.put("time", post.time);
-            // client_type is always the literal "APP".
-            data.put("client_type", "APP");
+            // client_type is always "APP".
+            data.put("client_type", PostObject.CLIENT_TYPE_APPLICATION);
 
             // language is sent only with the audio or subtitle change states; other states omit it
             // even when it is set.

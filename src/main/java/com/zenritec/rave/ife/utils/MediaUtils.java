@@ -178,7 +178,7 @@ public class MediaUtils {
     public static void applyMockMedia(Category category, BaseMedia baseMedia)  {
         if(MediaUtils.debugNews && category.getType().equals(PageType.NEWS)) {
             Media media = (Media) baseMedia;
-            media.type = "ARTICLE";
+            media.type = BaseMedia.TYPE_NEWS;
             // Even ids lose their assets here and get exactly one "txt" asset below. Odd ids keep
             // their own assets.
             if (media.mediaId % 2 == 0) {
@@ -212,7 +212,7 @@ public class MediaUtils {
         }
 
         if(MediaUtils.debugEreader && category.getType().equals(PageType.EREADER)) {
-            baseMedia.type = "PUBLICATION";
+            baseMedia.type = BaseMedia.TYPE_EREADER;
         }
     }
 
@@ -283,7 +283,7 @@ public class MediaUtils {
         media.synopsis = item.synopsis;
         media.publisher = item.publisher;
         media.authors = item.author;
-        media.type = "PUBLICATION";
+        media.type = BaseMedia.TYPE_EREADER;
         media.assets = item.assets;
 
         // With a null listener the built Media is discarded.
