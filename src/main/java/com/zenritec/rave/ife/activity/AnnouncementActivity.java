@@ -23,7 +23,7 @@ import common.logging.Logger;
  * Base screen that reacts to public announcements, deactivation warnings and connectivity. It
  * reads AppSession.clearOnReset as the public announcement state.
  */
-public class AnnouncementActivity extends MainActivity2 implements View.OnClickListener, Deactivation.DeactivationListener {
+public class AnnouncementActivity extends BaseActivity implements View.OnClickListener, Deactivation.DeactivationListener {
 
     /**
      * Local receiver for {@link WebSocketService} broadcasts.

@@ -40,7 +40,7 @@ import com.zenritec.wamos.ife.R;
  * then hands off to MainActivity. The four flags survive recreation through onSaveInstanceState
  * and onCreate.
  */
-public class SplashActivity extends MainActivity2 {
+public class SplashActivity extends BaseActivity {
 
     private ProgressBar progressBar;
     boolean mConfigurationRequestInProgress;

@@ -23,7 +23,7 @@ import common.logging.Logger;
  * onConnected/onDisconnected while started, and shows the AlertDialogFragments, each tagged with
  * its class's simple name so findFragment can look it up.
  */
-public class MainActivity2 extends FragmentActivity implements AlertDialogFragment.NoticeDialogListener {
+public class BaseActivity extends FragmentActivity implements AlertDialogFragment.NoticeDialogListener {
 
     private static final String ACTION_ONLINE = "com.zenritec.rave.ife.receiver.action.connection.online";
     private static final String ACTION_OFFLINE = "com.zenritec.rave.ife.receiver.action.connection.offline";
