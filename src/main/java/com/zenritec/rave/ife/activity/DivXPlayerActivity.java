@@ -148,7 +148,7 @@ public class DivXPlayerActivity extends BasePlayerActivity
 	 * each group sorted by its own comparator. Each entry keeps the player's track number in
 	 * index, so a list position and a track number usually differ.
 	 */
-	final void togglePlayPause() {
+	final void buildAudioTracks() {
 		if (isPlayerReady()) {
 			cancelHide();
 			if (!audioTracks.isEmpty()) {
@@ -217,7 +217,7 @@ public class DivXPlayerActivity extends BasePlayerActivity
 	 * Rebuilds subtitleTracks with an "off" entry (index -1) at position 0, followed by
 	 * interface-language tracks and then the rest.
 	 */
-	final void pausePlayback() {
+	final void buildSubtitleTracks() {
 		if (isPlayerReady()) {
 			cancelHide();
 			if (!subtitleTracks.isEmpty()) {
@@ -296,10 +296,10 @@ public class DivXPlayerActivity extends BasePlayerActivity
 			String langName = (index == -1) ? "off"
 					: player.getSubtitleTrackLanguage(index);
 			PlayerStatusReporter.reportPlayerStatusWithLanguage(
-					PlaybackState.SUBTITLE_CHANGE, movieId, showPlayIcon(),
+					PlaybackState.SUBTITLE_CHANGE, movieId, getPositionSeconds(),
 					langName);
 			player.setCurrentSubtitleTrack(index);
-			// Stores the player track number, not the list position; initViews hands it to the
+			// Stores the player track number, not the list position; createPlayer hands it to the
 			// next MediaPlayer, so it must not depend on list order.
 			getPlaybackState().selectedSubtitleTrack = index;
 			if (paused) {
@@ -325,7 +325,7 @@ public class DivXPlayerActivity extends BasePlayerActivity
 			}
 			setLoadingVisible(true, false);
 			PlayerStatusReporter.reportPlayerStatusWithLanguage(
-					PlaybackState.AUDIO_CHANGE, movieId, showPlayIcon(),
+					PlaybackState.AUDIO_CHANGE, movieId, getPositionSeconds(),
 					player.getAudioTrackLanguage(index));
 			player.setCurrentAudioTrack(index);
 			getPlaybackState().selectedAudioTrack = index;
@@ -406,17 +406,16 @@ public class DivXPlayerActivity extends BasePlayerActivity
 	/**
 	 * The new player starts from the saved position and saved track numbers.
 	 */
-	protected IMediaPlayer initViews() {
-		IMediaPlayer player1 = new MediaPlayer(getPlaybackState().position,
+	protected IMediaPlayer createPlayer() {
+		return new MediaPlayer(getPlaybackState().position,
 				getPlaybackState().selectedAudioTrack,
 				getPlaybackState().selectedSubtitleTrack);
-		return player1;
 	}
 
 	/**
 	 * Integer division truncates, so 83450 becomes 83.
 	 */
-	public int showPlayIcon() {
+	public int getPositionSeconds() {
 
 		return getCurrentPosition() / 1000;
 	}
@@ -523,7 +522,7 @@ public class DivXPlayerActivity extends BasePlayerActivity
 	  * With an empty episode queue the activity finishes with RESULT_OK. Otherwise the next
 	  * episode is removed from the head of the queue before its playback is requested.
 	  */
-	 final void showPauseIcon() {
+	 final void setupNextEpisodeIfAny() {
 		if (AppSession.getInstance().getMedia().isEmpty()) {
 			setResult(RESULT_OK, new Intent());
 			Logger.debug("Stop player called from setupNextEpisodeIfAny");
@@ -539,7 +538,7 @@ public class DivXPlayerActivity extends BasePlayerActivity
 		}
 	}
 
-	private void attachListeners() {
+	private void requestPlayback() {
 		ApiCallbacks.requestPlayback(AppSession.getInstance().getCurrentAsset(), new PlayerStartCallback(this),
 				new PlayerExitCallback(this));
 	}
@@ -743,11 +742,11 @@ public class DivXPlayerActivity extends BasePlayerActivity
 		// error is shown and player stays null.
 		if (player == null) {
 			if (movieToken == null) {
-				attachListeners();
+				requestPlayback();
 			} else {
 				try {
 					Logger.debug("Creating new media player");
-					player = initViews();
+					player = createPlayer();
 					Logger.debug("DPS Media Player version "
 							+ player.getVersion());
 				} catch (Exception e) {
@@ -796,7 +795,7 @@ public class DivXPlayerActivity extends BasePlayerActivity
 			player.start();
 			hideControlsLater();
 			PlayerStatusReporter.reportPlayerStatus(PlaybackState.RESUMED,
-					movieId, showPlayIcon());
+					movieId, getPositionSeconds());
 			if (updateRunnable != null) {
 				handler.post(updateRunnable);
 			}
@@ -813,7 +812,7 @@ public class DivXPlayerActivity extends BasePlayerActivity
 			player.pause();
 			if (canSaveState) {
 				PlayerStatusReporter.reportPlayerStatus(PlaybackState.PAUSED,
-						movieId, showPlayIcon());
+						movieId, getPositionSeconds());
 			}
 			if (updateRunnable != null) {
 				handler.removeCallbacks(updateRunnable);
@@ -849,9 +848,9 @@ public class DivXPlayerActivity extends BasePlayerActivity
 			movieServer = null;
 			movieTicket = null;
 
-			// Reported before stop and release, while showPlayIcon can still read a live position.
+			// Reported before stop and release, while getPositionSeconds can still read a live position.
 			PlayerStatusReporter.reportPlayerStatus(PlaybackState.STOPPED,
-					movieId, showPlayIcon());
+					movieId, getPositionSeconds());
 
 			Logger.info("Releasing player by calling removeListener, release methods");
 			if (player.isPlaying()) {

@@ -41,7 +41,7 @@ class PlayerEventHandler implements Runnable {
                 activity.videoSurface.setKeepScreenOn(false);
                 activity.updatePlayPauseIcon();
                 PlayerStatusReporter.reportPlayerStatus(PlaybackState.PAUSED,
-                        activity.movieId, activity.showPlayIcon());
+                        activity.movieId, activity.getPositionSeconds());
                 BasePlayerActivity.handler.removeCallbacks(activity.progressRunnable);
             }
             break;
@@ -57,14 +57,14 @@ class PlayerEventHandler implements Runnable {
             case 2003: {
                 Logger.info("!!! EVENT_PLAYBACK_STOP callback from engine");
                 PlayerStatusReporter.reportPlayerStatus(PlaybackState.STOPPED,
-                        activity.movieId, activity.showPlayIcon());
+                        activity.movieId, activity.getPositionSeconds());
                 BasePlayerActivity.handler.removeCallbacks(activity.progressRunnable);
             }
             break;
             case 2004: {
                 Logger.info("!!! EVENT_PLAYBACK_EOS callback from engine");
                 PlayerStatusReporter.reportPlayerStatus(PlaybackState.COMPLETE,
-                        activity.movieId, activity.showPlayIcon());
+                        activity.movieId, activity.getPositionSeconds());
 
                 // Close the player unless there is more queued media to go on with
                 if (!activity.isEpisode || AppSession.getInstance()
@@ -75,10 +75,10 @@ class PlayerEventHandler implements Runnable {
                     activity.finish();
                 } else {
                     // For a queued episode the player is stopped but the activity stays, showing
-                    // progress and the pause icon.
+                    // progress while the next episode is set up.
                     activity.setProgressVisible(true);
                     activity.stopPlayer2(true);
-                    activity.showPauseIcon();
+                    activity.setupNextEpisodeIfAny();
                 }
             }
             break;
@@ -185,10 +185,10 @@ class PlayerEventHandler implements Runnable {
                 activity.subtitleTitleView.setText(activity.getResources().getString(
                         R.string.rw_subtitles_title));
 
-                // Playback is toggled, then paused, so starting or staying paused is decided
-                // below.
-                activity.togglePlayPause();
-                activity.pausePlayback();
+                // The audio and subtitle track lists are built; starting or staying paused is
+                // decided below.
+                activity.buildAudioTracks();
+                activity.buildSubtitleTracks();
                 activity.getPlaybackState().currentState = PlaybackState.PREPARED;
                 // A saved position is restored only for non-episodes and only when above 0.
                 if (!activity.isEpisode && activity.getPlaybackState().position > 0) {
@@ -212,7 +212,7 @@ class PlayerEventHandler implements Runnable {
                                     != PlaybackState.PAUSED) {
                         activity.getPlaybackState().currentState = PlaybackState.PLAYING;
                         PlayerStatusReporter.reportPlayerStatus(PlaybackState.STARTED,
-                                activity.movieId, activity.showPlayIcon());
+                                activity.movieId, activity.getPositionSeconds());
                         activity.startPlayback();
                     } else {
                         activity
@@ -251,7 +251,7 @@ class PlayerEventHandler implements Runnable {
             case 2015: {
                 Logger.debug("!!! EVENT_FINISHED_BUFFERING!!! progress = 100%");
                 PlayerStatusReporter.reportPlayerStatus(PlaybackState.BUFFERING,
-                        activity.movieId, activity.showPlayIcon());
+                        activity.movieId, activity.getPositionSeconds());
                 activity.setProgressVisible(false);
             }
             break;

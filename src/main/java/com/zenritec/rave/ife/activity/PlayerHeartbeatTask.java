@@ -16,7 +16,7 @@ class PlayerHeartbeatTask implements Runnable {
 
     @Override
     public void run() {
-        PlayerStatusReporter.reportPlayerStatus(PlaybackState.PLAYING, activity.movieId, activity.showPlayIcon());
+        PlayerStatusReporter.reportPlayerStatus(PlaybackState.PLAYING, activity.movieId, activity.getPositionSeconds());
         // The heartbeat setting is in seconds, e.g. 30 becomes a 30000 ms delay.
         BasePlayerActivity.handler.postDelayed(activity.updateRunnable, AppSession.getInstance().configurationModel.playerHeartbeatDuration * 1000);
     }

@@ -3,7 +3,7 @@ package com.zenritec.rave.ife.activity;
 import com.zenritec.rave.ife.utils.ApiCallbacks;
 
 /**
- * On error only the pause icon is shown; the player stays open.
+ * On error the next queued episode is set up, or the activity closed when none is left.
  */
 class PlayerRetryCallback implements ApiCallbacks.ErrorCallback {
     final DivXPlayerActivity activity;
@@ -14,6 +14,6 @@ class PlayerRetryCallback implements ApiCallbacks.ErrorCallback {
 
     @Override
     public void onError() {
-        activity.showPauseIcon();
+        activity.setupNextEpisodeIfAny();
     }
 }
