@@ -88,7 +88,7 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
     protected SeekBar progressSeekBar;
     protected SeekBar volumeSeekBar;
     protected ImageButton volumeButton;
-    protected ImageButton forwardButton;
+    protected ImageButton selectionButton;
     protected ImageButton rewButton;
     protected ImageButton pauseButton;
     protected ImageButton closeButton;
@@ -185,7 +185,7 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
         FontUtils.applyFont(titleText, com.zenritec.rave.ife.config.UrlConfig.regularFontFile);
         titleText.setTextColor(getResources().getColor(R.color.rw_video_text_color));
 
-        onMenuButtonClicked();
+        initExtraViews();
     }
 
     private void showPlayIcon() {
@@ -306,7 +306,7 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
 
     protected abstract int getDuration();
 
-    protected abstract boolean onSectionShown();
+    protected abstract boolean prepareDataSource();
 
     protected abstract boolean isPlaying();
 
@@ -427,13 +427,13 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
 
     protected void createRunnables() {
         volumeRunnable = new VolumeSyncRunnable(this);
-        hideRunnable = new ControlsRefreshRunnable(this);
-        seekRunnable = new PlaybackStartRunnable(this);
+        hideRunnable = new HideControlsRunnable(this);
+        seekRunnable = new SeekRunnable(this);
         progressRunnable = new ProgressUpdateRunnable(this);
     }
 
     /**
-     * Runs onSectionShown off the main thread. Results are handled on the main thread, and false
+     * Runs prepareDataSource off the main thread. Results are handled on the main thread, and false
      * shows an error and lets the screen sleep.
      */
     protected class PrepareTask extends AsyncTask<Void, Void, Boolean> {
@@ -444,7 +444,7 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
         }
 
         protected Boolean runPrepare(Void... params) {
-            return onSectionShown();
+            return prepareDataSource();
         }
 
         @Override
@@ -530,7 +530,7 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
 
     protected abstract boolean onControlClick(View v);
 
-    protected void onPrepared2() {
+    protected void hideSelectionControl() {
     }
 
     protected void hideVolumeControl() {
@@ -670,7 +670,7 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
 
     protected abstract void onSurfaceReady();
 
-    protected abstract void onMenuButtonClicked();
+    protected abstract void initExtraViews();
 
     @Override
     public void onStartTrackingTouch(SeekBar bar) {
@@ -855,7 +855,7 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
 
         // surfaceDestroyed came before onPause, so the player release was postponed to here.
         if (destroyLater) {
-            stopPlayer2(false);
+            stopPlayer(false);
             Logger.info("stopPlayer called in onPause method in BasePlayerActivity");
             destroyLater = false;
         } else {
@@ -924,7 +924,7 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
         // destroyLater so onPause performs it.
         if (paused) {
             Logger.info("stopPlayer called in surfaceDestroyed method");
-            stopPlayer2(false);
+            stopPlayer(false);
         } else {
             Logger.warn("WARNING: Delaying destruction of the media player until onPause is called");
             destroyLater = true;
@@ -1112,7 +1112,7 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
      * complete true also clears the stored playback state. false keeps it so the position can be
      * restored.
      */
-    protected void stopPlayer2(boolean complete) {
+    protected void stopPlayer(boolean complete) {
         Logger.info("*** stopPlayer ***       onFinish = " + complete);
         scheduleHideControls(CONTROLS_HIDE_DELAY_NONE);
         releasePlayer();

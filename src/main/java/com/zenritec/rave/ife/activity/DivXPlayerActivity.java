@@ -339,7 +339,7 @@ public class DivXPlayerActivity extends BasePlayerActivity
 	@Override
 	protected void setSeekListeners() {
 		super.setSeekListeners();
-		forwardButton.setOnClickListener(this);
+		selectionButton.setOnClickListener(this);
 
 		languagesList.setOnScrollListener(this);
 		subtitlesList.setOnScrollListener(this);
@@ -352,8 +352,8 @@ public class DivXPlayerActivity extends BasePlayerActivity
 	}
 
 	@Override
-	protected void onPrepared2() {
-		forwardButton.setSelected(false);
+	protected void hideSelectionControl() {
+		selectionButton.setSelected(false);
 		selectionControl.setVisibility(View.GONE);
 	}
 
@@ -445,15 +445,15 @@ public class DivXPlayerActivity extends BasePlayerActivity
 				if ((audioAdapter != null && audioAdapter.getCount() > 0)
 						|| (subtitleAdapter != null && subtitleAdapter
 								.getCount() > 0)) {
-					forwardButton.setSelected(!forwardButton.isSelected());
+					selectionButton.setSelected(!selectionButton.isSelected());
 					// The selection and volume panels are mutually exclusive; opening one closes
 					// the other.
-					if (forwardButton.isSelected()) {
+					if (selectionButton.isSelected()) {
 						volumeControl.setVisibility(View.GONE);
 						volumeButton.setSelected(false);
 					}
 					selectionControl
-							.setVisibility(forwardButton.isSelected() ? View.VISIBLE
+							.setVisibility(selectionButton.isSelected() ? View.VISIBLE
 									: View.GONE);
 					if (isPlayerReady()) {
 						hideControlsLater();
@@ -465,7 +465,7 @@ public class DivXPlayerActivity extends BasePlayerActivity
 				volumeButton.setSelected(!volumeButton.isSelected());
 				if (volumeButton.isSelected()) {
 					selectionControl.setVisibility(View.GONE);
-					forwardButton.setSelected(false);
+					selectionButton.setSelected(false);
 				}
 				volumeControl
 						.setVisibility(volumeButton.isSelected() ? View.VISIBLE
@@ -480,14 +480,14 @@ public class DivXPlayerActivity extends BasePlayerActivity
 	}
 
 	@Override
-	protected void stopPlayer2(boolean stopActivity) {
+	protected void stopPlayer(boolean stopActivity) {
 		Logger.debug("stopPlayer(" + stopActivity + ")");
 		// Once onPause has stopped a preparing player, further stop requests are ignored until
 		// onResume clears the flag.
 		if (stoppedByPause) {
 			return;
 		}
-		super.stopPlayer2(stopActivity);
+		super.stopPlayer(stopActivity);
 	}
 
 	/**
@@ -526,7 +526,7 @@ public class DivXPlayerActivity extends BasePlayerActivity
 		if (AppSession.getInstance().getMedia().isEmpty()) {
 			setResult(RESULT_OK, new Intent());
 			Logger.debug("Stop player called from setupNextEpisodeIfAny");
-			stopPlayer2(true);
+			stopPlayer(true);
 			finish();
 		} else {
 			final Media episode = AppSession.getInstance().getMedia().remove(0);
@@ -610,15 +610,15 @@ public class DivXPlayerActivity extends BasePlayerActivity
 		super.onPause();
 
 		// A player still preparing is stopped here and recreated in onResume. The flag is set
-		// after stopPlayer2, so that call is not skipped by its own guard.
+		// after stopPlayer, so that call is not skipped by its own guard.
 		if (isPlayerReady() && !getPlaybackState().isPrepared()) {
 			Logger.debug("onPause player will be stopped and restarted on resume.");
-			stopPlayer2(false);
+			stopPlayer(false);
 			stoppedByPause = true;
 		}
 
 		// subtitleView's touch listener is restored in onResume.
-		forwardButton.setOnClickListener(null);
+		selectionButton.setOnClickListener(null);
 		languagesList.setOnScrollListener(null);
 		subtitlesList.setOnScrollListener(null);
 		subtitleView.setOnTouchListener(null);
@@ -664,11 +664,11 @@ public class DivXPlayerActivity extends BasePlayerActivity
 	 * BasePlayerActivity override.
 	 */
 	@Override
-	protected void onMenuButtonClicked() {
+	protected void initExtraViews() {
 		// Later code uses these views without null checks, for example in onPause and
 		// setSeekListeners.
-		forwardButton = findViewById(R.id.rw_selection);
-		forwardButton.setVisibility(View.VISIBLE);
+		selectionButton = findViewById(R.id.rw_selection);
+		selectionButton.setVisibility(View.VISIBLE);
 
 		selectionControl = findViewById(R.id.rw_selection_control);
 		languagesList = findViewById(R.id.rw_languages_list);
@@ -709,7 +709,7 @@ public class DivXPlayerActivity extends BasePlayerActivity
 	 * BasePlayerActivity override.
 	 */
 	@Override
-	protected boolean onSectionShown() {
+	protected boolean prepareDataSource() {
 		// Without a token nothing is configured and false is returned, which onSurfaceReady
 		// reports as a data format error. Preparation is skipped while paused.
 		boolean result = !TextUtils.isEmpty(movieToken);
@@ -766,7 +766,7 @@ public class DivXPlayerActivity extends BasePlayerActivity
 				videoSurface.setKeepScreenOn(true);
 				setProgressVisible(true);
 				showLoadingProgress(-1);
-				boolean result = onSectionShown();
+				boolean result = prepareDataSource();
 				if (!result) {
 					setProgressVisible(false);
 					videoSurface.setKeepScreenOn(false);

@@ -23,7 +23,7 @@ public class NativePlayerActivity extends BasePlayerActivity
     private MediaPlayer mediaPlayer;
 
     @Override
-    protected void onMenuButtonClicked() {
+    protected void initExtraViews() {
         // ignore
     }
 
@@ -48,7 +48,7 @@ public class NativePlayerActivity extends BasePlayerActivity
     }
 
     @Override
-    protected boolean onSectionShown() {
+    protected boolean prepareDataSource() {
         Logger.debug("startPlayer called with url[" + movieToken + "]");
         if (!TextUtils.isEmpty(movieToken)) {
             try {
@@ -149,7 +149,7 @@ public class NativePlayerActivity extends BasePlayerActivity
     public void onCompletion(MediaPlayer mp) {
         Logger.debug("onCompletion");
         setResult(RESULT_OK);
-        stopPlayer2(true);
+        stopPlayer(true);
         finish();
     }
 

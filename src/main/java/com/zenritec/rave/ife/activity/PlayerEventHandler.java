@@ -71,13 +71,13 @@ class PlayerEventHandler implements Runnable {
                         .getMedia().isEmpty()) {
                     Intent returnIntent = new Intent();
                     activity.setResult(Activity.RESULT_OK, returnIntent);
-                    activity.stopPlayer2(true);
+                    activity.stopPlayer(true);
                     activity.finish();
                 } else {
                     // For a queued episode the player is stopped but the activity stays, showing
                     // progress while the next episode is set up.
                     activity.setProgressVisible(true);
-                    activity.stopPlayer2(true);
+                    activity.stopPlayer(true);
                     activity.setupNextEpisodeIfAny();
                 }
             }
@@ -131,7 +131,7 @@ class PlayerEventHandler implements Runnable {
                 }
                 Logger.debug("!!! onError!!! " + errorStr);
                 // The error text is only logged before the player is stopped and closed.
-                activity.stopPlayer2(false);
+                activity.stopPlayer(false);
                 activity.finish();
             }
             break;
@@ -139,7 +139,7 @@ class PlayerEventHandler implements Runnable {
                 int errorCode = message.arg1;
                 String errorStr = CommonErrors.getDPCErrorStringForId(activity.getResources(), errorCode);
                 Logger.debug("!!! onError!!! " + errorStr);
-                activity.stopPlayer2(false);
+                activity.stopPlayer(false);
                 activity.finish();
             }
             break;

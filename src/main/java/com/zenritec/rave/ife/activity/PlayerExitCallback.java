@@ -14,7 +14,7 @@ class PlayerExitCallback implements ApiCallbacks.ErrorCallback {
 
     @Override
     public void onError() {
-        activity.stopPlayer2(false);
+        activity.stopPlayer(false);
         activity.finish();
     }
 }

@@ -144,7 +144,7 @@ public class PlaybackTest {
     public void choosingATrackSwitchesItReportsItsLanguageAndSubtitlesShowTheirCues() throws Exception {
         details("Movies", "The Long Flight");
         DivXPlayerActivity player = play(Host.find("Play"));
-        Host.click(player.forwardButton);
+        Host.click(player.selectionButton);
         Host.click(row(R.id.rw_subtitles_list, "Deutsch"));
         waitState("9 a101 deu");
         Host.waitFor(() -> text(R.id.rw_subtitle_view).startsWith("[deu]"), 5000);
@@ -214,7 +214,7 @@ public class PlaybackTest {
             Host.tap(player.progressSeekBar, 1f);
             Host.waitFor(() -> player.player == null, 10000); // the episode ended and released its engine
             Host.click(player.backgroundArea); // the controls come back
-            Host.click(player.forwardButton);
+            Host.click(player.selectionButton);
             Host.waitFor(() -> Host.find("Deutsch") != null, 2000);
         }
     }

@@ -6,10 +6,10 @@ import com.zenritec.rave.ife.constants.PlaybackState;
  * The debounced seek: seeks the player to the last target in currentPosition, ends the seek and
  * restarts playback if it is meant to be playing (pauseForSeek paused only the player).
  */
-class PlaybackStartRunnable implements Runnable {
+class SeekRunnable implements Runnable {
     final BasePlayerActivity activity;
 
-    PlaybackStartRunnable(BasePlayerActivity activity) {
+    SeekRunnable(BasePlayerActivity activity) {
         this.activity = activity;
     }
 

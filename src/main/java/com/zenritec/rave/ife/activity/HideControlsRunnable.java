@@ -3,10 +3,10 @@ package com.zenritec.rave.ife.activity;
 /**
  * Fades out the top and bottom bars if shown and closes the volume and selection panels.
  */
-class ControlsRefreshRunnable implements Runnable {
+class HideControlsRunnable implements Runnable {
     final BasePlayerActivity activity;
 
-    ControlsRefreshRunnable(BasePlayerActivity activity) {
+    HideControlsRunnable(BasePlayerActivity activity) {
         this.activity = activity;
     }
 
@@ -17,6 +17,6 @@ class ControlsRefreshRunnable implements Runnable {
             activity.fadeControl(activity.topBar, false);
         }
         activity.hideVolumeControl();
-        activity.onPrepared2();
+        activity.hideSelectionControl();
     }
 }
