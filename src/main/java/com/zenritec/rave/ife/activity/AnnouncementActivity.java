@@ -21,7 +21,7 @@ import common.logging.Logger;
 
 /**
  * Base screen that reacts to public announcements, deactivation warnings and connectivity. It
- * reads AppSession.clearOnReset as the public announcement state.
+ * reads AppSession.paOn as the public announcement state.
  */
 public class AnnouncementActivity extends BaseActivity implements View.OnClickListener, Deactivation.DeactivationListener {
 
@@ -85,7 +85,7 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
     protected void showAudioPlaybackError() {
         // Audio errors are suppressed while BrandedAppSession reports an announcement; video
         // errors are not.
-        if (!BrandedAppSession.getInstance().clearOnReset) {
+        if (!BrandedAppSession.getInstance().paOn) {
             showErrorDialog(getString(R.string.rw_audio_playback_error_dialog_message));
         }
     }
@@ -142,8 +142,8 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
      */
     public boolean canLeaveScreen() {
         // A never-looked-up deactivation view counts as not shown, so it does not block leaving.
-        return AppSession.getInstance().dismissible &&
-                !AppSession.getInstance().clearOnReset &&
+        return AppSession.getInstance().entertainmentOn &&
+                !AppSession.getInstance().paOn &&
                 (mDeactivationView == null || !mDeactivationView.isVisible());
     }
 
@@ -178,9 +178,9 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void onPublicAnnouncementStateChanged(boolean animate) {
-        Logger.debug("onPublicAnnouncementStateChanged, new state is " + (AppSession.getInstance().clearOnReset ? "on" : "off"));
+        Logger.debug("onPublicAnnouncementStateChanged, new state is " + (AppSession.getInstance().paOn ? "on" : "off"));
         // While an announcement is on, any open drop-down is closed before the overlay appears.
-        if (AppSession.getInstance().clearOnReset) {
+        if (AppSession.getInstance().paOn) {
             if (DropDownSelector.activeSpinner != null) {
                 DropDownSelector.activeSpinner.detach();
             }

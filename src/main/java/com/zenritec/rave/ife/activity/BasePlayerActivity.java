@@ -602,9 +602,9 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
     @Override
     public void onPublicAnnouncementStateChanged(boolean announcement) {
         super.onPublicAnnouncementStateChanged(announcement);
-        // While clearOnReset is set, the exit dialog is hidden and playback paused. The dialog is
+        // While paOn is set, the exit dialog is hidden and playback paused. The dialog is
         // shown again afterwards instead of resuming.
-        if (AppSession.getInstance().clearOnReset) {
+        if (AppSession.getInstance().paOn) {
             if (this.isDialogShown()) {
                 ExitConfirmDialogFragment dialog = (ExitConfirmDialogFragment) this.findFragment(ExitConfirmDialogFragment.class);
                 if (dialog.getDialog() != null) {
@@ -695,8 +695,8 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
             long pos = (long) getDuration() * bar.getProgress() / bar.getMax();
             seekTo((int) pos);
         } else if (bar.getId() == R.id.rw_volume_bar) {
-            AppSession.getInstance().retryLimit = volumeSeekBar.getProgress();
-            setVolume(AppSession.getInstance().retryLimit, false);
+            AppSession.getInstance().volume = volumeSeekBar.getProgress();
+            setVolume(AppSession.getInstance().volume, false);
         }
         hideControlsLater();
     }
@@ -716,8 +716,8 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
             if (fromUser) {
                 handler.removeCallbacks(volumeRunnable);
                 cancelHide();
-                AppSession.getInstance().retryLimit = progress;
-                setVolume(AppSession.getInstance().retryLimit, false);
+                AppSession.getInstance().volume = progress;
+                setVolume(AppSession.getInstance().volume, false);
             }
         }
     }
@@ -804,7 +804,7 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
         super.onStart();
         // Captures the current system volume as the slider value and starts the periodic sync.
         // onStop removes it.
-        AppSession.getInstance().retryLimit = AppSession.getInstance().getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC);
+        AppSession.getInstance().volume = AppSession.getInstance().getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC);
         handler.postDelayed(volumeRunnable, VOLUME_REFRESH_DELAY);
     }
 
@@ -819,7 +819,7 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
         attachListeners();
         // The slider range matches the music stream, so progress maps directly to volume steps.
         volumeSeekBar.setMax(AppSession.getInstance().getAudioManager().getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-        volumeSeekBar.setProgress(AppSession.getInstance().retryLimit);
+        volumeSeekBar.setProgress(AppSession.getInstance().volume);
         paused = false;
 
         if (recreatedSurface) {
@@ -830,7 +830,7 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
         // says it was playing. The session flags can veto the restart.
         if (isPlayerReady() && !isDialogShown()) {
             if (getPlaybackState().lastState == PlaybackState.PLAYING) {
-                if (AppSession.getInstance().dismissible && !AppSession.getInstance().clearOnReset) {
+                if (AppSession.getInstance().entertainmentOn && !AppSession.getInstance().paOn) {
                     getPlaybackState().currentState = PlaybackState.PLAYING;
                     startPlayback();
                     updatePlayPauseIcon();
@@ -1169,7 +1169,7 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
             keepControls = false;
             if (isPlayerReady()) {
                 if (this.getPlaybackState().isPrepared()) {
-                    if (AppSession.getInstance().dismissible && !AppSession.getInstance().clearOnReset) {
+                    if (AppSession.getInstance().entertainmentOn && !AppSession.getInstance().paOn) {
                         getPlaybackState().currentState = PlaybackState.PLAYING;
                         startPlayback();
                         updatePlayPauseIcon();

@@ -59,8 +59,8 @@ public class MainActivity extends AnnouncementActivity implements
         super.onMainHidden();
         if (mainFragment != null) mainFragment.stopAudio();
         if (receiver != null) {
-            if (AppSession.getInstance().dismissible &&
-                    !AppSession.getInstance().clearOnReset)
+            if (AppSession.getInstance().entertainmentOn &&
+                    !AppSession.getInstance().paOn)
                 receiver.setTouchMode(SlidingMenu.TOUCHMODE_MARGIN);
         }
     }
@@ -103,7 +103,7 @@ public class MainActivity extends AnnouncementActivity implements
     public void onPublicAnnouncementStateChanged(boolean show) {
         super.onPublicAnnouncementStateChanged(show);
         if (mainFragment != null) mainFragment.pauseAudio();
-        if (AppSession.getInstance().clearOnReset) {
+        if (AppSession.getInstance().paOn) {
             if (receiver.isMenuOpen())
                 receiver.hideMenu();
             receiver.setTouchMode(SlidingMenu.TOUCHMODE_NONE);
@@ -140,7 +140,7 @@ public class MainActivity extends AnnouncementActivity implements
                 AudioPlayerService.requestStop(getApplicationContext());
 
                 AppSession.getInstance().resetAll();
-                AppSession.getInstance().autoPlay = true;
+                AppSession.getInstance().askForPassword = true;
                 super.onBackPressed();
             }
         }
@@ -171,8 +171,8 @@ public class MainActivity extends AnnouncementActivity implements
 
     @Override
     public void onMenuButtonClicked() {
-        if (AppSession.getInstance().clearOnReset) return;
-        if (AppSession.getInstance().dismissible &&
+        if (AppSession.getInstance().paOn) return;
+        if (AppSession.getInstance().entertainmentOn &&
                 AppSession.getInstance().configurationModel != null) {
             if (receiver.isMenuOpen()) {
                 receiver.hideMenu();

@@ -169,7 +169,7 @@ public class NativePlayerActivity extends BasePlayerActivity
     @Override
     public void onPrepared(MediaPlayer mp) {
         Logger.info("onPrepared");
-        if (!paused && AppSession.getInstance().dismissible && !AppSession.getInstance().clearOnReset) {
+        if (!paused && AppSession.getInstance().entertainmentOn && !AppSession.getInstance().paOn) {
             if (getPlaybackState().currentState == PlaybackState.PREPARING ||
                     getPlaybackState().lastState == PlaybackState.PLAYING) {
                 getPlaybackState().lastState = PlaybackState.UNDEFINED;

@@ -195,12 +195,12 @@ class PlayerEventHandler implements Runnable {
                     activity.onSeekRequested(activity.getPlaybackState().position);
                 }
 
-                // Stays paused if the user paused, a seek is running, the session is not
-                // dismissible or an announcement is on.
+                // Stays paused if the user paused, a seek is running, entertainment is not
+                // on, or an announcement is on.
                 if (activity.paused
                         || activity.seeking
-                        || !AppSession.getInstance().dismissible
-                        || AppSession.getInstance().clearOnReset) {
+                        || !AppSession.getInstance().entertainmentOn
+                        || AppSession.getInstance().paOn) {
                     activity
                             .getPlaybackState().currentState = PlaybackState.PAUSED;
                     activity.updatePlayPauseIcon();

@@ -59,14 +59,14 @@ public class SplashActivity extends BaseActivity {
 
         Logger.log("processConfigurationResponse");
         Logger.log("password hash is empty" + TextUtils.isEmpty(response.passwordHash));
-        Logger.log("shouldAskForPasswordIdDefinedServer" + AppSession.getInstance().autoPlay);
+        Logger.log("shouldAskForPasswordIdDefinedServer" + AppSession.getInstance().askForPassword);
 
-        // The password dialog appears only when autoPlay is set and the hash is neither empty nor
-        // equal to this fixed value. Accepting the password clears autoPlay, so the next call
-        // falls through to the else branch. A wrong password leaves autoPlay set, so the dialog is
+        // The password dialog appears only when askForPassword is set and the hash is neither empty nor
+        // equal to this fixed value. Accepting the password clears askForPassword, so the next call
+        // falls through to the else branch. A wrong password leaves askForPassword set, so the dialog is
         // shown again.
         if(!TextUtils.isEmpty(response.passwordHash)
-        && !"9cee0a478bed8ec7c71819386cfca58a".equals(response.passwordHash) && AppSession.getInstance().autoPlay) {
+        && !"9cee0a478bed8ec7c71819386cfca58a".equals(response.passwordHash) && AppSession.getInstance().askForPassword) {
             showInfoDialog();
             setProgressVisible(false);
         } else {
@@ -307,7 +307,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Without network this returns silently and relies on onConnected to retry. When autoSignIn is
+     * Without network this returns silently and relies on onConnected to retry. When checkApkVersion is
      * set, the APK version check runs first and then posts the configuration request itself.
      */
     final void makeConfigurationRequestIfNeeded() {
@@ -317,9 +317,9 @@ public class SplashActivity extends BaseActivity {
             return;
         }
 
-        Logger.log("shouldCheckNewerAPKVersionOnTheServer = " + AppSession.getInstance().autoSignIn);
+        Logger.log("shouldCheckNewerAPKVersionOnTheServer = " + AppSession.getInstance().checkApkVersion);
 
-        if (AppSession.getInstance().autoSignIn) {
+        if (AppSession.getInstance().checkApkVersion) {
             makeApkVersionCheckRequest();
         } else {
             Logger.log("configurationModel = " + AppSession.getInstance().configurationModel);
@@ -578,10 +578,10 @@ public class SplashActivity extends BaseActivity {
             PasswordDialogFragment d = (PasswordDialogFragment) dialog;
 
             // An empty password never matches. The configuration is reprocessed either way, and on
-            // a mismatch autoPlay stays set, which shows the dialog again.
+            // a mismatch askForPassword stays set, which shows the dialog again.
             if(!TextUtils.isEmpty(d.password)
             && AppSession.getInstance().configurationModel.passwordHash.equals(HashUtils.hash(d.password))) {
-                AppSession.getInstance().autoPlay = false;
+                AppSession.getInstance().askForPassword = false;
             }
 
             processConfigurationResponse(AppSession.getInstance().configurationModel);

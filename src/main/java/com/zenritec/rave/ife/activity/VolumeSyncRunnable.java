@@ -19,7 +19,7 @@ class VolumeSyncRunnable implements Runnable {
         int volume = AppSession.getInstance().getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC);
         if (volume != activity.volumeSeekBar.getProgress()) {
             // setVolume posts volumeRunnable again.
-            activity.setVolume(AppSession.getInstance().retryLimit, true);
+            activity.setVolume(AppSession.getInstance().volume, true);
         } else {
             BasePlayerActivity.handler.postDelayed(activity.volumeRunnable, BasePlayerActivity.VOLUME_REFRESH_DELAY);
         }

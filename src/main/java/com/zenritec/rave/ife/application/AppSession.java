@@ -54,8 +54,8 @@ public class AppSession {
 	public long startTime = 0;
 
 	public boolean configured = false;
-	public boolean autoSignIn = true;
-	public boolean autoPlay = true;
+	public boolean checkApkVersion = true;
+	public boolean askForPassword = true;
 
 	private AudioPlaybackState audioPlaybackState;
 	private HashMap<String, VideoPlaybackState> videoPlaybackStates = new HashMap<String, VideoPlaybackState>();
@@ -63,9 +63,9 @@ public class AppSession {
 	public final HomePageButtonModel homePageButton = new HomePageButtonModel();
 	public final BackToPortalButtonModel backToPortalButton = new BackToPortalButtonModel();
 	public float textLineSpacing = 1;
-	public boolean dismissible = true;
-	public boolean clearOnReset = false;
-	public int retryLimit = 6;
+	public boolean entertainmentOn = true;
+	public boolean paOn = false;
+	public int volume = 6;
 	private AudioManager audioManager = null;
 
 	private final List<Media> media = new ArrayList<Media>();

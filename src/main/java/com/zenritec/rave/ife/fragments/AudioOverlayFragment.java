@@ -88,9 +88,9 @@ public class AudioOverlayFragment extends AudioPlayerFragment implements SeekBar
             // The slider's range matches the music stream's volume steps, so progress maps
             // one-to-one onto a volume index.
             volumeBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-            // retryLimit holds the last music stream volume written here; onStart and the volume
+            // AppSession.volume holds the last music stream volume written here; onStart and the volume
             // slider update it.
-            volumeBar.setProgress(AppSession.getInstance().retryLimit);
+            volumeBar.setProgress(AppSession.getInstance().volume);
             volumeBar.setProgressDrawable(ThemeHelper.createProgressDrawableForColor(getContext(), R.color.rw_video_volume_progress_background, UiResource.COLOR_ACTIVE_ELEMENT));
             volumeBar.setIndeterminateDrawable(ThemeHelper.createProgressDrawableForColor(getContext(), R.color.rw_video_volume_progress_background, UiResource.COLOR_ACTIVE_ELEMENT));
             
@@ -150,7 +150,7 @@ public class AudioOverlayFragment extends AudioPlayerFragment implements SeekBar
     public void onStart() {
         super.onStart();
         // Reads the current stream volume on start, since it may have changed while stopped.
-        AppSession.getInstance().retryLimit = AppSession.getInstance().getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC);
+        AppSession.getInstance().volume = AppSession.getInstance().getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC);
         // Polling starts 500 ms after start; onStop removes the callback.
         volumeHandler.postDelayed(volumeSyncRunnable, 500);
     }
@@ -252,8 +252,8 @@ public class AudioOverlayFragment extends AudioPlayerFragment implements SeekBar
                 // Polling is stopped while the user drags. syncVolume posts it again, so each
                 // change restarts the 500 ms delay.
                 volumeHandler.removeCallbacks(volumeSyncRunnable);
-                AppSession.getInstance().retryLimit = progress;
-                syncVolume(AppSession.getInstance().retryLimit, false);
+                AppSession.getInstance().volume = progress;
+                syncVolume(AppSession.getInstance().volume, false);
 			}
 		}
 	}
@@ -281,8 +281,8 @@ public class AudioOverlayFragment extends AudioPlayerFragment implements SeekBar
 		} else {
             if(seekBar.getId() == R.id.rw_aplayer_volume_bar) {
                 // On release, commits the slider's final value as the stream volume.
-                AppSession.getInstance().retryLimit = volumeBar.getProgress();
-                syncVolume(AppSession.getInstance().retryLimit, false);
+                AppSession.getInstance().volume = volumeBar.getProgress();
+                syncVolume(AppSession.getInstance().volume, false);
             }
 		}
 	}
@@ -311,7 +311,7 @@ public class AudioOverlayFragment extends AudioPlayerFragment implements SeekBar
 					break;
 			}
 			// Returning true consumes the touch, so the slider's own touch handling is skipped.
-			return (!AppSession.getInstance().dismissible || AppSession.getInstance().clearOnReset || overlayShown);
+			return (!AppSession.getInstance().entertainmentOn || AppSession.getInstance().paOn || overlayShown);
 		} else if (viewId == R.id.rw_aplayer_seek_progress) {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN : {
@@ -347,7 +347,7 @@ public class AudioOverlayFragment extends AudioPlayerFragment implements SeekBar
 				default :
 					break;
 			}
-			return (!AppSession.getInstance().dismissible || AppSession.getInstance().clearOnReset || overlayShown);
+			return (!AppSession.getInstance().entertainmentOn || AppSession.getInstance().paOn || overlayShown);
 		} else if(event.getAction() == MotionEvent.ACTION_UP) {
 			toggleVolumeBar(true);
 		}
@@ -499,8 +499,8 @@ public class AudioOverlayFragment extends AudioPlayerFragment implements SeekBar
     @Override
     public void onBeforeShow() {
         super.onBeforeShow();
-        // With clearOnReset, any drag state is dropped before the overlay appears.
-        if(AppSession.getInstance().clearOnReset) {
+        // With paOn, any drag state is dropped before the overlay appears.
+        if(AppSession.getInstance().paOn) {
         	getPlaybackState().isSeeking = false;
             userSeeking = false;
             updateProgress();

@@ -26,7 +26,7 @@ class VolumeSyncRunnable
             // Drops any pending post of volumeSyncRunnable before syncVolume runs; one is queued again
             // below.
             fragment.volumeHandler.removeCallbacks(fragment.volumeSyncRunnable);
-            fragment.syncVolume(AppSession.getInstance().retryLimit, true);
+            fragment.syncVolume(AppSession.getInstance().volume, true);
         }
 
         // Reposts every 500 ms, so polling goes on until volumeSyncRunnable is removed from

@@ -80,8 +80,8 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
     private boolean duckedByFocus;
 
     /**
-     * Set when PLAY arrives while clearOnReset is on. It is replayed on the next PA state change
-     * with clearOnReset off.
+     * Set when PLAY arrives while a PA is on. It is replayed on the next PA state change
+     * with the PA off.
      */
     private boolean playDeferred = false;
 
@@ -129,10 +129,10 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
                     break;
             }
 
-            // With clearOnReset on, playback pauses as a PA pause. When it clears, a deferred PLAY
+            // With a PA on, playback pauses as a PA pause. When it clears, a deferred PLAY
             // starts first; otherwise a PA resume runs, which is refused if the user paused.
             if (WebSocketService.ACTION_PA_STATE_CHANGED.equals(action)) {
-                if (AppSession.getInstance().clearOnReset) {
+                if (AppSession.getInstance().paOn) {
                     pausePlayback(true);
                 } else {
 
@@ -343,7 +343,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
     private void playCurrentTrack() {
         // A new PLAY overrides any earlier user pause.
         pausedByUser = false;
-        if (!AppSession.getInstance().clearOnReset) {
+        if (!AppSession.getInstance().paOn) {
             MediaAsset asset = AppSession.getInstance().getAudioPlaybackState().getCurrentTrack();
 
             String track = asset.track + ". " + asset.artists + " - " + asset.title;
@@ -709,7 +709,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
         setPlayerState(PlaybackState.STOPPED);
 
         // try play next only if track is not last
-        if (!BrandedAppSession.getInstance().clearOnReset &&
+        if (!BrandedAppSession.getInstance().paOn &&
                 !getPlaybackState().isLastTrack() && getPlaybackState().setNextTrack()) {
             changeTrack();
         } else {
@@ -744,9 +744,9 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 
                 scheduleHeartbeat();
 
-                // If clearOnReset is on or a pause came during preparation, the player stays
+                // If a PA is on or a pause came during preparation, the player stays
                 // PREPARED. resumePlayback can start it later.
-                if (!BrandedAppSession.getInstance().clearOnReset && !pausedWhilePreparing) {
+                if (!BrandedAppSession.getInstance().paOn && !pausedWhilePreparing) {
                     // clear here as player was prepared and will be played
                     pausedWhilePreparing = false;
                     mediaPlayer.start();

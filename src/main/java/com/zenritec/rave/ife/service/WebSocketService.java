@@ -70,31 +70,31 @@ public class WebSocketService extends Service implements WebSocket.ConnectionHan
 	}
 
 	void handleServerStatus(boolean isEntertainmentOn, boolean isPaOn, boolean reset) {
-		if (isEntertainmentOn != AppSession.getInstance().dismissible || isPaOn != AppSession.getInstance().clearOnReset || reset) {
-			Timber.i(MessagePrefix.CONNECTION.getPrefix() + "PA status changed from " + AppSession.getInstance().clearOnReset + " to " + isPaOn);
-			Timber.i(MessagePrefix.CONNECTION.getPrefix() + "Entertainment changed from " + AppSession.getInstance().dismissible + " to " + isEntertainmentOn);
+		if (isEntertainmentOn != AppSession.getInstance().entertainmentOn || isPaOn != AppSession.getInstance().paOn || reset) {
+			Timber.i(MessagePrefix.CONNECTION.getPrefix() + "PA status changed from " + AppSession.getInstance().paOn + " to " + isPaOn);
+			Timber.i(MessagePrefix.CONNECTION.getPrefix() + "Entertainment changed from " + AppSession.getInstance().entertainmentOn + " to " + isEntertainmentOn);
 			Timber.i(MessagePrefix.CONNECTION.getPrefix() + "PA status changed from " + reset);
 
 			// acknowledge a newly started PA announcement to the server
-			if (isPaOn && !AppSession.getInstance().clearOnReset && !reset) {
+			if (isPaOn && !AppSession.getInstance().paOn && !reset) {
 				final String acknowledge = buildAcknowledgeMessage();
 				Timber.d(MessagePrefix.CONNECTION.getPrefix() + "acknowledge: " + acknowledge);
 				socket.sendTextMessage(acknowledge);
 			}
 
-			if (isEntertainmentOn != AppSession.getInstance().dismissible || reset) {
-				AppSession.getInstance().dismissible = isEntertainmentOn;
-				if (!AppSession.getInstance().dismissible) {
+			if (isEntertainmentOn != AppSession.getInstance().entertainmentOn || reset) {
+				AppSession.getInstance().entertainmentOn = isEntertainmentOn;
+				if (!AppSession.getInstance().entertainmentOn) {
 					Timber.i(MessagePrefix.CONNECTION.getPrefix()
 							+ "service is not available message received. We need to restart app and send user home page with repeat dialog.");
 					Intent intent = new Intent(ACTION_SERVICE_STATUS_CHANGED);
 					LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 				}
 			}
-			if (isPaOn != AppSession.getInstance().clearOnReset || reset) {
-				AppSession.getInstance().clearOnReset = isPaOn;
-				if (AppSession.getInstance().dismissible) {
-					Timber.i(MessagePrefix.CONNECTION.getPrefix() + "PA status changed with " + AppSession.getInstance().clearOnReset);
+			if (isPaOn != AppSession.getInstance().paOn || reset) {
+				AppSession.getInstance().paOn = isPaOn;
+				if (AppSession.getInstance().entertainmentOn) {
+					Timber.i(MessagePrefix.CONNECTION.getPrefix() + "PA status changed with " + AppSession.getInstance().paOn);
 					Intent intent = new Intent(ACTION_PA_STATE_CHANGED);
 					intent.putExtra(EXTRA_PA_ANIMATE, reset ? false : true);
 					LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);

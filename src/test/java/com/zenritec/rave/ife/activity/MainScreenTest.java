@@ -108,14 +108,14 @@ public class MainScreenTest {
     public void theMenuIsLockedWhileAnAnnouncementShows() throws Exception {
         menuButton();
         StandInServer.control("pa/on");
-        Host.waitFor(() -> AppSession.getInstance().clearOnReset, 10000);
+        Host.waitFor(() -> AppSession.getInstance().paOn, 10000);
         pause(500);
         assertFalse("the announcement closes the menu", menu().isMenuOpen());
         menuButton();
         swipeFromTheEdge();
         assertFalse(menu().isMenuOpen());
         StandInServer.control("pa/off");
-        Host.waitFor(() -> !AppSession.getInstance().clearOnReset, 10000);
+        Host.waitFor(() -> !AppSession.getInstance().paOn, 10000);
         swipeFromTheEdge();
         assertTrue(menu().isMenuOpen());
     }

@@ -206,9 +206,9 @@ public class AudioPlaybackTest {
         Host.click(view(R.id.rw_audio_normal_fragment_holder, R.id.rw_aplayer_play_pause));
         Host.waitFor(() -> state().isPaused(), 5000);
         StandInServer.control("pa/on");
-        Host.waitFor(() -> AppSession.getInstance().clearOnReset, 10000);
+        Host.waitFor(() -> AppSession.getInstance().paOn, 10000);
         StandInServer.control("pa/off");
-        Host.waitFor(() -> !AppSession.getInstance().clearOnReset, 10000);
+        Host.waitFor(() -> !AppSession.getInstance().paOn, 10000);
         assertTrue(state().currentState + " " + player.getState(), state().isPaused() && player.getState() == ShadowMediaPlayer.State.PAUSED);
     }
 
