@@ -65,7 +65,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
     private boolean pausedWhilePreparing;
 
     /**
-     * Only one of pausedByUser and pausedByFocus is set by pausePlayback. A resume from the other
+     * Only one of pausedByUser and pausedByPa is set by pausePlayback. A resume from the other
      * source is refused while it is set.
      */
     private boolean pausedByUser;
@@ -73,7 +73,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
     /**
      * Set by PA pauses (isPA true), not by audio focus loss.
      */
-    private boolean pausedByFocus;
+    private boolean pausedByPa;
 
     private boolean resumeOnFocusGain;
 
@@ -97,7 +97,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 
     Runnable heartbeatTask;
 
-    private Runnable trackChangeTask;
+    private Runnable progressTask;
 
     private WebSocketService webSocketService;
     String currentAssetId;
@@ -243,13 +243,13 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
         // existing flag alone.
         if (isPA && !pausedByUser) {
             // a PA pause is recorded only when not paused by the user
-            pausedByFocus = true;
-        } else if (!isPA && !pausedByFocus) {
+            pausedByPa = true;
+        } else if (!isPA && !pausedByPa) {
             // a user pause is recorded only when not paused by PA
             pausedByUser = true;
         }
 
-        Timber.d("mPausedByUser = " + pausedByUser + ", mPausedByPa = " + pausedByFocus);
+        Timber.d("mPausedByUser = " + pausedByUser + ", mPausedByPa = " + pausedByPa);
 
         // Before preparation the pause is only recorded; the heartbeat is cancelled only if the
         // player was actually playing.
@@ -293,15 +293,15 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 
         Timber.d("Received ACTION_RESUME action");
 
-        Timber.d("mPausedByUser = " + pausedByUser + ", mPausedByPa = " + pausedByFocus);
+        Timber.d("mPausedByUser = " + pausedByUser + ", mPausedByPa = " + pausedByPa);
 
         // A PA resume cannot undo a user pause, nor a user resume a PA pause. Otherwise both flags
         // are cleared, even if nothing was paused.
-        if (isPA && pausedByUser || !isPA && pausedByFocus) {
+        if (isPA && pausedByUser || !isPA && pausedByPa) {
             return;
         }
 
-        pausedByFocus = false;
+        pausedByPa = false;
         pausedByUser = false;
 
         // PREPARED is accepted so a player held back by a pause during preparation can start here.
@@ -394,7 +394,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
             // for the new asset.
             getPlaybackState().updateProgress(asset.assetId, 0, 0);
             handler.removeCallbacks(heartbeatTask);
-            handler.removeCallbacks(trackChangeTask);
+            handler.removeCallbacks(progressTask);
 
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(
                     new Intent("com.zenritec.wamos.ife.services.action.PLAYER_TRACK_CHANGED"));
@@ -482,13 +482,13 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 
     private void createTasks() {
         heartbeatTask = new HeartbeatTask(this);
-        trackChangeTask = new ProgressTask(this);
+        progressTask = new ProgressTask(this);
     }
     
-    private void runTrackChangeTask() {
-        handler.removeCallbacks(trackChangeTask);
+    private void runProgressTask() {
+        handler.removeCallbacks(progressTask);
         // Removing first leaves at most one pending run.
-        handler.post(trackChangeTask);
+        handler.post(progressTask);
     }
     
     private void scheduleHeartbeat() {
@@ -505,9 +505,9 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
             heartbeatTask = null;
         }
 
-        if (trackChangeTask != null) {
-            handler.removeCallbacks(trackChangeTask);
-            trackChangeTask = null;
+        if (progressTask != null) {
+            handler.removeCallbacks(progressTask);
+            progressTask = null;
         }
     }
 
@@ -756,7 +756,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
                 // The foreground notification is shown even when playback was held back.
                 showNotification();
 
-                runTrackChangeTask();
+                runProgressTask();
             } else {
                 /*
                  * audio focus was not granted - terminate for now
