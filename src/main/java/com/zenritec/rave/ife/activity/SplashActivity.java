@@ -67,7 +67,7 @@ public class SplashActivity extends BaseActivity {
         // shown again.
         if(!TextUtils.isEmpty(response.passwordHash)
         && !"9cee0a478bed8ec7c71819386cfca58a".equals(response.passwordHash) && AppSession.getInstance().askForPassword) {
-            showInfoDialog();
+            showPasswordDialog();
             setProgressVisible(false);
         } else {
             Logger.log("response.status = " + response.status.name());
@@ -181,7 +181,7 @@ public class SplashActivity extends BaseActivity {
 
                                 if(response) {
                                     UrlConfig.serverHost = url;
-                                    onSectionShown();
+                                    onServerChecked();
                                 } else {
                                     onServerCheckError();
                                 }
@@ -220,7 +220,7 @@ public class SplashActivity extends BaseActivity {
         showDialogFragment(AppSession.getInstance().networkAvailable ? ServiceUnavailableDialogFragment.class : NoConnectionDialogFragment.class);
     }
 
-    private void showInfoDialog() {
+    private void showPasswordDialog() {
         showDialogFragment(PasswordDialogFragment.class);
     }
 
@@ -241,7 +241,7 @@ public class SplashActivity extends BaseActivity {
      * host but versions still unconfirmed, versions are fetched. Otherwise configuration is loaded
      * directly.
      */
-    private void onMenuButtonClicked() {
+    private void checkServer() {
 
         ServiceUnavailableDialogFragment serviceDialog = findFragment(ServiceUnavailableDialogFragment.class);
         Logger.log("checking available server, server url = " + UrlConfig.serverHost + " should check " + mShouldCheckVersions);
@@ -270,12 +270,12 @@ public class SplashActivity extends BaseActivity {
 
     }
 
-    final void onSectionShown() {
+    final void onServerChecked() {
         makeConfigurationRequestIfNeeded();
     }
 
     /**
-     * Does nothing while the network is down. onConnected calls onMenuButtonClicked again once the
+     * Does nothing while the network is down. onConnected calls checkServer again once the
      * connection returns.
      */
     private void makeVersionsRequest() {
@@ -291,7 +291,7 @@ public class SplashActivity extends BaseActivity {
                         public void onResponse(VersionsModel versionModels) {
                             Logger.log("Received versions: " + versionModels.toString());
 
-                            onSectionShown();
+                            onServerChecked();
 
                         }
                     }, new Response.ErrorListener() {
@@ -564,9 +564,9 @@ public class SplashActivity extends BaseActivity {
             startActivity(intent);
 
         } else if (dialog instanceof ServiceUnavailableDialogFragment) {
-            //retry server check from menu button
+            //retry the server check
             BrandedAppSession.getInstance().resetAll();
-            onMenuButtonClicked();
+            checkServer();
         } else if (dialog instanceof UpdateVersionDialogFragment) {
             //intent to external browser with webclient link
             Intent install = new Intent(Intent.ACTION_VIEW);
@@ -605,7 +605,7 @@ public class SplashActivity extends BaseActivity {
     protected void onConnected(boolean isNetworkAvailable) {
         super.onConnected(isNetworkAvailable);
         if (isNetworkAvailable) {
-            onMenuButtonClicked();
+            checkServer();
         }
     }
 
@@ -657,7 +657,7 @@ public class SplashActivity extends BaseActivity {
 
         // On every start the flow is rerun only when the session reports that a refresh is needed.
         if (BrandedAppSession.getInstance().updateNetworkStatus(this)) {
-            onMenuButtonClicked();
+            checkServer();
         }
     }
 

@@ -26,9 +26,9 @@ class VersionsResponseListener implements Response.Listener<VersionsModel> {
             // configuration is recorded.
             UrlConfig.serverHost = serverUrl;
             activity.mUseGetForConfig = response.useGetRequestForConfig();
-            // The in-progress flag is cleared before onSectionShown runs.
+            // The in-progress flag is cleared before onServerChecked runs.
             activity.mServerCheckRequestInProgress = false;
-            activity.onSectionShown();
+            activity.onServerChecked();
         }
     }
 }
