@@ -157,8 +157,8 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onConnected(boolean brandedSplash) {
-        super.onConnected(brandedSplash);
+    protected void onConnected(boolean isNetworkAvailable) {
+        super.onConnected(isNetworkAvailable);
         Logger.debug("Device came online");
 
         // A reconnect is scheduled only once the service connection has delivered the service.
@@ -171,7 +171,7 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onDisconnected(boolean brandedSplash) {
+    protected void onDisconnected(boolean isNetworkAvailable) {
         Logger.debug("Device is offline");
 
         showDialogFragment(NoConnectionDialogFragment.class);

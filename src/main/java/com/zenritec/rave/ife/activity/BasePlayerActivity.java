@@ -55,7 +55,7 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
     /**
      * In milliseconds, subtracted from the position on each rewind tap.
      */
-    protected static final int REWIND_ONE_SEC = 10000;
+    protected static final int REWIND_STEP = 10000;
     /**
      * Static, so all player activities share one Handler. Callbacks are removed by Runnable
      * identity, so each instance cancels only its own.
@@ -118,7 +118,7 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
     private Rect pauseBounds;
     private Rect closeBounds;
     private boolean resumeOnFocus;
-    private boolean keepControls;
+    private boolean exitConfirmShown;
     boolean locked;
     private boolean recreatedSurface;
 
@@ -606,7 +606,7 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
         // shown again afterwards instead of resuming.
         if (AppSession.getInstance().paOn) {
             if (this.isDialogShown()) {
-                ExitConfirmDialogFragment dialog = (ExitConfirmDialogFragment) this.findFragment(ExitConfirmDialogFragment.class);
+                ExitConfirmDialogFragment dialog = this.findFragment(ExitConfirmDialogFragment.class);
                 if (dialog.getDialog() != null) {
                     dialog.getDialog().hide();
                 }
@@ -623,7 +623,7 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
             }
         } else {
             if (this.isDialogShown()) {
-                ExitConfirmDialogFragment dialog = (ExitConfirmDialogFragment) this.findFragment(ExitConfirmDialogFragment.class);
+                ExitConfirmDialogFragment dialog = this.findFragment(ExitConfirmDialogFragment.class);
 
                 if (dialog.getDialog() != null) {
                     dialog.getDialog().show();
@@ -961,11 +961,11 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
                         // than from the player. Repeated taps then accumulate: 60,000 → 50,000 →
                         // 40,000 ms.
                         if (seeking) {
-                            seekTo(currentPosition - REWIND_ONE_SEC);
+                            seekTo(currentPosition - REWIND_STEP);
                             break;
                         }
                         
-                        seekTo(this.getCurrentPosition() - REWIND_ONE_SEC);
+                        seekTo(this.getCurrentPosition() - REWIND_STEP);
                         
                         break;
                     default:
@@ -1129,8 +1129,8 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
         Logger.info("onBackPressed");
         if (canLeaveScreen()) {
             // The exit is confirmed first; its positive button comes back here while it is shown.
-            if (!keepControls) {
-                keepControls = true;
+            if (!exitConfirmShown) {
+                exitConfirmShown = true;
                 pausePlayback();
                 showDialogFragment(ExitConfirmDialogFragment.class);
                 return;
@@ -1166,7 +1166,7 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
         // Declining the exit resumes playback under the same conditions as onResume.
         if (dialog instanceof ExitConfirmDialogFragment) {
             dialog.dismiss();
-            keepControls = false;
+            exitConfirmShown = false;
             if (isPlayerReady()) {
                 if (this.getPlaybackState().isPrepared()) {
                     if (AppSession.getInstance().entertainmentOn && !AppSession.getInstance().paOn) {

@@ -698,7 +698,7 @@ public class DivXPlayerActivity extends BasePlayerActivity
 		subtitlesList.setBackgroundColor(backgroundColor);
 		ImageView cornerView = findViewById(R.id.rw_video_lang_corner);
 		ThemeHelper.tintImage(cornerView, backgroundColor);
-		cornerView = (ImageView) findViewById(R.id.rw_video_volume_corner);
+		cornerView = findViewById(R.id.rw_video_volume_corner);
 		ThemeHelper.tintImage(cornerView, getResources().getColor(
 				R.color.rw_player_volume_controls_background));
 
@@ -960,7 +960,7 @@ public class DivXPlayerActivity extends BasePlayerActivity
 				vi.setBackgroundColor(currentIndex != type.index ? getResources()
 						.getColor(android.R.color.transparent) : selectedBackground);
 
-				View divider = (View) vi
+				View divider = vi
 						.findViewById(R.id.rw_menu_item_separator);
 				divider.setBackgroundColor(getResources().getColor(
 						R.color.rw_video_lang_divider_color));
@@ -1033,7 +1033,7 @@ public class DivXPlayerActivity extends BasePlayerActivity
 				vi.setBackgroundColor(currentIndex != type.index ? getResources()
 						.getColor(android.R.color.transparent) : selectedBackground);
 
-				View divider = (View) vi
+				View divider = vi
 						.findViewById(R.id.rw_menu_item_separator);
 				divider.setBackgroundColor(getResources().getColor(
 						R.color.rw_video_lang_divider_color));
