@@ -648,10 +648,10 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
         Rect displayRect = new Rect(0, 0, screenWidth, screenHeight);
         Logger.info("Screen = " + screenWidth + " x " + screenHeight);
 
-        double tempRatio = (double) screenWidth / screenHeight;
+        double screenRatio = (double) screenWidth / screenHeight;
         double videoRatio = (double) videoWidth / videoHeight;
 
-        if (tempRatio > videoRatio) {
+        if (screenRatio > videoRatio) {
             // if actual screen ratio bigger than even desired video ratio, video height will be bounding dimension
             displayRect.right = (int) ((videoWidth * ((double) screenHeight / videoHeight)) + 0.5);
         } else {
@@ -793,9 +793,9 @@ public abstract class BasePlayerActivity extends AnnouncementActivity implements
             builder.append(episode);
         }
 
-        final StyleSpan bss1 = new StyleSpan(Typeface.BOLD); // Span to make text bold
+        final StyleSpan boldSpan = new StyleSpan(Typeface.BOLD); // Span to make text bold
         SpannableStringBuilder sb = new SpannableStringBuilder(builder);
-        sb.setSpan(bss1, 0, start, Spanned.SPAN_INCLUSIVE_INCLUSIVE); // make text bold
+        sb.setSpan(boldSpan, 0, start, Spanned.SPAN_INCLUSIVE_INCLUSIVE); // make text bold
         titleText.setText(sb, TextView.BufferType.SPANNABLE);
     }
 

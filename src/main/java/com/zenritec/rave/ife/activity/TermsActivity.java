@@ -103,14 +103,14 @@ public class TermsActivity extends android.support.v4.app.FragmentActivity imple
             }
         }
 
-        final boolean status =
+        final boolean termsAccepted =
                 PreferencesHelper
                         .getPreferences(getApplicationContext())
                         .getBoolean("com.zenritec.rave.ife.terms.and.conditions", false);
 
         // Calling finish() inside onCreate skips onResume and onPause. That is why agreeButton can
         // stay unset on this path.
-        if (status) {
+        if (termsAccepted) {
             acceptTermsAndContinue();
         } else {
             setContentView(R.layout.rw_activity_terms_and_conditions);

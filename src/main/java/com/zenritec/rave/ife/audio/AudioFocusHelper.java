@@ -26,12 +26,12 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
     }
 
     /**
-     * Requests lasting focus on the music stream; true only when granted, which is the value 1.
+     * Requests lasting focus on the music stream; true only when granted.
      */
     public boolean requestFocus() {
         final int result =
                 audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-        return 1 == result;
+        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == result;
     }
 
     /**
@@ -39,7 +39,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
      */
     public boolean abandonFocus() {
         final int result = audioManager.abandonAudioFocus(this);
-        return 1 == result;
+        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == result;
     }
 
     @Override
