@@ -32,7 +32,7 @@ public class NewsListFragment extends CollectionFragment {
      */
     private boolean hasMovieAsset(CollectionItem item) {
         if (MediaUtils.debugNews) {
-            return MediaUtils.isMovieAsset(item);
+            return MediaUtils.isOddMediaId(item);
         } else {
             return item != null && item.hasMovieAsset();
         }
@@ -120,7 +120,7 @@ public class NewsListFragment extends CollectionFragment {
             } else {
                 holder.synopsisView.setText("");
             }
-            MediaUtils.formatSynopsis(holder.synopsisView);
+            MediaUtils.setMockDescription(holder.synopsisView);
         }
         holder.videoIndicatorView.setVisibility(hasMovieAsset(item) ? View.VISIBLE : View.GONE);
         if (!TextUtils.isEmpty(item.publisher)) {
@@ -129,7 +129,7 @@ public class NewsListFragment extends CollectionFragment {
         } else {
             holder.publisherView.setText("");
         }
-        MediaUtils.formatPublisher(holder.publisherView);
+        MediaUtils.setMockPublisher(holder.publisherView);
 
         ImageLoader.loadImage(item.getThumbnailHref(), holder.imageView, holder.progressBar);
     }

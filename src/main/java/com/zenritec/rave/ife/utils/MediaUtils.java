@@ -216,7 +216,7 @@ public class MediaUtils {
         }
     }
 
-    public static void formatSynopsis(TextView synopsis) {
+    public static void setMockDescription(TextView synopsis) {
         if(MediaUtils.debugNews) {
             synopsis.setText("The standard gearbox for the 316 and some 318i models is " +
                     "the Getrag 220 4-speed, these models had the option of the " +
@@ -225,7 +225,7 @@ public class MediaUtils {
         }
     }
 
-    public static void formatPublisher(TextView publisherView) {
+    public static void setMockPublisher(TextView publisherView) {
         if(MediaUtils.debugNews) {
             publisherView.setText("AFP Montreal");
         }
@@ -234,7 +234,7 @@ public class MediaUtils {
     /**
      * Also true for negative odd ids, since -3 % 2 is -1.
      */
-    public static boolean isMovieAsset(CollectionItem newItem) {
+    public static boolean isOddMediaId(CollectionItem newItem) {
         return (newItem.mediaId % 2 != 0);
     }
 
