@@ -20,7 +20,7 @@ import com.zenritec.wamos.ife.R;
 public class MainActivity extends AnnouncementActivity implements
         MainFragment.MainFragmentListener, SlideMenuFragment.SlideMenuCallbacks {
 
-    private SlideMenuFragment receiver;
+    private SlideMenuFragment slideMenuFragment;
     private MainFragment mainFragment;
     boolean backPressedOnce;
     private Handler handler = new Handler();
@@ -36,21 +36,21 @@ public class MainActivity extends AnnouncementActivity implements
         slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         slidingMenu.setMenu(R.layout.rw_view_sliding_menu);
         slidingMenu.setBackgroundColor(ThemeHelper.resolveThemeColor(this, UiResource.COLOR_MENU_ITEM_NORMAL));
-        receiver = (SlideMenuFragment) getSupportFragmentManager().findFragmentById(R.id.rw_slide_menu_fragment_holder);
+        slideMenuFragment = (SlideMenuFragment) getSupportFragmentManager().findFragmentById(R.id.rw_slide_menu_fragment_holder);
         if (AppSession.getInstance().configurationModel != null) {
             updateCategories(AppSession.getInstance().configurationModel.getMenuItemsAccordingToPairing());
         }
-        receiver.setSlidingMenu(slidingMenu);
+        slideMenuFragment.setSlidingMenu(slidingMenu);
     }
 
     @Override
     public void onMainShown() {
         super.onMainShown();
         if (mainFragment != null) mainFragment.resumeAudio();
-        if (receiver != null) {
-            if (receiver.isMenuOpen())
-                receiver.hideMenu();
-            receiver.setTouchMode(SlidingMenu.TOUCHMODE_NONE);
+        if (slideMenuFragment != null) {
+            if (slideMenuFragment.isMenuOpen())
+                slideMenuFragment.hideMenu();
+            slideMenuFragment.setTouchMode(SlidingMenu.TOUCHMODE_NONE);
         }
     }
 
@@ -58,16 +58,16 @@ public class MainActivity extends AnnouncementActivity implements
     public void onMainHidden() {
         super.onMainHidden();
         if (mainFragment != null) mainFragment.stopAudio();
-        if (receiver != null) {
+        if (slideMenuFragment != null) {
             if (AppSession.getInstance().entertainmentOn &&
                     !AppSession.getInstance().paOn)
-                receiver.setTouchMode(SlidingMenu.TOUCHMODE_MARGIN);
+                slideMenuFragment.setTouchMode(SlidingMenu.TOUCHMODE_MARGIN);
         }
     }
 
     @Override
     public void selectCategoryAt(int position) {
-        if (receiver != null) receiver.setSelectedPosition(position, false);
+        if (slideMenuFragment != null) slideMenuFragment.setSelectedPosition(position, false);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class MainActivity extends AnnouncementActivity implements
 
     @Override
     public void updateCategories(Category[] categories) {
-        receiver.setCategories(categories);
+        slideMenuFragment.setCategories(categories);
     }
 
     @Override
@@ -104,12 +104,12 @@ public class MainActivity extends AnnouncementActivity implements
         super.onPublicAnnouncementStateChanged(show);
         if (mainFragment != null) mainFragment.pauseAudio();
         if (AppSession.getInstance().paOn) {
-            if (receiver.isMenuOpen())
-                receiver.hideMenu();
-            receiver.setTouchMode(SlidingMenu.TOUCHMODE_NONE);
+            if (slideMenuFragment.isMenuOpen())
+                slideMenuFragment.hideMenu();
+            slideMenuFragment.setTouchMode(SlidingMenu.TOUCHMODE_NONE);
         } else {
             if (canLeaveScreen()) {
-                receiver.setTouchMode(SlidingMenu.TOUCHMODE_MARGIN);
+                slideMenuFragment.setTouchMode(SlidingMenu.TOUCHMODE_MARGIN);
             }
         }
     }
@@ -174,10 +174,10 @@ public class MainActivity extends AnnouncementActivity implements
         if (AppSession.getInstance().paOn) return;
         if (AppSession.getInstance().entertainmentOn &&
                 AppSession.getInstance().configurationModel != null) {
-            if (receiver.isMenuOpen()) {
-                receiver.hideMenu();
+            if (slideMenuFragment.isMenuOpen()) {
+                slideMenuFragment.hideMenu();
             } else {
-                receiver.showMenu();
+                slideMenuFragment.showMenu();
             }
         }
 
@@ -185,7 +185,7 @@ public class MainActivity extends AnnouncementActivity implements
 
     @Override
     public void onSectionShown() {
-        receiver.setSelectedPosition(0, false);
+        slideMenuFragment.setSelectedPosition(0, false);
 
         showErrorDialog();
     }
