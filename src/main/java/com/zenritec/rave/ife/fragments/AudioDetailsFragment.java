@@ -107,7 +107,7 @@ public class AudioDetailsFragment extends MediaDetailsFragment implements View.O
 				TrackViewHolder holder = new TrackViewHolder();
 
 				/* Apply color */
-				ColorStateList colorState = ThemeHelper.createColorStateList(getActivity(), reservedInt1, UiResource.COLOR_ACTIVE_ELEMENT);
+				ColorStateList colorState = ThemeHelper.createColorStateList(getActivity(), primaryTextColor, UiResource.COLOR_ACTIVE_ELEMENT);
 
 				holder.playButton = (ImageView) convertView.findViewById(R.id.rw_track_item_play_button);
 
@@ -123,7 +123,7 @@ public class AudioDetailsFragment extends MediaDetailsFragment implements View.O
 				FontUtils.applyFont(holder.artist, UrlConfig.regularFontFile);
 				// The artist view may be absent from the row layout, so each use of it is guarded.
 				if (holder.artist != null) {
-					holder.artist.setTextColor(reservedInt2);
+					holder.artist.setTextColor(secondaryTextColor);
 				}
 
 				holder.duration = (TextView) convertView.findViewById(R.id.rw_track_item_duration);
@@ -398,15 +398,15 @@ public class AudioDetailsFragment extends MediaDetailsFragment implements View.O
 		BrandingView brandingView = AppSession.getInstance().getBrandingView(getBackgroundUrl());
 		// Primary and secondary colors must be resolved before the adapter is attached, because
 		// rows read them when inflated.
-		reservedInt1 = ThemeHelper.resolveColor(getActivity(), brandingView.detailPagePrimaryColor, brandingView.localDetailPagePrimaryColor);
-		reservedInt2 = ThemeHelper.resolveColor(getActivity(), brandingView.detailPageSecondaryColor, brandingView.localDetailPageSecondaryColor);
+		primaryTextColor = ThemeHelper.resolveColor(getActivity(), brandingView.detailPagePrimaryColor, brandingView.localDetailPagePrimaryColor);
+		secondaryTextColor = ThemeHelper.resolveColor(getActivity(), brandingView.detailPageSecondaryColor, brandingView.localDetailPageSecondaryColor);
 
-		label.setTextColor(this.reservedInt1);
-		artists.setTextColor(this.reservedInt1);
+		label.setTextColor(this.primaryTextColor);
+		artists.setTextColor(this.primaryTextColor);
 
-		this.mSynopsis.setTextColor(this.reservedInt2);
-		duration.setTextColor(this.reservedInt2);
-		genres.setTextColor(this.reservedInt2);
+		this.mSynopsis.setTextColor(this.secondaryTextColor);
+		duration.setTextColor(this.secondaryTextColor);
+		genres.setTextColor(this.secondaryTextColor);
 
 		if (this.mMedia != null) {
 			/* Set the content.. */

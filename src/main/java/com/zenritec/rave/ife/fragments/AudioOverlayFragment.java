@@ -106,13 +106,13 @@ public class AudioOverlayFragment extends AudioPlayerFragment implements SeekBar
             currentTimeView.setVisibility(View.GONE);
             remainingTimeView.setVisibility(View.GONE);
 			
-			reservedInt1 = ThemeHelper.resolveThemeColor(getContext(), UiResource.COLOR_AUDIO_OVERLAY_PRIMARY_TEXT_COLOR);
-			titleView.setTextColor(reservedInt1);
-			currentTimeView.setTextColor(reservedInt1);
-			remainingTimeView.setTextColor(reservedInt1);
+			primaryTextColor = ThemeHelper.resolveThemeColor(getContext(), UiResource.COLOR_AUDIO_OVERLAY_PRIMARY_TEXT_COLOR);
+			titleView.setTextColor(primaryTextColor);
+			currentTimeView.setTextColor(primaryTextColor);
+			remainingTimeView.setTextColor(primaryTextColor);
 			
-			reservedInt2 = ThemeHelper.resolveThemeColor(getContext(), UiResource.COLOR_AUDIO_OVERLAY_SECONDARY_TEXT_COLOR);
-			artistView.setTextColor(reservedInt2);
+			secondaryTextColor = ThemeHelper.resolveThemeColor(getContext(), UiResource.COLOR_AUDIO_OVERLAY_SECONDARY_TEXT_COLOR);
+			artistView.setTextColor(secondaryTextColor);
 			
 			ThemeHelper.setImageFromKey(nextButton, UiResource.AUDIO_OVERLAY_NEXT_BUTTON);
 			ThemeHelper.setImageFromKey(previousButton, UiResource.AUDIO_OVERLAY_PREV_BUTTON);

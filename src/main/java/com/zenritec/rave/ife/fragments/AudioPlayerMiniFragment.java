@@ -33,10 +33,10 @@ public class AudioPlayerMiniFragment extends AudioPlayerFragment {
         // place.
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
-        reservedInt1 = ThemeHelper.resolveThemeColor(getActivity(), UiResource.COLOR_AUDIO_PLAYING_PRIMARY_TEXT_COLOR);
-        titleView.setTextColor(reservedInt1);
-        reservedInt2 = ThemeHelper.resolveThemeColor(getActivity(), UiResource.COLOR_AUDIO_PLAYING_SECONDARY_TEXT_COLOR);
-        artistView.setTextColor(reservedInt2);
+        primaryTextColor = ThemeHelper.resolveThemeColor(getActivity(), UiResource.COLOR_AUDIO_PLAYING_PRIMARY_TEXT_COLOR);
+        titleView.setTextColor(primaryTextColor);
+        secondaryTextColor = ThemeHelper.resolveThemeColor(getActivity(), UiResource.COLOR_AUDIO_PLAYING_SECONDARY_TEXT_COLOR);
+        artistView.setTextColor(secondaryTextColor);
 
         UiResource nextIcon, prevIcon, playIcon, pauseIcon;
 

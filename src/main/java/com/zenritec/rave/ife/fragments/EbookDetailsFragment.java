@@ -153,14 +153,14 @@ public class EbookDetailsFragment extends MediaDetailsFragment implements View.O
 
         final BrandingView brandingView = AppSession.getInstance().getBrandingView(getBackgroundUrl());
         // Title uses the primary colour; all other text uses the secondary colour.
-        reservedInt1 = ThemeHelper.resolveColor(getActivity(), brandingView.detailPagePrimaryColor, brandingView.localDetailPagePrimaryColor);
-        reservedInt2 = ThemeHelper.resolveColor(getActivity(), brandingView.detailPageSecondaryColor, brandingView.localDetailPageSecondaryColor);
+        primaryTextColor = ThemeHelper.resolveColor(getActivity(), brandingView.detailPagePrimaryColor, brandingView.localDetailPagePrimaryColor);
+        secondaryTextColor = ThemeHelper.resolveColor(getActivity(), brandingView.detailPageSecondaryColor, brandingView.localDetailPageSecondaryColor);
 
-        title.setTextColor(reservedInt1);
-        author.setTextColor(reservedInt2);
-        volumeNrProdYear.setTextColor(reservedInt2);
-        synopsis.setTextColor(reservedInt2);
-        pagesCount.setTextColor(reservedInt2);
+        title.setTextColor(primaryTextColor);
+        author.setTextColor(secondaryTextColor);
+        volumeNrProdYear.setTextColor(secondaryTextColor);
+        synopsis.setTextColor(secondaryTextColor);
+        pagesCount.setTextColor(secondaryTextColor);
 
         ThemeHelper.setImageFromKey(readButton, UiResource.DETAILS_READ_BUTTON);
         // When this is null, the views keep their layout contents and progressTask stays null.

@@ -54,7 +54,7 @@ public class MediaDetailsFragment extends android.support.v4.app.Fragment implem
     private static String pendingTitle;
     private Intent playerIntent;
     private Rect touchBounds;
-    protected int reservedInt1, reservedInt2;
+    protected int primaryTextColor, secondaryTextColor;
 
     public void onBeforeShow() {
     }

@@ -124,12 +124,12 @@ public class NewsTextDetailsFragment extends MediaDetailsFragment implements
         captionTextSize = imageDescription.getTextSize();
         captionTextSizeLarge = captionTextSize * 1.2;
 
-        reservedInt1 = ThemeHelper.resolveThemeColor(getActivity(),
+        primaryTextColor = ThemeHelper.resolveThemeColor(getActivity(),
             UiResource.COLOR_NEWS_DETAILS_DARK_PRIMARY_COLOR);
         lightTextColor = ThemeHelper.resolveThemeColor(getActivity(),
             UiResource.COLOR_NEWS_DETAILS_LIGHT_PRIMARY_COLOR);
 
-        reservedInt2 = ThemeHelper.resolveThemeColor(getActivity(),
+        secondaryTextColor = ThemeHelper.resolveThemeColor(getActivity(),
             UiResource.COLOR_NEWS_DETAILS_DARK_SECONDARY_COLOR);
         lightSecondaryColor = ThemeHelper.resolveThemeColor(getActivity(),
             UiResource.COLOR_NEWS_DETAILS_LIGHT_SECONDARY_COLOR);
@@ -313,11 +313,11 @@ public class NewsTextDetailsFragment extends MediaDetailsFragment implements
         }
         else {
             actionBarCover.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-            titleView.setTextColor(reservedInt1);
-            textView.setTextColor(reservedInt1);
-            imageDescription.setTextColor(reservedInt2);
-            authorSource.setTextColor(reservedInt2);
-            dateCategory.setTextColor(reservedInt2);
+            titleView.setTextColor(primaryTextColor);
+            textView.setTextColor(primaryTextColor);
+            imageDescription.setTextColor(secondaryTextColor);
+            authorSource.setTextColor(secondaryTextColor);
+            dateCategory.setTextColor(secondaryTextColor);
             closeButton.setImageDrawable(closeButtonIcon);
             backgroundImage.setImageDrawable(backgroundDrawable);
             ThemeHelper.applyBackground(colorThemeButton, UiResource.NEWS_ABC_BUTTON_DARK);

@@ -106,17 +106,17 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
         FontUtils.applyFont(seasonTitle, UrlConfig.regularFontFile);
 
         BrandingView branding = AppSession.getInstance().getBrandingView(getBackgroundUrl());
-        // reservedInt1 holds the resolved primary branding color and reservedInt2 the secondary
-        // one; the adapter's rows reuse both, so they must be set before the list is bound.
-        reservedInt1 = ThemeHelper.resolveColor(getActivity(), branding.detailPagePrimaryColor, branding.localDetailPagePrimaryColor);
-        reservedInt2 = ThemeHelper.resolveColor(getActivity(), branding.detailPageSecondaryColor, branding.localDetailPageSecondaryColor);
+        // The adapter's rows reuse both resolved branding colors, so they must be set before the
+        // list is bound.
+        primaryTextColor = ThemeHelper.resolveColor(getActivity(), branding.detailPagePrimaryColor, branding.localDetailPagePrimaryColor);
+        secondaryTextColor = ThemeHelper.resolveColor(getActivity(), branding.detailPageSecondaryColor, branding.localDetailPageSecondaryColor);
 
-        titleView.setTextColor(reservedInt1);
-        seasonTitle.setTextColor(reservedInt1);
+        titleView.setTextColor(primaryTextColor);
+        seasonTitle.setTextColor(primaryTextColor);
         trailerButton.setTextColor(getResources().getColor(R.color.rw_trailer_button_color));
-        yearView.setTextColor(reservedInt2);
-        genresView.setTextColor(reservedInt2);
-        starringView.setTextColor(reservedInt2);
+        yearView.setTextColor(secondaryTextColor);
+        genresView.setTextColor(secondaryTextColor);
+        starringView.setTextColor(secondaryTextColor);
 
         // When media is not a series or is null, no adapter is created and the header is not
         // filled.
@@ -235,7 +235,7 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
             ssb.setSpan(new TextAppearanceSpan(getActivity(), R.style.rw_TextViewStyleRave),
                     0, prefix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            ssb.setSpan(new ForegroundColorSpan(reservedInt1),
+            ssb.setSpan(new ForegroundColorSpan(primaryTextColor),
                     0, prefix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             starringView.setText(ssb, TextView.BufferType.SPANNABLE);
@@ -518,7 +518,7 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
 				} else {
 					holder.synopsisView.setVisibility(View.VISIBLE);
 					holder.synopsisView.setText(Html.fromHtml(media.synopsis));
-					holder.synopsisView.setTextColor(reservedInt2);
+					holder.synopsisView.setTextColor(secondaryTextColor);
 				}
 			}
 			return convertView;
@@ -557,15 +557,15 @@ public class SeriesDetailsFragment extends MediaDetailsFragment implements View.
 				holder.numberView = (TextView) convertView.findViewById(
 						R.id.rw_episode_item_number);
 				FontUtils.applyFont(holder.numberView, UrlConfig.regularFontFile);
-				holder.numberView.setTextColor(reservedInt1);
+				holder.numberView.setTextColor(primaryTextColor);
 				holder.episodeTitleView = (TextView) convertView.findViewById(
 						R.id.rw_episode_item_title);
 				FontUtils.applyFont(holder.episodeTitleView, UrlConfig.regularFontFile);
-				holder.episodeTitleView.setTextColor(reservedInt1);
+				holder.episodeTitleView.setTextColor(primaryTextColor);
 				holder.durationView = (TextView) convertView.findViewById(
 						R.id.rw_episode_item_duration);
 				FontUtils.applyFont(holder.durationView, UrlConfig.regularFontFile);
-				holder.durationView.setTextColor(reservedInt1);
+				holder.durationView.setTextColor(primaryTextColor);
 				holder.separator = convertView.findViewById(R.id.rw_episode_item_separator);
 				convertView.setTag(holder);
 			}

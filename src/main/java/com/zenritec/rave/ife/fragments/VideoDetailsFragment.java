@@ -105,28 +105,28 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 		BrandingView brandingModel = AppSession.getInstance().getBrandingView(this.getBackgroundUrl());
 
         // set colors from the models
-		this.reservedInt1 = ThemeHelper.resolveColor(this.getActivity(),
+		this.primaryTextColor = ThemeHelper.resolveColor(this.getActivity(),
                 brandingModel.detailPagePrimaryColor, brandingModel.localDetailPagePrimaryColor);
-		this.reservedInt2 = ThemeHelper.resolveColor(this.getActivity(),
+		this.secondaryTextColor = ThemeHelper.resolveColor(this.getActivity(),
                 brandingModel.detailPageSecondaryColor, brandingModel.localDetailPageSecondaryColor);
 
         // assign the colors to the corresponding text views
-		titleTv.setTextColor(this.reservedInt1);
+		titleTv.setTextColor(this.primaryTextColor);
 		if(starringTitle != null)
 		{
-			starringTitle.setTextColor(this.reservedInt1);
+			starringTitle.setTextColor(this.primaryTextColor);
 		}
 		if(directedByTitle != null)
 		{
-			directedByTitle.setTextColor(this.reservedInt1);
+			directedByTitle.setTextColor(this.primaryTextColor);
 		}
 		// The trailer button keeps a fixed resource colour instead of the branding colours.
 		this.trailerButton.setTextColor(this.getResources().getColor(R.color.rw_trailer_button_color));
-		starringText.setTextColor(this.reservedInt2);
-		directedByText.setTextColor(this.reservedInt2);
-		synopsisTv.setTextColor(this.reservedInt2);
-		yearDurationRatingTv.setTextColor(this.reservedInt2);
-		genresTv.setTextColor(this.reservedInt2);
+		starringText.setTextColor(this.secondaryTextColor);
+		directedByText.setTextColor(this.secondaryTextColor);
+		synopsisTv.setTextColor(this.secondaryTextColor);
+		yearDurationRatingTv.setTextColor(this.secondaryTextColor);
+		genresTv.setTextColor(this.secondaryTextColor);
 
 		// check if media is an episode or a movie; and retrieve necessary details
 		if(this.media != null && "SingleEpisode".equals(this.media.type))
@@ -141,7 +141,7 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 			{
 				TextView episodeTitleTv = (TextView)layout.findViewById(R.id.rw_details_episode_title);
 				FontUtils.applyFont(episodeTitleTv, UrlConfig.regularFontFile);
-				episodeTitleTv.setTextColor(this.reservedInt1);
+				episodeTitleTv.setTextColor(this.primaryTextColor);
 				episodeTitleTv.setText(this.episodeOrMovie.title);
 				episodeTitleTv.setVisibility(View.VISIBLE);
 			}
@@ -231,7 +231,7 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 					// space.
 					SpannableString spanString = new SpannableString(label + ' ' + this.media.artists);
 					spanString.setSpan(new TextAppearanceSpan(getActivity(), R.style.rw_TextViewStyleRave), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					spanString.setSpan(new ForegroundColorSpan(this.reservedInt1), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					spanString.setSpan(new ForegroundColorSpan(this.primaryTextColor), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					starringText.setText(spanString, TextView.BufferType.SPANNABLE);
 				}
 				else
@@ -265,7 +265,7 @@ public class VideoDetailsFragment extends MediaDetailsFragment implements Progre
 					directedByText.setVisibility(View.VISIBLE);
 					SpannableString spanString = new SpannableString(label + ' ' + this.media.directors);
 					spanString.setSpan(new TextAppearanceSpan(getActivity(), R.style.rw_TextViewStyleRave), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					spanString.setSpan(new ForegroundColorSpan(this.reservedInt1), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					spanString.setSpan(new ForegroundColorSpan(this.primaryTextColor), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					directedByText.setText(spanString, TextView.BufferType.SPANNABLE);
 				}
 				else
