@@ -46,8 +46,8 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
             } else if ("com.zenritec.wamos.ife.services.action.CONTENT_ERROR".equals(action)) {
                 showAudioPlaybackError();
             } else if (WebSocketService.ACTION_DEACTIVATION_MESSAGE_RECEIVED.equals(action)) {
-                // The deactivation message is ignored unless the session is marked configured.
-                if (AppSession.getInstance().configured) {
+                // The deactivation message is ignored unless the deactivation warning is active.
+                if (AppSession.getInstance().deactivationActive) {
                     showDeactivationView();
                 }
             } else if (WebSocketService.ACTION_SERVICE_STATUS_CHANGED.equals(action)) {
@@ -233,12 +233,12 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
     protected void onStart() {
         super.onStart();
         // Show the deactivation warning again for the remaining part of its timeout
-        if (AppSession.getInstance().configured) {
+        if (AppSession.getInstance().deactivationActive) {
             // Elapsed time since AppSession.startTime in ms, e.g. 3,000,000,000 ns gives 3000.
             int period = (int) ((System.nanoTime() - AppSession.getInstance().startTime) / 1000000L);
-            // Once the timeout has passed, the warning is dropped for good by clearing configured.
+            // Once the timeout has passed, the warning is dropped for good by clearing deactivationActive.
             if (period > AppSession.getInstance().timeoutMs) {
-                AppSession.getInstance().configured = false;
+                AppSession.getInstance().deactivationActive = false;
             } else {
                 // Otherwise the warning shows for the rest, e.g. timeoutMs 10000 with 3000 elapsed
                 // leaves 7000.

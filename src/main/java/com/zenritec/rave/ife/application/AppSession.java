@@ -53,7 +53,7 @@ public class AppSession {
 	public int timeoutMs = 5000;
 	public long startTime = 0;
 
-	public boolean configured = false;
+	public boolean deactivationActive = false;
 	public boolean checkApkVersion = true;
 	public boolean askForPassword = true;
 
@@ -313,7 +313,7 @@ public class AppSession {
 
 	/**
 	 * cleanCache only affects UrlConfig.enabled. The server host, version, configuration and
-	 * configured flag are always reset, and the caches are set up again.
+	 * deactivation flag are always reset, and the caches are set up again.
 	 */
 	public void reset(final boolean cleanCache) {
 
@@ -326,7 +326,7 @@ public class AppSession {
 
 		configurationModel = null;
 
-		configured = false;
+		deactivationActive = false;
 
 		initCaches();
 	}

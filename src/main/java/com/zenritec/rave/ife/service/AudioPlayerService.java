@@ -147,8 +147,8 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
                 requestStop(getApplicationContext());
             } else if (WebSocketService.ACTION_DEACTIVATION_MESSAGE_RECEIVED.equals(action)) {
                 // chase actual time in context of service start time
-                if (AppSession.getInstance().configured) {
-                    // Restarts startTime from nanoTime, but only once configured.
+                if (AppSession.getInstance().deactivationActive) {
+                    // Restarts startTime from nanoTime, but only while the deactivation warning is active.
                     AppSession.getInstance().startTime = System.nanoTime();
                 }
             }

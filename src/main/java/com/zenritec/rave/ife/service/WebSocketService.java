@@ -48,9 +48,9 @@ public class WebSocketService extends Service implements WebSocket.ConnectionHan
 
 	private void onDeactivationMessage(int time) {
 		Timber.i(MessagePrefix.CONNECTION.getPrefix() + "deactivation message received with countdown of " + time + " seconds");
-		if (!AppSession.getInstance().configured) {
+		if (!AppSession.getInstance().deactivationActive) {
 			Timber.i(MessagePrefix.CONNECTION.getPrefix() + "deactivation message was not yet presented to user. Notification will be posted.");
-			AppSession.getInstance().configured = true;
+			AppSession.getInstance().deactivationActive = true;
 			AppSession.getInstance().timeoutMs = time * 1000;
 			// AnnouncementActivity.onStart counts the time already shown from here.
 			AppSession.getInstance().startTime = System.nanoTime();

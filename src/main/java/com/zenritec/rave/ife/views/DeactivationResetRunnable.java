@@ -14,8 +14,8 @@ class DeactivationResetRunnable implements Runnable
     @Override
     public void run()
     {
-        // The message is dismissed first, and only then is the session marked as not configured.
+        // The message is dismissed first, and only then is the session marked as having no deactivation warning.
         fadeListener.owner.dismiss();
-        AppSession.getInstance().configured = false;
+        AppSession.getInstance().deactivationActive = false;
     }
 }

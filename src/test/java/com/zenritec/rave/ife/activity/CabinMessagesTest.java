@@ -140,7 +140,7 @@ public class CabinMessagesTest {
         assertNotNull(Host.find(DEACTIVATION));
         later(2000);
         assertNull(Host.find(DEACTIVATION));
-        assertFalse(AppSession.getInstance().configured);
+        assertFalse(AppSession.getInstance().deactivationActive);
     }
 
     @Test
@@ -166,7 +166,7 @@ public class CabinMessagesTest {
         assertNotNull(Host.find(DEACTIVATION));
         Host.close(); // the passenger leaves before the slide-in's end
         later(1000);
-        assertTrue(AppSession.getInstance().configured);
+        assertTrue(AppSession.getInstance().deactivationActive);
     }
 
     @Test
